@@ -1,0 +1,133 @@
+package com.evveria.file;
+
+import android.content.res.AssetManager;
+
+import com.evveria.ane.context.EvveRiaContext;
+import com.evveria.util.FixedThreadPool;
+import com.evveria.util.Util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FileReader {
+	
+	public static final String FILEREADER_TAG = "[ReadFileStreamTask]";
+	private static final String APP_STORAGE_TAG = "app-storage:/";
+	private static final String APP_TAG = "app:/";
+	
+	private static AssetManager mgr = null;
+	private static String localStorePath = "";
+	
+	public static void SetLocalStorePath(String path){
+		
+		localStorePath = path;
+	}
+	
+	public static void ReadFileStream(EvveRiaContext evveriaContext, boolean isAsync, String path) throws IOException, JSONException
+	{
+		final ExecutorService fixedThreadPool = FixedThreadPool.getInstance().getFixedThreadPool();
+	    // Sync reads also need an initialized pool. Without one, every read returns silently and
+	    // no event is sent.
+	    if(fixedThreadPool == null)
+	    {
+	        return;
+	    }
+
+	    Util.LogInfo(FILEREADER_TAG, (isAsync?"start async":"start sync") + " read file: " + path);
+	    
+	    // Paths with neither prefix are ignored. For example, "app-storage:/a/b.txt" becomes
+	    // localStorePath + "/a/b.txt".
+	    if(path.startsWith(APP_STORAGE_TAG)){
+	    	
+	    	String realPath = localStorePath + "/" + path.substring(APP_STORAGE_TAG.length());
+
+			if(isAsync)
+			{
+				ReadFileStreamTask task = new ReadFileStreamTask(false, null, evveriaContext, realPath);
+				fixedThreadPool.submit(task);
+			}
+			else
+			{
+				ReadFileSync(false, null, evveriaContext, realPath);
+			}			
+	    }
+	    else if(path.startsWith(APP_TAG)){
+	    	
+	    	// For example, "app:/data/x.json" becomes the asset name "data/x.json".
+	    	String realPath = path.substring(APP_TAG.length());
+	    	
+	    	// The first context's activity supplies the asset manager, which is reused for all
+	    	// later reads.
+	    	if(mgr == null){
+				
+				mgr = evveriaContext.getActivity().getResources().getAssets();
+			}
+	    	
+	    	if(isAsync)
+			{
+				ReadFileStreamTask task = new ReadFileStreamTask(true, mgr, evveriaContext, realPath);
+				fixedThreadPool.submit(task);
+			}
+			else
+			{
+				ReadFileSync(true, mgr, evveriaContext, realPath);
+			}			
+	    }
+	}
+	
+	/**
+	 * Reads the file, hex-encodes it and dispatches EVVERIA_READFILE with JSON {name, text}.
+	 * Failures are only logged and send no event.
+	 */
+	public static void ReadFileSync(boolean isRes, AssetManager myAssetsMgr, EvveRiaContext evveriaContext, String path) throws IOException
+	{	
+		FileInputStream fin = null;
+	    InputStream resin = null;
+	    
+	    try
+	    {
+	    	byte[] info = null;
+	    	
+	    	if(isRes)
+	    	{
+	    		resin = myAssetsMgr.open(path);
+	    		info = new byte[resin.available()];  
+	    		resin.read(info);  
+	    		resin.close();
+	    	}
+	    	else
+			{
+	    		File file = new File(path);
+	    		info = new byte[(int) file.length()];  
+		        fin = new FileInputStream(file);  
+		        fin.read(info);  
+		        fin.close();  
+			}
+	    	
+	        String temp = Util.byteArrayToHexStr(info);
+	        
+	        JSONObject obj= new JSONObject();
+			
+			obj.put("name", path);
+			obj.put("text", temp);
+		    		        
+	        evveriaContext.dispatchStatusEventAsync("EVVERIA_READFILE", obj.toString());
+	    }
+	    catch (Exception e)
+	    {
+	    	Util.LogInfo(FILEREADER_TAG, "read file failed: " + path + " msg: " + e.getMessage());
+	    }
+	    finally
+	    {
+	        if (fin != null){ fin.close(); }
+	        if (resin != null){ resin.close(); }
+	    }
+	}
+
+}

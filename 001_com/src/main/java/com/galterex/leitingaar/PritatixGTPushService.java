@@ -1,0 +1,7 @@
+package com.galterex.leitingaar;
+
+import com.igexin.sdk.PushService;
+
+public class PritatixGTPushService extends PushService {
+
+}

@@ -1,0 +1,32 @@
+package com.galterex.leitingaar.functions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galterex.leitingaar.PritatixSDKExtensionContext;
+import com.pritatix.sdk.PritatixSDK;
+
+/**
+ * Returns the SDK device info for the key in args[0] as an ActionScript string. Returns null if
+ * the argument can't be read or the SDK throws.
+ */
+public class SDKGetDeviceInfoFunction implements FREFunction {
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+
+        PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
+        Log.d("[SDKGetDeviceInfoFunction]", "SDKGetDeviceInfoFunction");
+        try{
+            String key = args[0].getAsString();
+            String ogetdkInfo = PritatixSDK.getInstance().getDeviceInfo(key);
+            Log.d("[GetDeviceInfoResult]",  ogetdkInfo);
+            return FREObject.newObject(ogetdkInfo);
+        }catch(Exception e){
+            Log.e("PritatixSDKANE Exception", e.getMessage());
+        }
+        return null;
+    }
+}

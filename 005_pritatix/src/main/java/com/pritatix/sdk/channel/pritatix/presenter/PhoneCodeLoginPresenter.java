@@ -1,0 +1,149 @@
+package com.pritatix.sdk.channel.pritatix.presenter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.custom.toast.ToastUtils;
+import com.pritatix.sdk.bean.NewBaseBean;
+import com.pritatix.sdk.bean.UserBean;
+import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
+import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
+import com.pritatix.sdk.channel.pritatix.dialog.LoginDialog;
+import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
+import com.pritatix.sdk.channel.pritatix.object.MtCodeBean;
+import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
+import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog;
+import com.pritatix.sdk.constant.ResId;
+import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.util.MD5Util;
+import com.pritatix.sdk.util.PreCheck;
+import com.pritatix.sdk.util.ResUtil;
+import com.pritatix.sdk.view.CustomAlertDialog;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PhoneCodeLoginPresenter extends BasePresenter {
+    private String mCode;
+    private CommonScaleDialog mPhoneCodeDialog;
+    private String mPhoneNum;
+
+    public PhoneCodeLoginPresenter(Activity activity, String phoneNum) {
+        super(activity);
+        this.mPhoneNum = phoneNum;
+    }
+
+    @Override
+    public void init() {
+        this.mPhoneCodeDialog = CommonDialogFactory.getInstance().createPhoneAndCodeDialog(this.mActivity, "手机短信验证", "", null, true, 20000L, new Callable<Map<String, String>>() {
+            @Override
+            public void call(Map<String, String> map) {
+                if ("code".equals(map.get("type"))) {
+                    if ("1".equals(map.get("isSelected"))) {
+                        PhoneCodeLoginPresenter.this.sendLoginPhoneCode(true);
+                        return;
+                    } else {
+                        PhoneCodeLoginPresenter.this.sendLoginPhoneCode(false);
+                        return;
+                    }
+                }
+                PhoneCodeLoginPresenter.this.mCode = String.valueOf(map.get("code"));
+                CommonHttpService.phoneCodeLogin(PhoneCodeLoginPresenter.this.mActivity, PhoneCodeLoginPresenter.this.mPhoneNum, PhoneCodeLoginPresenter.this.mCode, "mt", new Callable<NewBaseBean<UserBean>>() {
+                    @Override
+                    public void call(NewBaseBean<UserBean> newBaseBean) {
+                        if (newBaseBean != null) {
+                            String statusStr = String.valueOf(newBaseBean.getStatus());
+                            if ("0".equals(statusStr) || "9".equals(statusStr)) {
+                                UserBean userInfo = newBaseBean.getData();
+                                if (userInfo != null) {
+                                    userInfo.setUsername(PhoneCodeLoginPresenter.this.mPhoneNum);
+                                    if (statusStr.equals("0")) {
+                                        userInfo.setStatus("1");
+                                    } else {
+                                        userInfo.setStatus("9");
+                                    }
+                                    if (!PreCheck.isAnyBlank(userInfo.getMmid())) {
+                                        PritatixUserManager.getInstance().saveMimiId(PhoneCodeLoginPresenter.this.mActivity, userInfo.getUsername(), userInfo.getMmid());
+                                    }
+                                    PritatixUserManager.getInstance().saveLoginUsername(PhoneCodeLoginPresenter.this.mActivity, PhoneCodeLoginPresenter.this.mPhoneNum);
+                                    PritatixUserManager.getInstance().loginSuccessNotify(userInfo, false, false);
+                                    return;
+                                }
+                                String errCode = String.valueOf(-4);
+                                PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, "lt_login_error_msg") + "：" + errCode, false);
+                            } else if (!"10019".equals(statusStr)) {
+                                PritatixUserManager.getInstance().loginFailNotify(statusStr, newBaseBean.getMessage(), false);
+                            } else {
+                                UserBean userInfo2 = newBaseBean.getData();
+                                if (userInfo2.getUsername().equals(PritatixUserManager.getInstance().getGuestUserName()) || "1".equals(userInfo2.getIsFast())) {
+                                    PritatixUserManager.getInstance().remindPayLogin(PhoneCodeLoginPresenter.this.mActivity, userInfo2, newBaseBean.getMessage(), false, true);
+                                } else {
+                                    PritatixUserManager.getInstance().remindPayLogin(PhoneCodeLoginPresenter.this.mActivity, userInfo2, newBaseBean.getMessage(), false, false);
+                                }
+                            }
+                        } else {
+                            String errCode2 = String.valueOf(-3);
+                            PritatixUserManager.getInstance().loginFailNotify(errCode2, ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, "lt_login_error_msg") + "：" + errCode2, false);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void sendLoginPhoneCode(final boolean selected) {
+        String timestamp = String.valueOf(new Date().getTime());
+        // sign = md5(phone + type + timestamp + "%" + salt), lower case
+        String sign = MD5Util.getMD5(this.mPhoneNum + "LOGIN_MT" + timestamp + "%YOUR_SIGN_SALT").toLowerCase();
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", this.mPhoneNum);
+        params.put("type", "LOGIN_MT");
+        params.put("timestamp", timestamp);
+        params.put("sign", sign);
+        CommonHttpService.sendPhoneMtCode(this.mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
+            @Override
+            public void call(NewBaseBean<MtCodeBean> newBaseBean) {
+                if (newBaseBean == null) {
+                    ToastUtils.show(ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, ResId.string.lt_data_format_msg));
+                    return;
+                }
+                final int status = newBaseBean.getStatus();
+                if (status == 0) {
+                    CommonDialogFactory.getInstance().setCodeBtnCountDown(PhoneCodeLoginPresenter.this.mActivity, 20000L);
+                } else if (70023 == status) {
+                    MtCodeBean mtCode = newBaseBean.getData();
+                    VerifySmsDialog verifySmsDialog = new VerifySmsDialog(PhoneCodeLoginPresenter.this.mActivity, mtCode, PhoneCodeLoginPresenter.this.mPhoneNum, selected);
+                    DialogStack.getInstance().push(verifySmsDialog, PhoneCodeLoginPresenter.this.mActivity);
+                } else if (status == 10004) {
+                    final CustomAlertDialog builder = new CustomAlertDialog(PhoneCodeLoginPresenter.this.mActivity);
+                    builder.setTitle("温馨提示");
+                    builder.setCancelable(false);
+                    builder.setMessage(newBaseBean.getMessage());
+                    builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            builder.dismiss();
+                            DialogStack.getInstance().push(new LoginDialog(PhoneCodeLoginPresenter.this.mActivity), PhoneCodeLoginPresenter.this.mActivity);
+                        }
+                    });
+                    builder.create().show();
+                } else {
+                    ToastUtils.show(newBaseBean.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        DialogStack.getInstance().push(this.mPhoneCodeDialog, this.mActivity);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        DialogStack.getInstance().pop(this.mActivity);
+    }
+}

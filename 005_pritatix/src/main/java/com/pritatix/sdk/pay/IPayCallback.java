@@ -1,0 +1,8 @@
+package com.pritatix.sdk.pay;
+
+public interface IPayCallback {
+    void success();
+
+    void fail(String message);
+
+}

@@ -1,0 +1,340 @@
+package com.pritatix.sdk.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Static helpers for blocking GET, POST and file download over HttpURLConnection. Each one waits
+ * for the response, so it has to run off the main thread.
+ */
+@Deprecated
+public class HttpUtil<T> {
+    public HttpUtil() {
+
+    }
+
+    /**
+     * This verifier rejects an empty host name and any host listed in VERIFY_HOST_NAME_ARRAY.
+     * Every other host goes to the platform default verifier.
+     */
+    static final HostnameVerifier DO_NOT_VERIFY = createInsecureHostnameVerifier();
+
+    public static final HostnameVerifier createInsecureHostnameVerifier() {
+        return new HostnameVerifier() {
+            public boolean verify(String hostname, SSLSession session) {
+                if (TextUtils.isEmpty(hostname))
+                    return false;
+                // VERIFY_HOST_NAME_ARRAY is read on each call, not when the verifier is created,
+                // so declaring it after DO_NOT_VERIFY is harmless. While the array is empty this
+                // check never rejects.
+                if (Arrays.asList(VERIFY_HOST_NAME_ARRAY).contains(hostname))
+                    return false;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+            }
+        };
+    }
+
+    private static String[] VERIFY_HOST_NAME_ARRAY = new String[]{
+
+    };
+
+    /**
+     * 获取字符串数据
+     */
+    public static String httpGet(String strUrl, int timeout) {
+
+        String rev = "";
+        int code = 0;
+        try {
+            URL url = null;
+            String rStr = "";
+            HttpURLConnection httpurlconnection = null;
+            // This replaces the process-wide default socket factory with a TLS context built from
+            // the default trust managers. It has to run before openConnection, because a new
+            // HttpsURLConnection takes the default factory when it is created. Here it also runs
+            // for plain http URLs.
+            trustAllHosts();
+            url = new URL(strUrl);
+            Log.d(ConstantUtil.TAG, strUrl);
+            if (url.getProtocol().toLowerCase().equals("https")) {
+                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+                https.setHostnameVerifier(DO_NOT_VERIFY);
+                httpurlconnection = https;
+            } else {
+                httpurlconnection = (HttpURLConnection) url.openConnection();
+            }
+
+            httpurlconnection.setConnectTimeout(timeout);
+            httpurlconnection.setReadTimeout(timeout);
+            httpurlconnection.setRequestMethod("GET");
+            httpurlconnection.connect();
+            Log.d(ConstantUtil.TAG, httpurlconnection.getResponseCode() + "");
+            if (200 == httpurlconnection.getResponseCode()) {
+                InputStream in = httpurlconnection.getInputStream();
+                StringBuilder sb = new StringBuilder();
+                String readline = "";
+                BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                // readLine drops line breaks, so a body of "a\nb" comes back as "ab".
+                while ((readline = br.readLine()) != null) {
+                    sb.append(readline);
+                }
+
+                rStr = sb.toString();
+                br.close();
+                if (httpurlconnection != null) {
+                    httpurlconnection.disconnect();
+                }
+                // An empty 200 body yields null, but a non-200 status yields a message string, not
+                // null.
+                if (rStr == null || "".equals(rStr)) {
+                    Log.d(ConstantUtil.TAG, "网络连接异常");
+                    return null;
+                }
+                Log.d(ConstantUtil.TAG, rStr);
+                return rStr;
+            } else {
+                Log.d(ConstantUtil.TAG, "网络读取失败");
+                // Callers get this text instead of null, e.g. ending in "：404", so a non-null
+                // result does not by itself mean success.
+                return "网络请求异常，请稍后重试：" + httpurlconnection.getResponseCode();
+            }
+        } catch (SSLPeerUnverifiedException se) {
+            // This handler returns nothing itself; control falls through to the final return null,
+            // the same result as the generic handler.
+            ExceptionReportUtil.report(strUrl + "," + se.getMessage());
+        } catch (Exception e) {
+            ExceptionReportUtil.report(strUrl + "," + e.getMessage());
+            return null;
+        }
+        return null;
+    }
+
+    public static <T> T httpGetJson(Class<T> clazz, String strUrl, int timeout) {
+
+        String rStr = httpGet(strUrl, timeout);
+        if (rStr == null || "".equals(rStr)) {
+            Log.d(ConstantUtil.TAG, "网络连接异常");
+            return null;
+        }
+
+        // A non-200 message from httpGet is plain text, not JSON. Any exception raised while
+        // parsing ends in null.
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(rStr, clazz);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static File httpGetFile(String strFilePath, String strUrl, int timeout) {
+
+        String rev = "";
+        int code = 0;
+        try {
+            URL url = null;
+            HttpURLConnection httpurlconnection = null;
+            trustAllHosts();
+            url = new URL(strUrl);
+            if (url.getProtocol().toLowerCase().equals("https")) {
+                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+                https.setHostnameVerifier(DO_NOT_VERIFY);
+                httpurlconnection = https;
+            } else {
+                httpurlconnection = (HttpURLConnection) url.openConnection();
+            }
+
+
+            httpurlconnection.setConnectTimeout(timeout);
+            httpurlconnection.setReadTimeout(timeout);
+            httpurlconnection.setRequestMethod("GET");
+            httpurlconnection.connect();
+            if (200 == httpurlconnection.getResponseCode()) {
+                InputStream in = httpurlconnection.getInputStream();
+                File file = new File(strFilePath);
+                FileOutputStream out = new FileOutputStream(file);
+
+                byte[] buffer = new byte[1024];
+                int readsize = 0;
+                int mHasRead = 0;
+                // getContentLength is -1 when the server sends no length. In that case the
+                // comparison below fails even for a complete download.
+                long fileSize = httpurlconnection.getContentLength();
+                while ((readsize = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, readsize);
+                    mHasRead += readsize;
+                }
+                out.close();
+                if (httpurlconnection != null) {
+                    httpurlconnection.disconnect();
+                }
+                // On a length mismatch null is returned, but the written file stays at
+                // strFilePath.
+                if (fileSize == mHasRead) {
+                    return file;
+                } else {
+                    Log.d(ConstantUtil.TAG, "文件未下载完");
+                }
+            } else {
+                Log.d(ConstantUtil.TAG, "网络读取失败");
+            }
+        } catch (SSLPeerUnverifiedException se) {
+            ExceptionReportUtil.report(strUrl + "," + se.getMessage());
+        } catch (Exception e) {
+            ExceptionReportUtil.report(strUrl + "," + e.getMessage());
+        }
+        return null;
+    }
+
+
+    public static <T> T httpPostJson(Class<T> clazz, String strUrl, String strJson, int timeout) {
+
+        // httpPost never returns null. Failures come back as makeErrorInfo JSON, which is parsed
+        // into clazz like a normal reply.
+        String rStr = httpPost(strUrl, strJson, timeout);
+
+        Log.d(ConstantUtil.TAG, rStr);
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(rStr, clazz);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 向服务器传字符串数据
+     */
+    public static String httpPost(String strUrl, String strJson, int timeout) {
+
+        try {
+            URL url = null;
+            String rStr = "";
+            HttpURLConnection httpurlconnection = null;
+            Log.d(ConstantUtil.TAG, strUrl + "\n" + strJson);
+            url = new URL(strUrl);
+            if (url.getProtocol().toLowerCase().equals("https")) {
+                // Only https requests here reset the default socket factory, whereas httpGet
+                // resets it for every URL.
+                trustAllHosts();
+                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+                https.setHostnameVerifier(DO_NOT_VERIFY);
+                httpurlconnection = https;
+            } else {
+                httpurlconnection = (HttpURLConnection) url.openConnection();
+            }
+
+            httpurlconnection.setConnectTimeout(timeout);
+            httpurlconnection.setReadTimeout(timeout);
+
+
+            // doOutput must be set before getOutputStream, or the connection refuses to open an
+            // output stream.
+            httpurlconnection.setDoOutput(true);
+            httpurlconnection.setRequestMethod("POST");
+            // Every "=null" substring becomes "=", so "a=null&b=1" is sent as "a=&b=1". Values
+            // that merely start with null are also cut, e.g. "a=nullx" becomes "a=x".
+            httpurlconnection
+                    .getOutputStream()
+                    .write(strJson.replace("=null", "=").getBytes("utf-8"));
+            httpurlconnection.getOutputStream().flush();
+            httpurlconnection.getOutputStream().close();
+
+
+            if (200 == httpurlconnection.getResponseCode()) {
+                InputStream in = httpurlconnection.getInputStream();
+                StringBuilder sb = new StringBuilder();
+                String readline = "";
+
+                BufferedReader br = new BufferedReader(new InputStreamReader(in,
+                        "UTF-8"));
+
+                while ((readline = br.readLine()) != null) {
+                    sb.append(readline);
+                }
+
+                rStr = sb.toString();
+
+                br.close();
+
+
+                if (httpurlconnection != null) {
+                    httpurlconnection.disconnect();
+                }
+                if (rStr == null || "".equals(rStr)) {
+
+                    // Error types are -9 for an empty 200 body, -8 for any exception, and
+                    // otherwise the HTTP status.
+                    return makeErrorInfo(-9, "获取数据失败，请重试");
+                }
+                return rStr;
+            } else {
+
+                return makeErrorInfo(httpurlconnection.getResponseCode(), "网络请求异常，请稍后重试");
+            }
+        } catch (Exception e) {
+            ExceptionReportUtil.report(strUrl + "," + e.getMessage());
+            return makeErrorInfo(-8, "网络异常，请检查您的网络后重试");
+        }
+    }
+
+    /**
+     * 以系统默认的证书校验初始化 https 连接
+     */
+    private static void trustAllHosts() {
+        SSLContext sc;
+        try {
+            sc = SSLContext.getInstance("TLS");
+            sc.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 拼接错误信息
+     *
+     * @param type    错误类型
+     * @param message 错误信息
+     */
+    public static String makeErrorInfo(int type, String message) {
+        // type is written as a quoted string and message is inserted without escaping. For
+        // example, (-8, "x") gives {"status": "error","type": "-8","message": "x"}, so message
+        // must not contain a double quote or backslash.
+        StringBuffer msg = new StringBuffer();
+        msg.append("{\"status\": \"")
+                .append("error")
+                .append("\",\"type\": \"")
+                .append(type)
+                .append("\",\"message\": \"")
+                .append(message)
+                .append("\"}");
+        return msg.toString();
+    }
+}
