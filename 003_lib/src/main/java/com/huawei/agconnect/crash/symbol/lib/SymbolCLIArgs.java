@@ -160,7 +160,7 @@ public class SymbolCLIArgs {
         return true;
     }
 
-    private void printUsage() {
+    public void printUsage() {
         PrintStream ps = System.out;
         ps.println();
         ps.println("java -jar agconnect-symobl.jar ");

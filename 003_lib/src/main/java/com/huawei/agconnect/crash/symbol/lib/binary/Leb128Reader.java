@@ -7,7 +7,7 @@ public final class Leb128Reader {
      * Unsigned LEB128 uses 7 bits per byte, lowest group first, and a set high bit means more
      * bytes follow. E5 8E 26 reads as 624485.
      */
-    public static long readUleb128(ByteBuffer src) {
+    public static long readUnsigned(ByteBuffer src) {
         long result = 0;
         int shift = 0;
         byte val;
@@ -25,7 +25,7 @@ public final class Leb128Reader {
     /**
      * The final shift pair copies bit 6 of the last byte into the sign, so 0x7F reads as -1.
      */
-    public static int readSleb128(ByteBuffer src) {
+    public static int readSigned(ByteBuffer src) {
         int result = 0;
         int shift = 0;
         byte val;

@@ -1,5 +1,6 @@
 package com.huawei.agconnect.crash.symbol.lib.dwarf;
 
+import com.huawei.agconnect.crash.symbol.lib.binary.Leb128Reader;
 import com.huawei.agconnect.crash.symbol.lib.log.AGCLogger;
 
 import java.nio.ByteBuffer;

@@ -1,5 +1,7 @@
 package com.huawei.agconnect.crash.symbol.lib.dwarf;
 
+import com.huawei.agconnect.crash.symbol.lib.binary.Leb128Reader;
+
 import java.nio.ByteBuffer;
 
 /**

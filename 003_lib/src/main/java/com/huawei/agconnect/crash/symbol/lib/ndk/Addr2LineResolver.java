@@ -14,193 +14,295 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * use addr2line to get soInfo
- */
 public final class Addr2LineResolver {
     /**
-     * Keys are e_machine numbers as strings ("183" AArch64, "40" ARM, "62" x86-64, "3" 386). The
-     * map is null until initNdk reaches a collection step, so resolveLines needs a prior
-     * successful initNdk.
+     * Eager singleton. toolPaths is only built by initNdk, so resolveLines relies on initNdk
+     * having filled it first.
      */
-    private HashMap<String, Path> toolPaths;
     private static Addr2LineResolver INSTANCE = new Addr2LineResolver();
-    private static final byte[] NEWLINE = new byte[] { 0x0A };
+    private static final byte[] NEWLINE;
+
+    static {
+        NEWLINE = new byte[] {'\n'};
+    }
+
+    // Keyed by ELF machine id: 183 AArch64, 40 ARM, 62 x86-64, 3 x86.
+    private HashMap<String, Path> toolPaths;
+
+    private Addr2LineResolver() {}
+
     public static Addr2LineResolver getInstance() {
         return INSTANCE;
     }
 
-    private Addr2LineResolver() {
+    private Path getToolPath(int arch) {
+        return this.toolPaths.get(String.valueOf(arch));
     }
 
     /**
-     * NDK 16 to 18 layout: toolchains/<abi>/prebuilt/windows-x86_64/bin; only the Windows host
+     * Maps a toolchain directory name to an ELF machine key. "x86_64" is tested before "x86"
+     * because "x86" is also a prefix of it. A later tool for the same key replaces the earlier
+     * one.
+     */
+    private void registerTool(String baseName, String toolName) {
+        Path p = Paths.get(toolName);
+        if (baseName.startsWith("aarch64")) {
+            this.toolPaths.put(String.valueOf(183), p);
+        } else if (baseName.startsWith("arm")) {
+            this.toolPaths.put(String.valueOf(40), p);
+        } else if (baseName.startsWith("x86_64")) {
+            this.toolPaths.put(String.valueOf(62), p);
+        } else if (baseName.startsWith("x86")) {
+            this.toolPaths.put(String.valueOf(3), p);
+        } else {
+            AGCLogger.debug("ndk tool path" + baseName);
+        }
+    }
+
+    private static boolean matchesAddr2line(File filename) {
+        // Matches the substring anywhere in the name, so variants with a suffix such as ".exe"
+        // also qualify.
+        return filename.getName().contains("addr2line");
+    }
+
+    private static boolean isAddr2lineTool(File name) {
+        return name.getName().contains("addr2line");
+    }
+
+    /**
+     * Rebuilds toolPaths from toolchains/<name>/prebuilt/windows-x86_64/bin. Only the Windows host
      * directory is searched.
      */
     private boolean collectToolchains(String ndkPath) {
-        File toolchains = new File(ndkPath + "/toolchains");
-        File[] dirs = toolchains.listFiles();
-        toolPaths = new HashMap<>();
-        for (int i = 0; i < dirs.length; i++) {
-            if (!dirs[i].isDirectory()) continue;
-            String dirName = dirs[i].getName();
-            // "x86_64" also starts with "x86"; both prefixes pass the filter here, and the x86_64
-            // test below must stay before the x86 test.
-            if (!dirName.startsWith("aarch64") && !dirName.startsWith("arm") && !dirName.startsWith("x86_64") && !dirName.startsWith("x86")) {
+        File ndkRoot = new File(ndkPath + "/toolchains");
+        File[] toolchainDir = ndkRoot.listFiles();
+        this.toolPaths = new HashMap<String, Path>();
+        for (int i = 0; i < toolchainDir.length; i ++) {
+            if (!toolchainDir[i].isDirectory()) {
                 continue;
             }
-            Path binFile = Paths.get(ndkPath + "/toolchains", dirName, "prebuilt", "windows-x86_64", "bin");
-            if (binFile == null) {
-                continue;
-            }
-
-            FileFinder fileFinder = new FileFinder(binFile.toString(), f -> f.getName().contains("addr2line"));
-            // If several addr2line files map to one key, the last one found replaces the earlier
-            // ones.
-            fileFinder.findSoFiles().forEach(soFile -> {
-                Path soPath = Paths.get(soFile);
-                if (dirName.startsWith("aarch64")) {
-                    toolPaths.put("183", soPath);
-                } else if (dirName.startsWith("arm")) {
-                    toolPaths.put("40", soPath);
-                } else if (dirName.startsWith("x86_64")) {
-                    toolPaths.put("62", soPath);
-                } else if (dirName.startsWith("x86")) {
-                    toolPaths.put("3", soPath);
-                } else {
-                    AGCLogger.debug("ndk tool path"+dirName);
+            String toolchainBaseName = toolchainDir[i].getName();
+            if (toolchainBaseName.startsWith("aarch64")
+                    || toolchainBaseName.startsWith("arm")
+                    || toolchainBaseName.startsWith("x86_64")
+                    || toolchainBaseName.startsWith("x86")) {
+                Path toolPathDir = Paths.get(ndkPath
+                                + "/toolchains",
+                        toolchainBaseName,
+                        "prebuilt",
+                        "windows-x86_64",
+                        "bin");
+                if (toolPathDir != null) {
+                    new FileFinder(
+                            toolPathDir.toString(),
+                            Addr2LineResolver::isAddr2lineTool)
+                            .findSoFiles()
+                            .forEach(tool -> registerTool(toolchainBaseName, tool));
                 }
-            });
+            }
         }
         return true;
     }
+
+
     /**
-     * The last path segment must have a two-digit major version before its first dot. Example:
-     * ".../ndk/21.4.7075529" gives "21" and 21. A trailing separator, no dot or a one-digit major
-     * is rejected. A non-numeric two-character prefix makes parseInt throw NumberFormatException.
+     * Keys by the tool's own file name, not its directory. Here "i686" selects x86 (3).
+     */
+    private void registerToolFile(String toolFile) {
+        Path p = Paths.get(toolFile);
+        String baseName = p.getFileName().toString();
+        if (baseName.startsWith("aarch64")) {
+            this.toolPaths.put(String.valueOf(183), p);
+        } else if (baseName.startsWith("arm")) {
+            this.toolPaths.put(String.valueOf(40), p);
+        } else if (baseName.startsWith("i686")) {
+            this.toolPaths.put(String.valueOf(3), p);
+        } else if (baseName.startsWith("x86_64")) {
+            this.toolPaths.put(String.valueOf(62), p);
+        } else {
+            AGCLogger.debug("ndk tool file name" + baseName);
+        }
+    }
+
+    /**
+     * Returns one "hexaddr<TAB>function<TAB>encoded location" entry per address, in input order.
+     * The list is empty when no tool is registered for arch. After an IOException, the entries
+     * gathered so far are returned.
+     */
+    public final List<String> resolveLines(int arch, String soFile, List<Long> addresses) {
+        List<String> infoList = new ArrayList<>();
+        Process proc = null;
+        Path tool = this.toolPaths.get(String.valueOf(arch));
+        if (tool == null) {
+            AGCLogger.error("Cannot find addr2line for " + arch);
+            return infoList;
+        }
+        // -C demangles C++ names and -f prints the function name before the location. Addresses
+        // are sent later on stdin, one per line.
+        String[] addr2line = {tool.toString(), "-C", "-f", "-e", soFile};
+        try {
+            proc = Runtime.getRuntime().exec(addr2line);
+            if (proc != null) {
+                BufferedReader processIn = new BufferedReader(
+                        new InputStreamReader(proc.getInputStream()));
+                BufferedOutputStream processOut = new BufferedOutputStream(proc.getOutputStream());
+                for (Long addr : addresses) {
+                    // addr2line answers each address with a function line and a source location line
+                    processOut.write(Long.toString(addr, 16).getBytes("UTF-8"));
+                    processOut.write(NEWLINE);
+                    // Each address is flushed before reading; otherwise the request stays buffered
+                    // and readLine blocks waiting for an answer.
+                    processOut.flush();
+                    // The location is URL-encoded so it cannot put a tab into the tab-separated
+                    // entry. For example, address 4096 is sent as "1000" and recorded under
+                    // "1000".
+                    String[] line = {
+                            Long.toHexString(addr),
+                            processIn.readLine(),
+                            URLEncoder.encode(processIn.readLine(), "UTF-8")
+                    };
+                    infoList.add(String.join("\t", line));
+                }
+            }
+        } catch (IOException e) {
+            AGCLogger.error("getLineInfo ioexception:" + e.getMessage());
+        } finally {
+            if (proc != null) {
+                // Ends the addr2line process on every path, including failures, since it would
+                // otherwise keep waiting on stdin.
+                proc.destroy();
+            }
+        }
+
+        return infoList;
+    }
+
+    /**
+     * The last path segment is read as the NDK version; for example, ".../ndk/21.4.7075529" gives
+     * major 21. The major must be two digits and at least 16. Versions 19 and later use the single
+     * LLVM bin directory; 16 to 18 use the per-toolchain directories.
      */
     public final boolean initNdk(String ndkPath) {
-        int index = Math.max(ndkPath.lastIndexOf("/"), ndkPath.lastIndexOf("\\"));
-        if (index == -1 || ndkPath.length() == 0) {
+        boolean initResult = false;
+        if (ndkPath.length() == 0) {
             AGCLogger.error("ndk path is error.");
-            return false;
+            return initResult;
         }
-        String ndkVersion = ndkPath.substring(index + 1);
-        index = ndkVersion.indexOf(".");
-        if (index <= 0) {
+        int i;
+        // Accepts either separator. A trailing separator leaves an empty version, which is
+        // rejected.
+        i = Math.max(ndkPath.lastIndexOf("/"), ndkPath.lastIndexOf("\\"));
+        if (i == -1) {
             AGCLogger.error("ndk path is error.");
-            return false;
+            return initResult;
         }
-        ndkVersion = ndkVersion.substring(0, ndkVersion.indexOf("."));
-        if (ndkVersion.length() != 2) {
-            AGCLogger.error("ndk path version is error.");
-            return false;
-        }
-        int version = Integer.parseInt(ndkVersion);
-
-        // ndk16 -- ndk18: addr2line lies under toolchains/<abi>/prebuilt
-        if (version < 16) {
-            AGCLogger.error("ndk version is too early, the earliest supported version is 16.");
-            return false;
-        }
-        if (version < 19) {
-            return this.collectToolchains(ndkPath);
-        }
-
-        // ndk19 and later
-        Path toolPath = null;
-        // The first host directory whose bin exists is used. If none exists, toolPath still holds
-        // the last candidate; the search below then finds nothing, and true is returned with an
-        // empty map.
-        try (DirectoryStream<Path> filePaths = Files.newDirectoryStream(Paths.get(ndkPath, "toolchains", "llvm", "prebuilt"))) {
-            for (Path binPath : filePaths) {
-                if (Files.isDirectory(binPath)) {
-                    toolPath = Paths.get(binPath.toString(), "bin");
-                    if (toolPath.toFile().exists()) break;
-                }
+        String ndkVersion = "";
+        ndkVersion = ndkPath.substring(i + 1);
+        // A version with no dot, or one starting with a dot, falls to the outer else and is
+        // rejected.
+        if (ndkVersion.indexOf(".") > 0) {
+            if (ndkVersion.substring(0, ndkVersion.indexOf(".")).length() != 2) {
+                AGCLogger.error("ndk path version is error.");
+                return initResult;
             }
-        } catch (IOException e) {
-            AGCLogger.error(String.format(Locale.ENGLISH, "get %s/toolchains" +
-                    "/llvm/prebuilt child directory failed", ndkPath));
-        }
-
-        if (toolPath == null) {
-            return false;
-        }
-
-        FileFinder fileFinder = new FileFinder(toolPath.toString(), f -> f.getName().contains("addr2line"));
-
-        // Each call replaces the map, so tools from an earlier initNdk are dropped.
-        toolPaths = new HashMap<>();
-        fileFinder.findSoFiles().stream().forEach(f -> {
-            Path soPath = Paths.get( f);
-            String fileName = soPath.getFileName().toString();
-            if (fileName.startsWith("aarch64")) {
-                toolPaths.put("183", soPath);
-            } else if (fileName.startsWith("arm")) {
-                toolPaths.put("40", soPath);
-            } else if (fileName.startsWith("i686")) {
-                toolPaths.put("3", soPath);
-            } else if (fileName.startsWith("x86_64")) {
-                toolPaths.put("62", soPath);
+            int major = Integer.parseInt(ndkVersion.substring(0, ndkVersion.indexOf(".")));
+            if (major < 16) {
+                AGCLogger.error("ndk version is too early, the earliest supported version is 16.");
+                return initResult;
+            }
+            if (major >= 19) {
+                Path toolPathDir = null;
+                try {
+                    // Takes the first host subdirectory under prebuilt that has a bin directory.
+                    // The listing order is not fixed, so with several hosts any one of them may be
+                    // picked.
+                    DirectoryStream<Path> prebuiltDir = Files.newDirectoryStream(
+                            Paths.get(ndkPath,
+                                    "toolchains",
+                                    "llvm",
+                                    "prebuilt"));
+                    try {
+                        Iterator<Path> it = prebuiltDir.iterator();
+                        while (it.hasNext()) {
+                            Path path = it.next();
+                            if (!Files.isDirectory(path)) {
+                                continue;
+                            }
+                            toolPathDir = Paths.get(path.toString(), "bin");
+                            if (toolPathDir.toFile().exists()) {
+                                break;
+                            }
+                        }
+                    } catch (Throwable error) {
+                        // Closes the stream and attaches any close failure as suppressed before
+                        // rethrowing, the same effect as try-with-resources.
+                        if (prebuiltDir != null) {
+                            try {
+                                prebuiltDir.close();
+                            } catch (Throwable closeError) {
+                                error.addSuppressed(closeError);
+                            }
+                        }
+                        throw error;
+                    }
+                    if (prebuiltDir != null) {
+                        prebuiltDir.close();
+                    }
+                } catch (IOException e) {
+                    AGCLogger.error(String.format(Locale.ENGLISH,
+                            "get %s/toolchains/llvm/prebuilt child directory failed",
+                            ndkPath));
+                }
+                if (toolPathDir != null) {
+                    FileFinder ff = new FileFinder(
+                            toolPathDir.toString(),
+                            Addr2LineResolver::matchesAddr2line);
+                    // The map is replaced only once a bin path was chosen. Otherwise the previous
+                    // mapping stays and false is returned.
+                    this.toolPaths = new HashMap<>();
+                    ff.findSoFiles().forEach(toolpath -> {
+                        registerToolFile(toolpath);
+                    });
+                    initResult = true;
+                }
             } else {
-                AGCLogger.debug("ndk tool file name"+ fileName);
-            }
-        });
-        return true;
-    }
-
-    private Path getToolPath(int type) {
-        return toolPaths.get(String.valueOf(type));
-    }
-
-    /**
-     * resolve so address to line
-     * @param type so machine type
-     * @param soPath so file path
-     * @param addresses all address num
-     * @return all address line
-     */
-    public final List<String> resolveLines(int type, String soPath,
-                                            List<Long> addresses) {
-        List<String> soInfoLines = new ArrayList<>();
-        Path toolPath = toolPaths.get(String.valueOf(type));
-        if (toolPath == null) {
-            AGCLogger.error("Cannot find addr2line for " + type);
-            return soInfoLines;
-        }
-
-        // -C demangles and -f also prints the function. addr2line then answers each input address
-        // with two lines: the function, then the file:line.
-        String command[] = {toolPath.toString(),"-C","-f","-e", soPath};
-        Process process = null;
-        try  {
-            if ((process = Runtime.getRuntime().exec(command)) != null) {
-                BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(process.getInputStream()));
-                BufferedOutputStream bufferedWriter = new BufferedOutputStream(process.getOutputStream());
-                for (Long addr : addresses) {
-                    bufferedWriter.write(Long.toString(addr, 16).getBytes("UTF-8"));
-                    bufferedWriter.write(NEWLINE);
-                    // Flushing after each address is needed: addr2line only answers input it has
-                    // received, so without it readLine would block forever.
-                    bufferedWriter.flush();
-                    // Output row: hex address, function, URL-encoded location, separated by tabs.
-                    // Example: 4660 gives "1234\t<function>\t<encoded file:line>".
-                    soInfoLines.add(String.join("\t",  Long.toHexString(addr), bufferedReader.readLine(),
-                            URLEncoder.encode(bufferedReader.readLine(),"UTF-8")));
+                File ndkRoot = new File(ndkPath + "/toolchains");
+                File[] toolchainDir = ndkRoot.listFiles();
+                this.toolPaths = new HashMap<String, Path>();
+                for (i = 0; i < toolchainDir.length; i++) {
+                    if (toolchainDir[i].isDirectory()) {
+                        String toolchainBaseName = toolchainDir[i].getName();
+                        if (toolchainBaseName.startsWith("aarch64")
+                                || toolchainBaseName.startsWith("arm")
+                                || toolchainBaseName.startsWith("x86_64")
+                                || toolchainBaseName.startsWith("x86")) {
+                            Path toolPathDir = Paths.get(ndkPath + "/toolchains",
+                                    toolchainBaseName,
+                                    "prebuilt",
+                                    "windows-x86_64",
+                                    "bin");
+                            if (toolPathDir != null) {
+                                new FileFinder(toolPathDir.toString(),
+                                        Addr2LineResolver::isAddr2lineTool)
+                                        .findSoFiles()
+                                        .forEach(tool -> {
+                                            registerTool(toolchainBaseName, tool);
+                                        });
+                            }
+                        }
+                    }
                 }
+                // Reported as success even when no addr2line was found; resolveLines then logs the
+                // missing architecture on each call.
+                initResult = true;
             }
-        } catch (IOException e) {
-            AGCLogger.error("getLineInfo ioexception:"+ e.getMessage());
-        } finally {
-            if (process != null) {
-                process.destroy();
-            }
+        } else {
+            AGCLogger.error("ndk path is error.");
         }
-        return soInfoLines;
+        return initResult;
     }
 }

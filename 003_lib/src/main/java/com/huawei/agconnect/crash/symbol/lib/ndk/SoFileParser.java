@@ -60,6 +60,6 @@ public final class SoFileParser {
             AGCLogger.error("Parse SoFile failed : " + e.getMessage());
         }
 
-        return listener.onParsed(info);
+        return listener.accept(info);
     }
 }

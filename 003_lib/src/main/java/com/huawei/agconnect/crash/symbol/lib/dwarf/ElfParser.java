@@ -1,0 +1,69 @@
+package com.huawei.agconnect.crash.symbol.lib.dwarf;
+
+import com.huawei.agconnect.crash.symbol.lib.binary.BufferUtil;
+import com.huawei.agconnect.crash.symbol.lib.elf.Elf64Header;
+import com.huawei.agconnect.crash.symbol.lib.elf.ElfConstants;
+import com.huawei.agconnect.crash.symbol.lib.elf.ElfHeader;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Parses a so file in its constructor: fills the ElfInfo with the machine type, the class, the
+ * build id as uuid, and the addresses of the .debug_line rows.
+ */
+public final class ElfParser {
+    public ElfParser(ElfConstants e) throws IOException {
+        ElfHeader header = new ElfHeader();
+        if (!header.parse(e.buffer)) {
+            throw new IOException("not an elf file: " + e.info.getPath());
+        }
+        e.info.setMachineType(header.getMachineCode());
+        e.info.setElfClass(header.getElfClassCode());
+        Map<String, Elf64Header> sections = e.sections(header);
+
+        // The note: name size, id size, type, the name padded to 4 bytes, then the id.
+        ByteBuffer note = section(e, sections, ".note.gnu.build-id");
+        if (note.hasRemaining()) {
+            int nameSize = note.getInt();
+            byte[] id = new byte[note.getInt()];
+            note.position(12 + (nameSize + 3) / 4 * 4);
+            note.get(id);
+            StringBuilder uuid = new StringBuilder();
+            for (byte b : id) {
+                uuid.append(String.format(Locale.ENGLISH, "%02x", b));
+            }
+            e.info.setUuid(uuid.toString());
+        }
+
+        ByteBuffer info = section(e, sections, ".debug_info");
+        ByteBuffer abbrev = section(e, sections, ".debug_abbrev");
+        ByteBuffer str = section(e, sections, ".debug_str");
+        Map<Integer, DebugUnit> units = new HashMap<>();
+        while (info.hasRemaining()) {
+            units.put(info.position(), new DebugUnit(info, abbrev, str));
+        }
+
+        // Each unit's line program gets its own slice, as the parser counts its end from 0.
+        ByteBuffer lines = section(e, sections, ".debug_line");
+        DebugLineParser parser = new DebugLineParser();
+        parser.setSections(units);
+        for (int at = 0; at < lines.limit(); ) {
+            int size = lines.getInt(at) + 4;
+            parser.reset2();
+            parser.parse(BufferUtil.sliceAt(lines, at, size), e.info);
+            at += size;
+        }
+    }
+
+    /**
+     * The named section's bytes, or none when the file lacks it.
+     */
+    private static ByteBuffer section(ElfConstants e, Map<String, Elf64Header> sections, String name) {
+        Elf64Header h = sections.get(name);
+        return h == null ? ByteBuffer.allocate(0) : BufferUtil.sliceAt(e.buffer, (int) h.link, (int) h.info);
+    }
+}

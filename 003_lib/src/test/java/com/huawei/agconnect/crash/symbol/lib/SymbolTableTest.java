@@ -1,0 +1,57 @@
+package com.huawei.agconnect.crash.symbol.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.agconnect.crash.symbol.lib.ndk.ElfInfo;
+import com.huawei.agconnect.crash.symbol.lib.ndk.SoFileParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SymbolTableTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void writesTheFunctionsWithFileAndLineOfASo() throws Exception {
+        File dir = tmp.getRoot();
+        File out = tmp.newFolder("out");
+        SymbolCLIArgs args = new SymbolCLIArgs();
+        assertTrue(args.processArgs(new String[] {"-i", NativeFixture.buildSo(dir).getPath(), "-o", out.getPath(),
+                "-ndk", NativeFixture.ndk(dir).getPath()}));
+        assertTrue(args.checkParse());
+        Process.process(args);
+
+        File[] tables = out.listFiles();
+        assertEquals(1, tables.length);
+        String name = tables[0].getName();
+        assertTrue(name, name.matches("symbol_table_libdemo_(x86_64|arm64-v8a)_[0-9a-f]{40}\\.txt"));
+        String table = new String(Files.readAllBytes(tables[0].toPath()));
+        assertTrue(table, Pattern.compile("\n[0-9a-f]+\tsquare\t\\S*%2Fsrc%2Flib.c%3A2\\s").matcher(table).find());
+        assertTrue(table, Pattern.compile("\n[0-9a-f]+\tsum_squares\t\\S*%2Fsrc%2Flib.c%3A8").matcher(table).find());
+    }
+
+    @Test
+    public void reportsAFileThatIsNotElf() throws Exception {
+        List<String> errors = NativeFixture.recordErrors();
+        File bad = tmp.newFile("libbad.so");
+        Files.write(bad.toPath(), "a text file, not an ELF file".getBytes());
+        List<ElfInfo> parsed = new ArrayList<>();
+        new SoFileParser(bad.getPath(), info -> {
+            parsed.add(info);
+            return 0;
+        }).parse();
+
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0), errors.get(0).contains("not an elf file"));
+        assertTrue(parsed.get(0).getSymbols().isEmpty());
+    }
+}
