@@ -1,0 +1,5 @@
+// Stand-in for the Adobe AIR runtime's FRETypeMismatchException.
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+}
