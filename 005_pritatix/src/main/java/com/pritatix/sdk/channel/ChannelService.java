@@ -469,7 +469,7 @@ public class ChannelService extends BaseService implements Observer {
         }
         // Null input or a parse failure yields no bean and is reported as failure code -3.
         if (userBean == null) {
-            mChannelSdkBase.loginFailNotify(-3, ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
+            mChannelSdkBase.loginFailNotify("-3", ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
             return;
         }
         // Only STATUS_SUCCESS produces the token/status/userId bundle. Any other status is passed

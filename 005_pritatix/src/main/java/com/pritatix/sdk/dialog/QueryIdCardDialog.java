@@ -121,7 +121,7 @@ public class QueryIdCardDialog{
     	map.put("realName", realName);
     	map.put("idCard", idCard);
     	String time = DateUtil.getDateStrCompact(new Date());
-		String sign = MD5Util.getMd5(idCard + realName + time + KEY);
+		String sign = MD5Util.getMD5(idCard + realName + time + KEY);
 		sign = sign.toLowerCase();
 		map.put("sign", sign);
 		

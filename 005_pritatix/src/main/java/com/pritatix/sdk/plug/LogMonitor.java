@@ -117,9 +117,9 @@ public class LogMonitor extends PlugBase {
 			  HttpUtils.asyncPost(url, "params=" + params , new Callable<String>() {
 					 @Override
 					public void call(String result) {
-						// A blank response ends the attempt without retry and leaves the state at
-						// 1.
-						if (PreCheck.isAnyBlank(result)){
+						// A blank or network-busy response ends the attempt without retry and
+						// leaves the state at 1.
+						if (PreCheck.isAnyBlank(result) || result.contains("您当前网络不佳，请稍后再试")){
 							BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report result is null ! ");
 							return;
 						}

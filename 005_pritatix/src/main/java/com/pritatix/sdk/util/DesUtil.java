@@ -1,4 +1,4 @@
-package com.galterex;
+package com.pritatix.sdk.util;
 
 import java.security.Key;
 
