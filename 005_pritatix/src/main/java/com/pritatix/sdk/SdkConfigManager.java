@@ -245,7 +245,7 @@ public class SdkConfigManager {
         loginUrl = sdkConfig.getLoginUrl();
         accountUrl = sdkConfig.getAccountUrl();
         kernelUrl = sdkConfig.getKernelUrl();
-        logUrl = sdkConfig.getLogUrl();
+        logmonitorUrl = logUrl = sdkConfig.getLogUrl();
         helpUrl = sdkConfig.getHelpUrl();
         bbsUrl = sdkConfig.getBbsUrl();
 

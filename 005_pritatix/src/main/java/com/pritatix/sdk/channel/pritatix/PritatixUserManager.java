@@ -430,7 +430,7 @@ public class PritatixUserManager {
     public String getPassword(Activity activity, String username) {
         UserBean bean = DbUtil.defaultDB().queryByUsername(activity, username);
         if (bean != null && !TextUtils.isEmpty(bean.getUserpwd())) {
-            return DesUtil.decrypt(bean.getUserpwd(), CONFIG_FILE_NAME);
+            return DesUtil.decrypt(bean.getUserpwd(), "YOUR_SDK_KEY");
         }
         return "";
     }
