@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.pritatix.sdk.bean.PayBackBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.callback.Callable;
@@ -32,7 +33,7 @@ import java.util.Observer;
 
 /**
  * Pritatix 官方账号服务：把 PritatixSdkUser 与 PritatixUserManager 的登录、账号流程接到游戏调用上，
- * 流程经 Handler 发回的消息（0 登录成功、2 登录失败、8 退出、12 需要支付登录）在这里回调游戏。
+ * 流程经 Handler 发回的消息（0 登录成功、2 登录失败、5 支付成功、6 支付失败、8 退出、12 需要支付登录）在这里回调游戏。
  */
 public class PritatixService extends BaseService implements Observer {
     private CallBackService mCallBackService;
@@ -47,6 +48,20 @@ public class PritatixService extends BaseService implements Observer {
                 onLoginSuccess((UserBean) msg.obj, data.getBoolean("isRegister"), data.getBoolean("isAuto"));
             } else if (msg.what == 2) {
                 onLoginFail(data.getString("status"), data.getString("memo"), data.getBoolean("isAuto"));
+            } else if (msg.what == 5) {
+                PayBackBean payBack = new PayBackBean();
+                payBack.setStatus(BaseConstantUtil.STATUS_SUCCESS);
+                payBack.setPritatixNo(data.getString("pritatixNo"));
+                payBack.setMoney(data.getString("money"));
+                payBack.setCurrency(data.getString("currency"));
+                payBack.setPayChannel(data.getString("payChannel"));
+                payBack.setExtendInfo(data.getString("reportData"));
+                payNotify(payBack);
+            } else if (msg.what == 6) {
+                PayBackBean payBack = new PayBackBean();
+                payBack.setStatus("0");
+                payBack.setResultMsg(data.getString("resultMsg"));
+                payNotify(payBack);
             } else if (msg.what == 8) {
                 mCallBackService.quitCallBack("{}", mIPritaTixCallback);
                 if (mIPritaTixCallback != null) {
@@ -155,6 +170,28 @@ public class PritatixService extends BaseService implements Observer {
         mCallBackService.loginCallBack(result, mIPritaTixCallback);
         if (mIPritaTixCallback != null) {
             mIPritaTixCallback.loginCallBack(result);
+        }
+    }
+
+    /**
+     * 游戏的订单 JSON（money 为分）经 PritatixSdkUser 组装后由 PritatixPay 打开支付界面，结果经消息 5、6 回调
+     */
+    @Override
+    public void pay(String json, IPritaTixCallback callback) {
+        if (callback != null) {
+            mIPritaTixCallback = callback;
+        }
+        mPritatixSdkUser.doSdkPay(mPritatixSdkUser.getPayParams(json));
+    }
+
+    /**
+     * 支付结果（status 1 成功，0 失败或取消）交给插件与游戏
+     */
+    private void payNotify(PayBackBean payBack) {
+        String result = payBack.objToStr();
+        mCallBackService.payCallBack(result, mIPritaTixCallback);
+        if (mIPritaTixCallback != null) {
+            mIPritaTixCallback.payCallBack(result);
         }
     }
 

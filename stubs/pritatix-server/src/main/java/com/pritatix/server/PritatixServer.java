@@ -1,6 +1,6 @@
 // A stand-in for the Pritatix game servers: SDK config, login, guest and phone accounts, SMS codes,
-// real-name binding, notices, activation codes, pay orders (never paid here), log monitor and the
-// micro community entry. Everything is kept in memory and computed from the requests.
+// real-name binding, notices, activation codes, pay orders and pay-login (never paid here), log
+// monitor and the micro community entry. Everything is kept in memory and computed from the requests.
 package com.pritatix.server;
 
 import com.google.gson.Gson;
@@ -55,6 +55,7 @@ public final class PritatixServer {
     private static final List<String> LOGS = new CopyOnWriteArrayList<>();
     private static volatile boolean activationRequired;
     private static volatile Map<String, Object> notice;
+    private static volatile String payLoginAmount;
     private static volatile String base;
 
     /** One account; the password is kept plain, the SDK sends it DES-wrapped. */
@@ -89,6 +90,7 @@ public final class PritatixServer {
         CODES.addAll(Arrays.asList(activationCodes));
         activationRequired = activationCodes.length > 0;
         notice = null;
+        payLoginAmount = null;
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", PritatixServer::handle);
         server.start();
@@ -126,6 +128,14 @@ public final class PritatixServer {
     public static void setNotice(String title, String content, String link) {
         notice = title == null ? null
                 : m("noticeId", String.valueOf(SEQ.incrementAndGet()), "title", title, "content", content, "link", link);
+    }
+
+    /**
+     * A game bought before play: with a price (cents), logins answer 10019 (pay-login) with it; no
+     * order is ever paid here, so they keep asking. Null turns it off.
+     */
+    public static void setPayLogin(String amount) {
+        payLoginAmount = amount;
     }
 
     private static void handle(HttpExchange ex) {
@@ -203,6 +213,9 @@ public final class PritatixServer {
         if (a.password == null || !a.password.equals(des(p.get("userpwd"), LOGIN_KEY, false))) {
             return m("status", "error", "type", "4", "message", "密码错误");
         }
+        if (payLoginAmount != null) {
+            return payLogin(a);
+        }
         return m("status", "success", "type", a.activated ? "1" : "9", "message", GSON.toJson(user(session(a), false)));
     }
 
@@ -210,7 +223,16 @@ public final class PritatixServer {
         if (a == null || a.token == null || !a.token.equals(p.get("token"))) {
             return m("status", "error", "type", "10002", "message", "登录已失效，请重新登录");
         }
+        if (payLoginAmount != null) {
+            return payLogin(a);
+        }
         return m("status", "success", "type", a.activated ? "1" : "9", "message", GSON.toJson(user(a, false)));
+    }
+
+    // The message is read twice: HttpReturnBean (sid, bind) and PayLoginBean (amount, msg: the isPayLogin flag).
+    private static Object payLogin(Account a) {
+        return m("status", "error", "type", "10019", "message", GSON.toJson(m("sid", a.sid,
+                "bind", a.phone != null ? "1" : "0", "amount", payLoginAmount, "msg", "1")));
     }
 
     private static Object guestRegister() {
