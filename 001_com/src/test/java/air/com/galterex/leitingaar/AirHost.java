@@ -1,0 +1,266 @@
+// The AIR host example: does the Adobe AIR runtime's part for one extension under Robolectric, and
+// no more. It makes the activity and the AndroidActivityWrapper, loads the extension named by
+// -Dair.extension, creates its context, calls the functions listed in -Dair.calls through
+// getFunctions() as AIR does, drives the activity's lifecycle through the wrapper, runs the
+// services that the calls start, and prints each return value, each dispatched event and what
+// the screen shows; tap:ID stands for the player's tap on a screen that waits for one.
+// -Dair.serve=DIR serves DIR's files on http://127.0.0.1:18090/ while it runs; -Dair.pritatix=true
+// starts the Pritatix server stand-in on 127.0.0.1:18088, where the SDK's config points.
+// Run it with the README's command (-Dtest=AirHost); it is no test and runs only when named.
+package air.com.galterex.leitingaar;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.adobe.air.AndroidActivityWrapper;
+import com.adobe.air.AndroidActivityWrapper.ActivityState;
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
+import com.pritatix.server.PritatixServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirHost {
+
+    /** Each event dispatched since the context was made, as "CODE level". */
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    static ActivityController<AppEntry> activity;
+    private static volatile long lastChange;
+    private static Toast shownToast;
+    private static int dialogsShown;
+
+    /** Starts and shows the activity, hands it to the wrapper, loads the extension and makes its context. */
+    public static FREContext load(String extensionClass) throws Exception {
+        activity = Robolectric.buildActivity(AppEntry.class).setup();
+        AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(activity.get());
+        events.clear();
+        dialogsShown = 0;
+        FREContext.statusEventListener = (context, code, level) -> {
+            events.add(code + " " + level);
+            lastChange = System.currentTimeMillis();
+            System.out.println("event " + code + " " + level);
+        };
+        FREExtension extension = (FREExtension) Class.forName(extensionClass).getConstructor().newInstance();
+        extension.initialize();
+        return extension.createContext("");
+    }
+
+    /** Calls a function through the context's getFunctions(), then lets its work settle. */
+    public static FREObject call(FREContext context, String function, FREObject... args) {
+        FREObject result = context.getFunctions().get(function).call(context, args);
+        settle();
+        return result;
+    }
+
+    /** What the runtime does when the activity changes state: the activity moves, then listeners hear. */
+    public static void drive(ActivityState state) {
+        switch (state) {
+            case STARTED: activity.start(); break;
+            case RESTARTED: activity.restart(); break;
+            case RESUMED: activity.resume(); break;
+            case PAUSED: activity.pause(); break;
+            case STOPPED: activity.stop(); break;
+            case DESTROYED: activity.destroy(); break;
+        }
+        AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityStateChanged(state);
+        if (state == ActivityState.RESTARTED) {
+            AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityStateChanged(ActivityState.STARTED);
+        }
+        settle();
+    }
+
+    /**
+     * Runs the main looper and the services that were started (Robolectric records them only)
+     * until nothing has happened for a second.
+     */
+    public static void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        lastChange = System.currentTimeMillis();
+        long end = lastChange + 60000;
+        while (System.currentTimeMillis() - lastChange < 1000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                try {
+                    Class<?> type = Class.forName(service.getComponent().getClassName());
+                    Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                lastChange = System.currentTimeMillis();
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("screen activity " + started);
+            }
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != shownToast) {
+                shownToast = ShadowToast.getLatestToast();
+                System.out.println("screen toast " + ShadowToast.getTextOfLatestToast());
+            }
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (; dialogsShown < dialogs.size(); dialogsShown++) {
+                Dialog dialog = dialogs.get(dialogsShown);
+                if (dialogs.indexOf(dialog) == dialogsShown) {
+                    System.out.println("screen dialog " + dialog.getClass().getName() + " " + ids(dialog.getWindow().getDecorView()));
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The id names of the app's views that a screen shows. */
+    public static List<String> ids(View view) {
+        List<String> ids = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return ids;
+        }
+        if (view.getId() >>> 24 == 0x7f) {
+            ids.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ids.addAll(ids(((ViewGroup) view).getChildAt(i)));
+        }
+        return ids;
+    }
+
+    /** The user's tap on the view with this id name, in the topmost dialog that shows it. */
+    public static void tap(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + idName + " on screen");
+    }
+
+    /** Serves the files of dir over HTTP on 127.0.0.1 (port 0 picks a free one). */
+    public static HttpServer serve(File dir, int port) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(dir, exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                exchange.sendResponseHeaders(200, file.length());
+                Files.copy(file.toPath(), exchange.getResponseBody());
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * A value as ActionScript passes it: [a,b] an Array, "text" a String, true/false a Boolean, a
+     * whole number an int, anything else a String.
+     */
+    static FREObject value(String text) {
+        if (text.startsWith("[") && text.endsWith("]")) {
+            List<String> items = split(text.substring(1, text.length() - 1));
+            FREArray array = FREArray.newArray("Object", items.size(), false);
+            for (int i = 0; i < items.size(); i++) {
+                array.setObjectAt(i, value(items.get(i)));
+            }
+            return array;
+        }
+        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            return FREObject.newObject(text.substring(1, text.length() - 1));
+        }
+        if (text.equals("true") || text.equals("false")) {
+            return FREObject.newObject(Boolean.parseBoolean(text));
+        }
+        return text.matches("-?\\d+") ? FREObject.newObject(Integer.parseInt(text)) : FREObject.newObject(text);
+    }
+
+    /** Splits on the commas that stand outside brackets and quotes. */
+    static List<String> split(String text) {
+        List<String> items = new ArrayList<>();
+        int depth = 0;
+        int start = 0;
+        boolean quoted = false;
+        for (int i = 0; i <= text.length() && !text.isBlank(); i++) {
+            char c = i < text.length() ? text.charAt(i) : ',';
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (!quoted && (c == '[' || c == ']')) {
+                depth += c == '[' ? 1 : -1;
+            } else if (!quoted && depth == 0 && c == ',') {
+                items.add(text.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        return items;
+    }
+
+    @Test
+    public void run() throws Exception {
+        String serve = System.getProperty("air.serve");
+        HttpServer server = serve == null ? null : serve(new File(serve), 18090);
+        HttpServer pritatix = Boolean.getBoolean("air.pritatix") ? PritatixServer.start(18088) : null;
+        FREContext context = load(System.getProperty("air.extension"));
+        // Each step: function(arg,...), an activity state such as PAUSED, or the user's tap:ID; the
+        // app then quits.
+        for (String step : (System.getProperty("air.calls", "") + ";PAUSED;STOPPED;DESTROYED").split(";")) {
+            Matcher call = Pattern.compile("\\s*(\\w+)\\((.*)\\)\\s*").matcher(step);
+            try {
+                if (call.matches()) {
+                    FREObject[] args = split(call.group(2)).stream().map(AirHost::value).toArray(FREObject[]::new);
+                    System.out.println("call " + step.trim());
+                    System.out.println("return " + call(context, call.group(1), args));
+                } else if (step.trim().startsWith("tap:")) {
+                    System.out.println("user " + step.trim());
+                    tap(step.trim().substring(4));
+                } else if (!step.isBlank()) {
+                    System.out.println("state " + step.trim());
+                    drive(ActivityState.valueOf(step.trim()));
+                }
+            } catch (Exception e) {
+                System.out.println("threw " + e);
+            }
+        }
+        context.disposeContext();
+        for (HttpServer started : new HttpServer[]{server, pritatix}) {
+            if (started != null) {
+                started.stop(0);
+            }
+        }
+    }
+}
