@@ -3,18 +3,24 @@
 // -Dair.extension, creates its context, calls the functions listed in -Dair.calls through
 // getFunctions() as AIR does, drives the activity's lifecycle through the wrapper, runs the
 // services that the calls start, and prints each return value, each dispatched event and what
-// the screen shows; tap:ID stands for the player's tap on a screen that waits for one.
+// the screen shows. It starts the app's activities that the calls start, as Android does; tap:ID,
+// type:ID=text and item:ID=N stand for the player's tap, typing and pick of a list row.
 // -Dair.serve=DIR serves DIR's files on http://127.0.0.1:18090/ while it runs; -Dair.pritatix=true
-// starts the Pritatix server stand-in on 127.0.0.1:18088, where the SDK's config points.
+// starts the Pritatix server stand-in on 127.0.0.1:18088, where the SDK's config points, through
+// its own command (so -Daccounts=name:password,... gives it accounts).
 // Run it with the README's command (-Dtest=AirHost); it is no test and runs only when named.
 package air.com.galterex.leitingaar;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adobe.air.AndroidActivityWrapper;
@@ -53,6 +59,8 @@ public class AirHost {
     /** Each event dispatched since the context was made, as "CODE level". */
     public static final List<String> events = new CopyOnWriteArrayList<>();
     static ActivityController<AppEntry> activity;
+    /** The app's activities that the calls started, in the order they opened. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static volatile long lastChange;
     private static Toast shownToast;
     private static int dialogsShown;
@@ -62,6 +70,7 @@ public class AirHost {
         activity = Robolectric.buildActivity(AppEntry.class).setup();
         AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(activity.get());
         events.clear();
+        screens.clear();
         dialogsShown = 0;
         FREContext.statusEventListener = (context, code, level) -> {
             events.add(code + " " + level);
@@ -118,8 +127,24 @@ public class AirHost {
                 lastChange = System.currentTimeMillis();
             }
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    Class<?> type = Class.forName(started.getComponent().getClassName());
+                    screens.add(Robolectric.buildActivity(type.asSubclass(Activity.class), started).setup());
+                    shadowOf(Looper.getMainLooper()).idle();
+                    View content = screens.get(screens.size() - 1).get().getWindow().getDecorView();
+                    System.out.println("screen activity " + type.getName() + " " + ids(content) + " " + rows(content));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                lastChange = System.currentTimeMillis();
+            } else if (started != null) {
                 System.out.println("screen activity " + started);
+            }
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
             }
             if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != shownToast) {
                 shownToast = ShadowToast.getLatestToast();
@@ -155,20 +180,66 @@ public class AirHost {
         return ids;
     }
 
-    /** The user's tap on the view with this id name, in the topmost dialog that shows it. */
-    public static void tap(String idName) {
+    /** What the rows of each list on a screen show, one row's texts together. */
+    public static List<String> rows(View view) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            rows.addAll(view instanceof AdapterView ? List.of(text(child)) : rows(child));
+        }
+        return rows;
+    }
+
+    /** The texts that a view shows. */
+    static String text(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text = (text + " " + text(((ViewGroup) view).getChildAt(i))).trim();
+        }
+        return view.getVisibility() == View.VISIBLE ? text : "";
+    }
+
+    /** The view with this id name, in the topmost dialog that shows it, else in the topmost open activity. */
+    static View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
             if (view != null) {
-                view.performClick();
-                settle();
-                return;
+                return view;
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            View view = screens.get(i).get().isFinishing() ? null : screens.get(i).get().findViewById(id);
+            if (view != null) {
+                return view;
             }
         }
         throw new IllegalArgumentException("no " + idName + " on screen");
+    }
+
+    /** The user's tap on the view with this id name. */
+    public static void tap(String idName) {
+        find(idName).performClick();
+        settle();
+    }
+
+    /** The user's typing into the edit box with this id name, or into the et_content of that row. */
+    public static void type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            view = view.findViewById(view.getResources().getIdentifier("et_content", "id", view.getContext().getPackageName()));
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** The user's pick of row n in the list with this id name. */
+    public static void item(String idName, int n) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        settle();
     }
 
     /** Serves the files of dir over HTTP on 127.0.0.1 (port 0 picks a free one). */
@@ -210,7 +281,7 @@ public class AirHost {
         return text.matches("-?\\d+") ? FREObject.newObject(Integer.parseInt(text)) : FREObject.newObject(text);
     }
 
-    /** Splits on the commas that stand outside brackets and quotes. */
+    /** Splits on the commas that stand outside brackets, braces and quotes. */
     static List<String> split(String text) {
         List<String> items = new ArrayList<>();
         int depth = 0;
@@ -220,8 +291,8 @@ public class AirHost {
             char c = i < text.length() ? text.charAt(i) : ',';
             if (c == '"') {
                 quoted = !quoted;
-            } else if (!quoted && (c == '[' || c == ']')) {
-                depth += c == '[' ? 1 : -1;
+            } else if (!quoted && "[]{}".indexOf(c) >= 0) {
+                depth += c == '[' || c == '{' ? 1 : -1;
             } else if (!quoted && depth == 0 && c == ',') {
                 items.add(text.substring(start, i).trim());
                 start = i + 1;
@@ -234,20 +305,29 @@ public class AirHost {
     public void run() throws Exception {
         String serve = System.getProperty("air.serve");
         HttpServer server = serve == null ? null : serve(new File(serve), 18090);
-        HttpServer pritatix = Boolean.getBoolean("air.pritatix") ? PritatixServer.start(18088) : null;
+        if (Boolean.getBoolean("air.pritatix")) {
+            PritatixServer.main(new String[]{"18088"});
+        }
         FREContext context = load(System.getProperty("air.extension"));
-        // Each step: function(arg,...), an activity state such as PAUSED, or the user's tap:ID; the
-        // app then quits.
+        // Each step: function(arg,...), an activity state such as PAUSED, or the user's tap:ID,
+        // type:ID=text or item:ID=N; the app then quits.
         for (String step : (System.getProperty("air.calls", "") + ";PAUSED;STOPPED;DESTROYED").split(";")) {
             Matcher call = Pattern.compile("\\s*(\\w+)\\((.*)\\)\\s*").matcher(step);
+            Matcher user = Pattern.compile("(tap|type|item):(\\w+)(?:=(.*))?").matcher(step.trim());
             try {
                 if (call.matches()) {
                     FREObject[] args = split(call.group(2)).stream().map(AirHost::value).toArray(FREObject[]::new);
                     System.out.println("call " + step.trim());
                     System.out.println("return " + call(context, call.group(1), args));
-                } else if (step.trim().startsWith("tap:")) {
+                } else if (user.matches()) {
                     System.out.println("user " + step.trim());
-                    tap(step.trim().substring(4));
+                    if (user.group(1).equals("tap")) {
+                        tap(user.group(2));
+                    } else if (user.group(1).equals("type")) {
+                        type(user.group(2), user.group(3));
+                    } else {
+                        item(user.group(2), Integer.parseInt(user.group(3)));
+                    }
                 } else if (!step.isBlank()) {
                     System.out.println("state " + step.trim());
                     drive(ActivityState.valueOf(step.trim()));
@@ -257,10 +337,8 @@ public class AirHost {
             }
         }
         context.disposeContext();
-        for (HttpServer started : new HttpServer[]{server, pritatix}) {
-            if (started != null) {
-                started.stop(0);
-            }
+        if (server != null) {
+            server.stop(0);
         }
     }
 }

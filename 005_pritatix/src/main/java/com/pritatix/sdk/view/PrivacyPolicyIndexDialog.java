@@ -112,10 +112,16 @@ public class PrivacyPolicyIndexDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Runs on success or failure, so the loading tip from show() is always closed.
-                    // mIsShowing tells a later show() not to open the tip again.
-                    ProgressUtil.dismiss();
-                    mIsShowing = true;
+                    // Runs on success or failure, so the loading tip from show() is always closed,
+                    // on the UI thread like the text. mIsShowing tells a later show() not to open
+                    // the tip again.
+                    ((Activity) mCtx).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressUtil.dismiss();
+                            mIsShowing = true;
+                        }
+                    });
                 }
             }
         }).start();
