@@ -106,9 +106,18 @@ public class AirHost {
         settle();
     }
 
+    /** The class of the app's component that an intent names. */
+    private static Class<?> component(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
-     * Runs the main looper and the services that were started (Robolectric records them only)
-     * until nothing has happened for a second.
+     * Runs the main looper and the services and activities that were started (Robolectric records
+     * them only) until nothing has happened for a second.
      */
     public static void settle() {
         Application app = RuntimeEnvironment.getApplication();
@@ -118,25 +127,16 @@ public class AirHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                try {
-                    Class<?> type = Class.forName(service.getComponent().getClassName());
-                    Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                Robolectric.buildService(component(service).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
                 lastChange = System.currentTimeMillis();
             }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
-                try {
-                    Class<?> type = Class.forName(started.getComponent().getClassName());
-                    screens.add(Robolectric.buildActivity(type.asSubclass(Activity.class), started).setup());
-                    shadowOf(Looper.getMainLooper()).idle();
-                    View content = screens.get(screens.size() - 1).get().getWindow().getDecorView();
-                    System.out.println("screen activity " + type.getName() + " " + ids(content) + " " + rows(content));
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(component(started).asSubclass(Activity.class), started).setup();
+                screens.add(screen);
+                shadowOf(Looper.getMainLooper()).idle();
+                View content = screen.get().getWindow().getDecorView();
+                System.out.println("screen activity " + screen.get().getClass().getName() + " " + ids(content) + " " + rows(content));
                 lastChange = System.currentTimeMillis();
             } else if (started != null) {
                 System.out.println("screen activity " + started);
