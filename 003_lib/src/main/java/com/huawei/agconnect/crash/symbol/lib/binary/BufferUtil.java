@@ -119,9 +119,9 @@ public final class BufferUtil {
                 raw[1] = buffer.get();
                 raw[2] = buffer.get();
                 if (buffer.order() == ByteOrder.BIG_ENDIAN) {
-                    return (raw[2] << 16) | (raw[1] << 8) | raw[0];
+                    return ((raw[0] & 0xFF) << 16) | ((raw[1] & 0xFF) << 8) | (raw[2] & 0xFF);
                 } else {
-                    return (raw[0] << 16) | (raw[1] << 8) | raw[2];
+                    return ((raw[2] & 0xFF) << 16) | ((raw[1] & 0xFF) << 8) | (raw[0] & 0xFF);
                 }
             }
             case 4: {

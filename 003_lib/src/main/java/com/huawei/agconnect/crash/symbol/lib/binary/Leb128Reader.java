@@ -37,7 +37,7 @@ public final class Leb128Reader {
             ++shift;
         } while ((val & 0x80) != 0);
 
-        int signExtendSize = 32 - (7 * shift);
+        int signExtendSize = Math.max(0, 32 - (7 * shift));
         result = result << signExtendSize >> signExtendSize;
 
         return result;
