@@ -103,6 +103,8 @@ public final class DebugLineParser {
 
     private List<StrEntry> dirEntries = new ArrayList<StrEntry>();
 
+    private int programStart;
+
     private int programEnd;
 
     private boolean addressSeen;
@@ -149,8 +151,8 @@ public final class DebugLineParser {
 
     private void parseHeader(ByteBuffer in) {
         StringBuilder buf = new StringBuilder();
-        // The first 32 bytes are passed over before the unit length. The buffer must therefore be
-        // positioned 32 bytes ahead of the line-table header.
+        // BufferUtil.skip passes over nothing, so the unit length is read where the buffer stands,
+        // at the start of the caller's slice.
         BufferUtil.skip(in, 32);
         length = Integer.valueOf(in.getInt());
         version = in.getShort();
@@ -161,6 +163,7 @@ public final class DebugLineParser {
         }
 
         headerLength2 = Integer.valueOf(in.getInt());
+        programStart = in.position() + headerLength2;
         minInstructionLength = in.get();
         // Versions below 4 have no maximum-operations field, so 1 is assumed.
         if (version >= 4) {
@@ -246,7 +249,7 @@ public final class DebugLineParser {
     private void advanceConstPc() {
         int adjustedOpcode = 255 - opcodeBase;
         int operationAdvance = adjustedOpcode / lineRange;
-        if (maxOpsPerInstruction != 0) {
+        if (maxOpsPerInstruction == 1) {
             long addressRangeDelta = minInstructionLength
                     * operationAdvance;
             address += addressRangeDelta;
@@ -295,7 +298,7 @@ public final class DebugLineParser {
                         break;
                     case OP_ADVANCE_PC:
                         int operationAdvance = (int) Leb128Reader.readUnsigned(in);
-                        if (maxOpsPerInstruction != 0) {
+                        if (maxOpsPerInstruction == 1) {
                             int addressRangeDelta = minInstructionLength * operationAdvance;
                             address += addressRangeDelta;
                             if (addressRangeDelta != 0) {
@@ -365,7 +368,7 @@ public final class DebugLineParser {
                         // machine the address increment
                         int adjustedOpcode = 255 - opcodeBase;
                         int operationAdvance1 = adjustedOpcode / lineRange;
-                        if (maxOpsPerInstruction != 0) {
+                        if (maxOpsPerInstruction == 1) {
                             int addressRangeDelta = minInstructionLength * (operationAdvance1);
                             address += addressRangeDelta;
                             if (addressRangeDelta != 0) {
@@ -382,9 +385,8 @@ public final class DebugLineParser {
                             AGCLogger.debug("Advance PC by constant " + operationAdvance1 + " to 0x" + Long.toHexString(address) + "[" + opIndex + "]");
                         }
                         break;
-                    case OP_FIXED_ADVANCE_PC:// the 2-byte operand is skipped
-                        // The address register is left unchanged.
-                        in.getShort();
+                    case OP_FIXED_ADVANCE_PC:// the 2-byte operand is added to the address
+                        address += DebugUnit.readUnsignedShort(in);
                         break;
                     case OP_SET_PROLOGUE_END:
                         AGCLogger.debug(" Set prologue_end to true");
@@ -453,7 +455,7 @@ public final class DebugLineParser {
     /**
      * Reads NUL-terminated names numbered from 1. The NUL is appended before the check, so each
      * stored value ends with a '\0' character. A zero byte right after a terminator ends the table
-     * and is consumed.
+     * and is consumed, and a zero byte in place of the first name leaves the table empty.
      */
     private void parseDirectoryTable(ByteBuffer in) {
         StringBuilder buf = new StringBuilder();
@@ -464,6 +466,9 @@ public final class DebugLineParser {
             buf.append((char) c);
             if (c != 0) {
             } else {
+                if (buf.length() == 1) {
+                    break;
+                }
                 count++;
                 StrEntry info = new StrEntry();
                 info.index = count;
@@ -591,7 +596,7 @@ public final class DebugLineParser {
     private void advancePc(ByteBuffer in, ElfInfo elfInfo) {
         long addressRangeDelta;
         int operationAdvance = (int) Leb128Reader.readUnsigned(in);
-        if (maxOpsPerInstruction != 0) {
+        if (maxOpsPerInstruction == 1) {
             addressRangeDelta = minInstructionLength * operationAdvance;
             address += addressRangeDelta;
             if (addressRangeDelta != 0) {
@@ -628,9 +633,15 @@ public final class DebugLineParser {
      */
     public final void parse(ByteBuffer in, ElfInfo elfInfo) {
         // The order is fixed because each step reads on from where the previous one stopped.
+        // Version 5 tables have a layout of their own; they are passed over to where the header
+        // length puts the program.
         parseHeader(in);
-        parseDirectoryTable(in);
-        parseFileNameTable(in);
+        if (version >= 5) {
+            ((Buffer) in).position(programStart);
+        } else {
+            parseDirectoryTable(in);
+            parseFileNameTable(in);
+        }
         runLineProgram(in, elfInfo);
     }
 
