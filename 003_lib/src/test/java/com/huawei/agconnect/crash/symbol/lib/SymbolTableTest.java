@@ -1,14 +1,18 @@
 package com.huawei.agconnect.crash.symbol.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.agconnect.crash.symbol.lib.ndk.Addr2LineResolver;
 import com.huawei.agconnect.crash.symbol.lib.ndk.ElfInfo;
 import com.huawei.agconnect.crash.symbol.lib.ndk.SoFileParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -53,5 +57,25 @@ public class SymbolTableTest {
         assertEquals(1, errors.size());
         assertTrue(errors.get(0), errors.get(0).contains("not an elf file"));
         assertTrue(parsed.get(0).getSymbols().isEmpty());
+    }
+
+    @Test
+    public void resolvesNoLineWhenTheToolEndsWithoutAnAnswer() throws Exception {
+        List<String> errors = NativeFixture.recordErrors();
+        File ndk = NativeFixture.ndk(tmp.getRoot());
+        // Takes the address, then ends with no answer, as addr2line does on a file it cannot read.
+        Path tool = ndk.toPath().resolve("toolchains/llvm/prebuilt/linux-x86_64/bin/x86_64-linux-android-addr2line");
+        Files.delete(tool);
+        Files.write(tool, "#!/bin/sh\nread address\n".getBytes());
+        assertTrue(tool.toFile().setExecutable(true));
+        assertTrue(Addr2LineResolver.getInstance().initNdk(ndk.getPath()));
+
+        assertEquals(0, Addr2LineResolver.getInstance().resolveLines(62, "libdemo.so", Arrays.asList(0x10f9L)).size());
+        assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void refusesAnNdk17WithNoToolchains() {
+        assertFalse(Addr2LineResolver.getInstance().initNdk(new File(tmp.getRoot(), "17.2.4988734").getPath()));
     }
 }

@@ -80,6 +80,9 @@ public final class Addr2LineResolver {
     private boolean collectToolchains(String ndkPath) {
         File ndkRoot = new File(ndkPath + "/toolchains");
         File[] toolchainDir = ndkRoot.listFiles();
+        if (toolchainDir == null) {
+            return false;
+        }
         this.toolPaths = new HashMap<String, Path>();
         for (int i = 0; i < toolchainDir.length; i ++) {
             if (!toolchainDir[i].isDirectory()) {
@@ -163,8 +166,13 @@ public final class Addr2LineResolver {
                     String[] line = {
                             Long.toHexString(addr),
                             processIn.readLine(),
-                            URLEncoder.encode(processIn.readLine(), "UTF-8")
+                            processIn.readLine()
                     };
+                    // No answer means that addr2line has ended, e.g. on a file it cannot read.
+                    if (line[2] == null) {
+                        throw new IOException("addr2line ended with no answer for " + line[0]);
+                    }
+                    line[2] = URLEncoder.encode(line[2], "UTF-8");
                     infoList.add(String.join("\t", line));
                 }
             }
@@ -205,7 +213,7 @@ public final class Addr2LineResolver {
         // A version with no dot, or one starting with a dot, falls to the outer else and is
         // rejected.
         if (ndkVersion.indexOf(".") > 0) {
-            if (ndkVersion.substring(0, ndkVersion.indexOf(".")).length() != 2) {
+            if (!ndkVersion.substring(0, ndkVersion.indexOf(".")).matches("[0-9]{2}")) {
                 AGCLogger.error("ndk path version is error.");
                 return initResult;
             }
@@ -236,6 +244,7 @@ public final class Addr2LineResolver {
                             if (toolPathDir.toFile().exists()) {
                                 break;
                             }
+                            toolPathDir = null;
                         }
                     } catch (Throwable error) {
                         // Closes the stream and attaches any close failure as suppressed before
@@ -272,6 +281,9 @@ public final class Addr2LineResolver {
             } else {
                 File ndkRoot = new File(ndkPath + "/toolchains");
                 File[] toolchainDir = ndkRoot.listFiles();
+                if (toolchainDir == null) {
+                    return initResult;
+                }
                 this.toolPaths = new HashMap<String, Path>();
                 for (i = 0; i < toolchainDir.length; i++) {
                     if (toolchainDir[i].isDirectory()) {
