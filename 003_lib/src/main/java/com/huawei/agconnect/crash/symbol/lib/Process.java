@@ -5,7 +5,9 @@ import com.huawei.agconnect.crash.symbol.lib.ndk.SoFileParser;
 import com.huawei.agconnect.crash.symbol.lib.ndk.SymbolTableWriter;
 import com.huawei.agconnect.crash.symbol.lib.log.AGCLogger;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutionException;
@@ -41,9 +43,10 @@ public class Process {
                 new FileFinder(args.getInput(), FileFinder.SO_FILTER).findSoFiles();
         // Every file is submitted before the empty check, and each task gets its own
         // SymbolTableWriter for the same output directory.
+        Map<Future<Integer>, String> files = new HashMap<>();
         fileList.stream().forEach(s -> {
             AGCLogger.info("Find file : " + s);
-            completionService.submit(new ParseTask(s, new SymbolTableWriter(args.getOutput())));
+            files.put(completionService.submit(new ParseTask(s, new SymbolTableWriter(args.getOutput()))), s);
         });
 
         int totalNum = fileList.size();
@@ -57,14 +60,14 @@ public class Process {
             try {
                 AGCLogger.info("Processing file : " +  fileList.get(i));
                 // take() blocks until any submitted task finishes, so results arrive in completion
-                // order, not submission order.
+                // order, not submission order, and each is named by the file of its future.
                 Future<Integer> future = completionService.take();
                 int result = future.get(TIMEOUT_SECOND_PER_PARSE, TimeUnit.SECONDS);
                 // A non-zero value is the error code returned by SoFileParser.parse().
                 if (result != 0) {
-                    AGCLogger.error("Failed prase file : " + fileList.get(i) + " error code : " + result);
+                    AGCLogger.error("Failed prase file : " + files.get(future) + " error code : " + result);
                 } else {
-                    AGCLogger.info("Success prase file : " + fileList.get(i));
+                    AGCLogger.info("Success prase file : " + files.get(future));
                 }
             } catch (InterruptedException e) {
                 AGCLogger.error("InterruptedException");

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.agconnect.crash.symbol.lib.ndk.Addr2LineResolver;
 import com.huawei.agconnect.crash.symbol.lib.ndk.ElfInfo;
+import com.huawei.agconnect.crash.symbol.lib.ndk.FileFinder;
 import com.huawei.agconnect.crash.symbol.lib.ndk.SoFileParser;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +59,27 @@ public class SymbolTableTest {
         assertEquals(1, errors.size());
         assertTrue(errors.get(0), errors.get(0).contains("not an elf file"));
         assertTrue(parsed.get(0).getSymbols().isEmpty());
+    }
+
+    @Test
+    public void reportsEachResultAgainstItsOwnFile() throws Exception {
+        File dir = tmp.getRoot();
+        File out = tmp.newFolder("out");
+        File in = NativeFixture.buildSo(dir);
+        Files.copy(new File(in, "libdemo.so").toPath(), new File(in, "libbad.so").toPath());
+        // The file listed last is submitted last; it fails at once, while the first one waits on
+        // addr2line: its text is no ELF, and a folder stands where its table would go.
+        String last = new FileFinder(in.getPath(), FileFinder.SO_FILTER).findSoFiles().get(1);
+        Files.write(Paths.get(last), "a text file, not an ELF file".getBytes());
+        new File(out, "symbol_table_" + new File(last).getName().replace(".so", "_unkown(0)_null.txt")).mkdir();
+        SymbolCLIArgs args = new SymbolCLIArgs();
+        assertTrue(args.processArgs(new String[] {"-i", in.getPath(), "-o", out.getPath(),
+                "-ndk", NativeFixture.ndk(dir).getPath()}));
+        assertTrue(args.checkParse());
+        List<String> errors = NativeFixture.recordErrors();
+        Process.process(args);
+
+        assertTrue(errors.toString(), errors.contains("Failed prase file : " + last + " error code : 3"));
     }
 
     @Test
