@@ -151,18 +151,32 @@ class AssetDownloadService : Service() {
     catch (e: java.net.SocketTimeoutException) {
       dispatchStatusEventAsyncToDownloadContext(downloadContextId, "timeout", "Exception: $e", true)
       clearNotification()
+      endFailedDownload(downloadContextId)
     }
     catch (e: IOException) {
       dispatchStatusEventAsyncToDownloadContext(downloadContextId, "ioError", "Exception: $e", true)
       clearNotification()
+      endFailedDownload(downloadContextId)
     }
     catch (e: Exception) {
       dispatchStatusEventAsyncToDownloadContext(downloadContextId, "error", "Exception: $e", true)
       clearNotification()
+      endFailedDownload(downloadContextId)
     }
     finally {
       if (wakeLock.isHeld) {
         wakeLock.release()
+      }
+    }
+  }
+
+  // A failed download that is still the current one ends, so that a retry of the same targets
+  // starts it again instead of joining it.
+  private fun endFailedDownload(downloadContextId: Int) {
+    lock.withLock {
+      if (isActiveDownloadContextId(downloadContextId)) {
+        stopForeground(true)
+        clearCurrentDownloading()
       }
     }
   }

@@ -3,6 +3,7 @@ package pinball.assetDownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
@@ -15,7 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +80,37 @@ public class AssetDownloadExtensionTest {
         assertEquals("one", Files.readString(new File(dir, "assets/img/a.txt").toPath()));
         assertEquals("two", Files.readString(new File(dir, "assets/b.txt").toPath()));
         assertEquals("[200.0, 200.0]", AirHost.call(context, "getProgress").toString());
+    }
+
+    /** One running service, as Android keeps it: a download that fails on I/O ends, and a retry of it starts again. */
+    @Test
+    public void ioErrorEndsTheDownloadSoARetryOfTheSameTargetsRuns() throws Exception {
+        FREContext context = AirHost.load(AssetDownloadExtension.class.getName());
+        ServiceController<AssetDownloadService> service = Robolectric.buildService(AssetDownloadService.class).create();
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        runOn(service, context, "ioError ");
+        server = AirHost.serve(new File(dir, "zips"), port);
+        runOn(service, context, "completed ");
+        assertEquals("one", Files.readString(new File(dir, "assets/img/a.txt").toPath()));
+    }
+
+    /** Calls startDownload and runs the start it asks for on the given service, until an event starts with ending. */
+    private void runOn(ServiceController<AssetDownloadService> service, FREContext context, String ending) throws Exception {
+        AirHost.events.clear();
+        FREArray locations = FREArray.newArray("String", 1, false);
+        locations.setObjectAt(0, FREObject.newObject("http://127.0.0.1:" + server.getAddress().getPort() + "/one.zip"));
+        FREArray sizes = FREArray.newArray("int", 1, false);
+        sizes.setObjectAt(0, FREObject.newObject(100));
+        context.getFunctions().get("startDownload").call(context, new FREObject[]{FREObject.newObject(dir + "/assets"),
+                FREObject.newObject(dir + "/partial"), locations, sizes, FREObject.newObject(5000), FREObject.newObject(5000),
+                FREObject.newObject("Downloads"), FREObject.newObject("Assets"), FREObject.newObject("Downloading"), FREObject.newObject("Done")});
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (AirHost.events.stream().noneMatch(event -> event.startsWith(ending))) {
+            assertTrue(AirHost.events.toString(), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
     }
 
     @Test

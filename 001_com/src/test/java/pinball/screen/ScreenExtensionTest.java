@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.DisplayCutout;
 import android.view.InsetsState;
 import android.view.ViewRootImpl;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.adobe.fre.FREArray;
@@ -18,6 +19,10 @@ import air.com.galterex.leitingaar.AirHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenExtensionTest {
@@ -37,10 +42,21 @@ public class ScreenExtensionTest {
         FREArray insets = (FREArray) AirHost.call(context, "getDisplayCutoutInsets");
         assertEquals("[0, 80, 0, 0]", insets.toString());
 
+        // the window tells its activity of changed attributes, which hands them to the window manager
+        List<Integer> modes = new ArrayList<>();
+        Window.Callback activity = context.getWindow().getCallback();
+        context.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Window.Callback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onWindowAttributesChanged")) {
+                        modes.add(((WindowManager.LayoutParams) args[0]).layoutInDisplayCutoutMode);
+                    }
+                    return method.invoke(activity, args);
+                }));
         FREObject result = AirHost.call(context, "setLayoutInDisplayCutoutMode",
                 FREObject.newObject(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES));
         assertEquals(0, result.getAsInt());
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 context.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        assertEquals(List.of(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES), modes);
     }
 }

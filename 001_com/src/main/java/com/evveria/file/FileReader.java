@@ -6,6 +6,8 @@ import com.evveria.ane.context.EvveRiaContext;
 import com.evveria.util.FixedThreadPool;
 import com.evveria.util.Util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -97,8 +99,14 @@ public class FileReader {
 	    	if(isRes)
 	    	{
 	    		resin = myAssetsMgr.open(path);
-	    		info = new byte[resin.available()];  
-	    		resin.read(info);  
+	    		// available() and one read may give less than the whole asset, so it is read to
+	    		// its end.
+	    		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	    		byte[] buffer = new byte[8192];
+	    		for (int n; (n = resin.read(buffer)) != -1; ) {
+	    			bytes.write(buffer, 0, n);
+	    		}
+	    		info = bytes.toByteArray();
 	    		resin.close();
 	    	}
 	    	else
@@ -106,7 +114,7 @@ public class FileReader {
 	    		File file = new File(path);
 	    		info = new byte[(int) file.length()];  
 		        fin = new FileInputStream(file);  
-		        fin.read(info);  
+		        new DataInputStream(fin).readFully(info);
 		        fin.close();  
 			}
 	    	

@@ -14,8 +14,10 @@ class SetLayoutInDisplayCutoutMode : FREFunction {
         val lp = screenContext.window.attributes
 
         // The field exists only from API 28, so older devices ignore the mode and still get 0.
+        // The window takes the changed attributes only when they are set back.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = mode
+            screenContext.window.attributes = lp
         }
 
         return FREObject.newObject(0)
