@@ -184,8 +184,8 @@ public class SdkConfigManager {
         if (strConfig != null && !strConfig.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
             Map<String, Object> paramMap = JsonUtil.fromJson(strConfig);
             if (paramMap != null) {
-                String token = paramMap.get("token").toString();
-                String strSdkConfig = paramMap.get("SdkConfig").toString();
+                String token = String.valueOf(paramMap.get("token"));
+                String strSdkConfig = String.valueOf(paramMap.get("SdkConfig"));
                 String md5 = MD5Util.getMD5(strSdkConfig + "YOUR_CONFIG_SIGN_SALT");
                 if (md5 != null && md5.equals(token)) {
                     String decryptSdkConfig = DesUtil.decrypt(strSdkConfig, "YOUR_SDKCONFIG_DES_KEY");

@@ -152,8 +152,8 @@ public class HttpReturnBean {
 	}
 	/**
 	 * Maps a numeric status string to a user-facing message. If status is null or not a number,
-	 * parseInt throws. The exception is caught and printed, and statusNum stays 0, so the case 0
-	 * text comes back rather than the default one.
+	 * parseInt throws. The exception is caught and printed, and statusNum becomes -1, which has no
+	 * case, so the default text comes back.
 	 */
 	public static String  getReturnMessage(String status){
 		String message ="";
@@ -164,6 +164,7 @@ public class HttpReturnBean {
 			statusNum = Integer.parseInt(status);
 		}catch(Exception e){
 			e.printStackTrace();
+			statusNum = -1;
 		}
 		// Codes not listed fall to default, which embeds the raw status string. For example, "42"
 		// gives "出现异常(42)，请尝试联系客服". Negative codes such as "-100" parse normally and match their

@@ -137,8 +137,9 @@ public class ChannelService extends BaseService implements Observer {
         }
         isServiceInit = true;
         // Replays a login that was requested before initialization, using the last stored
-        // callback.
+        // callback. The replay is not a repeated tap, so the debounce window is reset first.
         if (isStartLogin) {
+            lastLoginClickTime = 0;
             login(mIPritaTixCallback);
         }
     }

@@ -87,9 +87,10 @@ public class MicroHelper {
     private void openMicro(final Activity activity, String nickname, String token, String userId, String config) {
         try {
             String params = String.format("channelNo=%s&game=%s&nickname=%s&token=%s&userId=%s",
-                    mChannelNo, mGame, URLEncoder.encode(nickname, "UTF-8"), token, userId);
+                    mChannelNo, mGame, URLEncoder.encode(nickname, "UTF-8"), URLEncoder.encode(token, "UTF-8"),
+                    URLEncoder.encode(userId, "UTF-8"));
             if (config != null && !config.isEmpty()) {
-                params += "&config=" + config;
+                params += "&config=" + URLEncoder.encode(config, "UTF-8");
             }
             HttpUtils.asyncGet(getMicroEntryUrl, params, new Callable<String>() {
                 @Override
@@ -146,7 +147,7 @@ public class MicroHelper {
     private void getMicroRed(String token, String userId, final Callable callable) {
         try {
             String params = String.format("channelNo=%s&game=%s&token=%s&userId=%s",
-                    mChannelNo, mGame, token, userId);
+                    mChannelNo, mGame, URLEncoder.encode(token, "UTF-8"), URLEncoder.encode(userId, "UTF-8"));
             HttpUtils.asyncGet(getMicroRedUrl, params, new Callable<String>() {
                 @Override
                 public void call(String s) {

@@ -455,7 +455,7 @@ public class PritatixPay {
                     sbr.append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
                     continue;
                 }
-                sbr.append(entry.getValue());
+                sbr.append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
             }
         } catch (Exception e) {
             BaseUtil.logErrorMsg(TAG, e.getMessage());

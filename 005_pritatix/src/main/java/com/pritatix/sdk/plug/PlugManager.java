@@ -104,10 +104,12 @@ public class PlugManager {
     public void initOnActivity(Activity activity) {
         // Requires initOnApplication to have run, since mPlugs is iterated below. Channel types
         // starting with "31" skip activation. Otherwise a new LogMonitor is built by reflection
-        // and initialised here, outside mPlugs.
+        // and initialised here, outside mPlugs, when the build has that plug.
         if (!PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE).startsWith("31")) {
             PlugBase plugLogMonitor = getPlug("LogMonitor");
-            plugLogMonitor.init(activity);
+            if (plugLogMonitor != null) {
+                plugLogMonitor.init(activity);
+            }
         }
         for (PlugBase plug : mPlugs) {
             if (plug == null)

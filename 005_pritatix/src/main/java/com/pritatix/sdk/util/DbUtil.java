@@ -34,9 +34,12 @@ public class DbUtil {
 			Cursor cursor = db.rawQuery(tabbleIsExist, null);
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
-				if (count > 0)
+				if (count > 0) {
+					cursor.close();
 					return true;
+				}
 			}
+			cursor.close();
 			db.execSQL(createDatabaseSql);
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(ConstantUtil.TAG, "openDb  异常信息", e);
@@ -94,8 +97,9 @@ public class DbUtil {
 			return queryIsExistData(db, bean);
 		} catch (Exception e) {
 			e.printStackTrace();
-			close();
 			return false;
+		} finally {
+			close();
 		}
 	}
 
@@ -162,20 +166,21 @@ public class DbUtil {
 	}
 
 	private boolean queryIsExistData(SQLiteDatabase db, UserBean b) {
-		Cursor cursor = db.rawQuery(queryDatabaseSql, null);
-		while (cursor.moveToLast()) {
-			if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("username"))))
-				return false;
-			if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("sid"))))
-				return false;
-			b.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-			b.setUserpwd(cursor.getString(cursor.getColumnIndex("userpwd")));
-			b.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-			b.setBind(cursor.getString(cursor.getColumnIndex("bind")));
-			b.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
-			return true;
+		try (Cursor cursor = db.rawQuery(queryDatabaseSql, null)) {
+			while (cursor.moveToLast()) {
+				if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("username"))))
+					return false;
+				if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("sid"))))
+					return false;
+				b.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				b.setUserpwd(cursor.getString(cursor.getColumnIndex("userpwd")));
+				b.setSid(cursor.getString(cursor.getColumnIndex("sid")));
+				b.setBind(cursor.getString(cursor.getColumnIndex("bind")));
+				b.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
+				return true;
+			}
+			return false;
 		}
-		return false;
 	}
 
 	public void updateUserLogin(Activity activity, UserBean bean) {

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ public class ExceptionReportUtil {
 	 * Retry budget shared by doReport and doReportAdLog. Only eventLog resets it, to 3.
 	 * doReportAdLog and reportTextPayFailLog use whatever is left.
 	 */
-	private static int TIMES_PUSH=3;
+	private static final AtomicInteger TIMES_PUSH = new AtomicInteger(3);
 
 	/**
 	 * 上报客户端异常信息
@@ -100,6 +101,7 @@ public class ExceptionReportUtil {
 						// 采集失败
 						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
 					}
+					httpurlconnection.disconnect();
 				} catch (Exception e) {
 					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
 				}
@@ -147,6 +149,7 @@ public class ExceptionReportUtil {
 						// 采集失败
 						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
 					}
+					httpurlconnection.disconnect();
 				} catch (Exception e) {
 					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
 				}
@@ -282,7 +285,7 @@ public class ExceptionReportUtil {
 						// The check reads the value before decrementing. Starting from 3, retries
 						// run at 3, 2 and 1, and the failure is logged at 0, so there are at most
 						// four posts.
-						if(TIMES_PUSH-- < 1){
+						if(TIMES_PUSH.getAndDecrement() < 1){
 							BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report fail "+jsonObject.getString("message"));
 							return;
 						}
@@ -302,7 +305,7 @@ public class ExceptionReportUtil {
 	public static synchronized void eventLog(final Activity context,final boolean encode, final String eventKey, final String params,final String game,final String channelNo) {
 		BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor " + "游戏param = " + params);
 		// Each event restores the shared retry budget before its upload is queued.
-		TIMES_PUSH = 3;
+		TIMES_PUSH.set(3);
 		String postUrl = "";
 		Map paramMap = new HashMap<>();
 		try {
@@ -430,7 +433,7 @@ public class ExceptionReportUtil {
 					if("success".equals(status)){//上报成功
 						BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report success");
 					}else{
-						if(TIMES_PUSH-- < 1){
+						if(TIMES_PUSH.getAndDecrement() < 1){
 							BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report fail "+jsonObject.getString("message"));
 							return;
 						}

@@ -114,7 +114,9 @@ public class HttpUtil<T> {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
                 // Callers get this text instead of null, e.g. ending in "：404", so a non-null
                 // result does not by itself mean success.
-                return "网络请求异常，请稍后重试：" + httpurlconnection.getResponseCode();
+                code = httpurlconnection.getResponseCode();
+                httpurlconnection.disconnect();
+                return "网络请求异常，请稍后重试：" + code;
             }
         } catch (SSLPeerUnverifiedException se) {
             // This handler returns nothing itself; control falls through to the final return null,
@@ -172,33 +174,33 @@ public class HttpUtil<T> {
             httpurlconnection.setRequestMethod("GET");
             httpurlconnection.connect();
             if (200 == httpurlconnection.getResponseCode()) {
-                InputStream in = httpurlconnection.getInputStream();
                 File file = new File(strFilePath);
-                FileOutputStream out = new FileOutputStream(file);
 
                 byte[] buffer = new byte[1024];
                 int readsize = 0;
                 int mHasRead = 0;
-                // getContentLength is -1 when the server sends no length. In that case the
-                // comparison below fails even for a complete download.
+                // getContentLength is -1 when the server sends no length, e.g. a chunked body. Then
+                // the whole stream is the file.
                 long fileSize = httpurlconnection.getContentLength();
-                while ((readsize = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, readsize);
-                    mHasRead += readsize;
-                }
-                out.close();
-                if (httpurlconnection != null) {
+                // The streams and the connection are released also when a read or write fails.
+                try (InputStream in = httpurlconnection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                    while ((readsize = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, readsize);
+                        mHasRead += readsize;
+                    }
+                } finally {
                     httpurlconnection.disconnect();
                 }
                 // On a length mismatch null is returned, but the written file stays at
                 // strFilePath.
-                if (fileSize == mHasRead) {
+                if (fileSize == -1 || fileSize == mHasRead) {
                     return file;
                 } else {
                     Log.d(ConstantUtil.TAG, "文件未下载完");
                 }
             } else {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
+                httpurlconnection.disconnect();
             }
         } catch (SSLPeerUnverifiedException se) {
             ExceptionReportUtil.report(strUrl + "," + se.getMessage());
@@ -294,8 +296,9 @@ public class HttpUtil<T> {
                 }
                 return rStr;
             } else {
-
-                return makeErrorInfo(httpurlconnection.getResponseCode(), "网络请求异常，请稍后重试");
+                int code = httpurlconnection.getResponseCode();
+                httpurlconnection.disconnect();
+                return makeErrorInfo(code, "网络请求异常，请稍后重试");
             }
         } catch (Exception e) {
             ExceptionReportUtil.report(strUrl + "," + e.getMessage());

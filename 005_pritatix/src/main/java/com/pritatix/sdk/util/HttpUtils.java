@@ -65,9 +65,8 @@ public class HttpUtils {
      * @param headers 报文头信息
      */
     public static String post(String url, Map<String, Object> params, Map<String, String> headers) {
-        // POST bodies built from a map are not URL-encoded; only the GET overloads pass encode =
-        // true.
-        return post(url, handleParams(params, false), headers);
+        // POST bodies built from a map are URL-encoded form bodies, as the GET queries are.
+        return post(url, handleParams(params, true), headers);
     }
 
     /**
@@ -90,7 +89,7 @@ public class HttpUtils {
      * @param readTimeout  读取超时时间
      */
     public static String post(String url, Map<String, Object> params, Map<String, String> headers, int httpTimeout, int readTimeout) {
-        return post(url, handleParams(params, false), headers, httpTimeout, readTimeout);
+        return post(url, handleParams(params, true), headers, httpTimeout, readTimeout);
     }
 
     /**
@@ -172,8 +171,8 @@ public class HttpUtils {
     public static String get(String url, String body, Map<String, String> headers, int httpTimeout, int readTimeout) {
         StringBuilder builder = new StringBuilder();
         // body is appended after "?" exactly as given, so it must already be an encoded query
-        // string, e.g. "a=1&b=x+y".
-        url = builder.append(url).append("?").append(body).toString();
+        // string, e.g. "a=1&b=x+y". A null body adds no query.
+        url = body == null ? url : builder.append(url).append("?").append(body).toString();
         return fetch("GET", url, null, headers, httpTimeout, readTimeout);
     }
 
@@ -208,7 +207,7 @@ public class HttpUtils {
      * @param callable 回调函数
      */
     public static AsyncTask asyncPost(String url, Map<String, Object> params, Map<String, String> headers, Callable<String> callable) {
-        return asyncPost(url, handleParams(params, false), headers, callable);
+        return asyncPost(url, handleParams(params, true), headers, callable);
     }
 
     /**
@@ -234,7 +233,7 @@ public class HttpUtils {
      * @param callable    回调函数
      */
     public static AsyncTask asyncPost(String url, Map<String, Object> params, Map<String, String> headers, int httpTimeout, int readTimeout, Callable<String> callable) {
-        return asyncPost(url, handleParams(params, false), headers, httpTimeout, readTimeout, callable);
+        return asyncPost(url, handleParams(params, true), headers, httpTimeout, readTimeout, callable);
     }
 
     /**
@@ -323,7 +322,7 @@ public class HttpUtils {
      */
     public static AsyncTask asyncGet(String url, String body, Map<String, String> headers, int connectTimeout, int readTimeout, Callable<String> callable) {
         StringBuilder builder = new StringBuilder();
-        url = builder.append(url).append("?").append(body).toString();
+        url = body == null ? url : builder.append(url).append("?").append(body).toString();
         return handleAsyncTask("GET", url, null, headers, connectTimeout, readTimeout, callable);
     }
 
@@ -579,26 +578,25 @@ public class HttpUtils {
             httpurlconnection.setRequestMethod("GET");
             httpurlconnection.connect();
             if (200 == httpurlconnection.getResponseCode()) {
-                InputStream in = httpurlconnection.getInputStream();
                 File file = new File(strFilePath);
-                FileOutputStream out = new FileOutputStream(file);
 
                 byte[] buffer = new byte[1024];
 
 
                 int readsize = 0;
                 // There is no length check here: whatever arrives before end of stream is returned
-                // as the file.
-                while ((readsize = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, readsize);
-                }
-                out.close();
-                if (httpurlconnection != null) {
+                // as the file. The streams and the connection are released also when a read fails.
+                try (InputStream in = httpurlconnection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                    while ((readsize = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, readsize);
+                    }
+                } finally {
                     httpurlconnection.disconnect();
                 }
                 return file;
             } else {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
+                httpurlconnection.disconnect();
             }
         } catch (SSLPeerUnverifiedException se) {
             ExceptionReportUtil.report(strUrl + "," + se.getMessage());

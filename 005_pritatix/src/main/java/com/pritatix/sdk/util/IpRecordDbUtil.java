@@ -82,9 +82,11 @@ public class IpRecordDbUtil {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
             db.execSQL(createDatabaseSql);
             return true;
         } catch (Exception e) {
@@ -102,6 +104,7 @@ public class IpRecordDbUtil {
                 break;
             }
         }
+        cursor.close();
         /**
          * 已存在相同ip的记录时先删除
          */
@@ -112,7 +115,6 @@ public class IpRecordDbUtil {
         }
 
         db.execSQL(insertDatabaseSql, new Object[]{ip, is_local});
-        cursor.close();
         // Closes the shared handle, so the close in savaIp after a successful insert does nothing.
         close();
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -46,12 +47,17 @@ public class PropertiesUtil {
                 // Loads in this order, so a key in a later file replaces the same key from an
                 // earlier one. If one file fails, the later files are skipped. _instance is
                 // already set by then, so nothing is retried.
-                properties
-                        .load(c.getAssets().open(PROPERTY_NAME));
+                try (InputStream in = c.getAssets().open(PROPERTY_NAME)) {
+                    properties.load(in);
+                }
 
-                properties.load(c.getAssets().open(PROPERTY_SDKCONFIG));
+                try (InputStream in = c.getAssets().open(PROPERTY_SDKCONFIG)) {
+                    properties.load(in);
+                }
 
-                properties.load(c.getAssets().open(PROPERTY_VERSION));
+                try (InputStream in = c.getAssets().open(PROPERTY_VERSION)) {
+                    properties.load(in);
+                }
 
                 properties.isEmpty();
             }
@@ -70,11 +76,9 @@ public class PropertiesUtil {
         try {
             if (_instance == null) {
                 _instance = new PropertiesUtil();
-                if (null == propertyName || "".equals(propertyName)) {
-                    properties
-                            .load(c.getAssets().open(PROPERTY_NAME));
-                } else {
-                    properties.load(c.getAssets().open(propertyName));
+                String name = null == propertyName || "".equals(propertyName) ? PROPERTY_NAME : propertyName;
+                try (InputStream in = c.getAssets().open(name)) {
+                    properties.load(in);
                 }
             }
         } catch (Exception e) {
@@ -138,8 +142,9 @@ public class PropertiesUtil {
             String filePath = floderName + File.separator + fileName;
             File file = new File(filePath);
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                properties.load(fis);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    properties.load(fis);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,6 +105,8 @@ public class UrlChangeHtmlContentUtil {
             Context context = reference.get();
             if(context==null)throw new NullPointerException("Activity is shutdown !!!");
 
+            // A copy, so the channel suffix and the common fallback do not stay for a later call.
+            String game = this.game;
             if (!PreCheck.isAnyBlank(isChannel)) {
                 // For example, game "1001" with channelNo "55" reads "100155.txt".
                 game = game + channelNo;

@@ -90,11 +90,11 @@ public class UserNameDbUtil {
                 break;
             }
         }
+        query.close();
 
         if (isExist) db.delete("pritatix_sdk_username", "username=?", new String[]{accountName});
         db.execSQL(insertDatabaseSql, new String[]{accountName, warntime, warncount});
 
-        query.close();
         close();
 
     }
@@ -112,9 +112,11 @@ public class UserNameDbUtil {
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
             db.execSQL(createDatabaseSql);
 
             return true;

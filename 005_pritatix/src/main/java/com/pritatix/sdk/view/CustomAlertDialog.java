@@ -260,7 +260,7 @@ public class CustomAlertDialog {
                 // 调整按钮文字大小
                 int leftBtnId = ResUtil.getResId(activity,"id",ResId.id.btn_negative);
                 Button leftBtn = (Button) contentView.findViewById(leftBtnId);
-                if (leftBtn.getVisibility() != View.GONE) {
+                if (leftBtn.isShown()) {
                     int rightBtnId = ResUtil.getResId(activity,"id",ResId.id.btn_positive);
                     Button rightBtn = (Button) contentView.findViewById(rightBtnId);
                     rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -22,8 +23,8 @@ public class PermissionRemindDialog extends CustomScaleDialog {
   private String[] mPermissions;
 
   /**
-   * View wiring waits until the view is created. By then show() must have set mPermissions,
-   * because initViewAction reads its length.
+   * View wiring waits until the view is created. show() keeps the permissions in the arguments,
+   * so a fragment that the system restores after recreating the activity lists them too.
    */
   public PermissionRemindDialog() {
     setContentView("lt_permission_remind_dialog", true);
@@ -38,7 +39,9 @@ public class PermissionRemindDialog extends CustomScaleDialog {
 
   public void show(Activity activity, String[] permissions, Callable callback) {
     mCallback = callback;
-    mPermissions = permissions;
+    Bundle arguments = new Bundle();
+    arguments.putStringArray("permissions", permissions);
+    setArguments(arguments);
 
     setStyle(DialogFragment.STYLE_NO_FRAME,
         ResUtil.getResId(activity, "style", ResId.id.lt_common_dialog_style));
@@ -61,6 +64,7 @@ public class PermissionRemindDialog extends CustomScaleDialog {
   
   private void initViewAction(View view, int screenOrientation) {
     final Activity activity = getActivity();
+    mPermissions = getArguments().getStringArray("permissions");
 
     int btnId = ResUtil.getResId(activity, "id", ResId.id.btn_next);
     Button button = (Button) view.findViewById(btnId);

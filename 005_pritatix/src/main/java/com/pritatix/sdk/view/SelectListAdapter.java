@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,6 +94,9 @@ public class SelectListAdapter extends BaseAdapter {
             viewHolder.textView = convertView.findViewById(mSelectNameId);
             viewHolder.radioButton = convertView.findViewById(mSelectRadioId);
             viewHolder.recommendImg = convertView.findViewById(mRecommendId);
+            if (viewHolder.textView != null) {
+                viewHolder.textColors = viewHolder.textView.getTextColors();
+            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SelectListAdapter.ViewHolder) convertView.getTag();
@@ -105,6 +109,17 @@ public class SelectListAdapter extends BaseAdapter {
         }
         if (viewHolder.radioButton != null) {
             viewHolder.radioButton.setClickable(false); // 选中状态只由整行点击控制
+            // A recycled row shows the state of its new position, not of the one it showed before.
+            viewHolder.radioButton.setChecked(position == mSelectPosition);
+            if (position == mSelectPosition) {
+                mSelectRadio = viewHolder.radioButton;
+            }
+        }
+        if (viewHolder.textView != null) {
+            viewHolder.textView.setTextColor(position == mSelectPosition ? ColorStateList.valueOf(Color.BLACK) : viewHolder.textColors);
+            if (position == mSelectPosition) {
+                mSelectText = viewHolder.textView;
+            }
         }
 
         // The default row is marked only once, when it is created while the list holds exactly as
@@ -152,16 +167,20 @@ public class SelectListAdapter extends BaseAdapter {
                     }
                     mSelectViewHolder = view;
                     view.setSelected(true);
-                    // The radio is swapped only when a previously checked radio is known. Rows
-                    // without a radio button skip this.
-                    if (mSelectRadio != null && finalViewHolder.radioButton != null) {
-                        mSelectRadio.setChecked(false);
+                    // The previously checked radio, when one is known, is unchecked. Rows without a
+                    // radio button skip this.
+                    if (finalViewHolder.radioButton != null) {
+                        if (mSelectRadio != null) {
+                            mSelectRadio.setChecked(false);
+                        }
                         finalViewHolder.radioButton.setChecked(true);
                         mSelectRadio = finalViewHolder.radioButton;
                     }
-                    if (mSelectText != null && finalViewHolder.textView != null) {
+                    if (finalViewHolder.textView != null) {
                         // 还原未选中时的字体颜色
-                        mSelectText.setTextColor(finalViewHolder.textView.getTextColors().getDefaultColor());
+                        if (mSelectText != null) {
+                            mSelectText.setTextColor(finalViewHolder.textColors);
+                        }
                         // 将选中项的字体颜色变为黑色
                         finalViewHolder.textView.setTextColor(Color.BLACK);// 更改文字颜色
                         mSelectText = finalViewHolder.textView;
@@ -189,5 +208,6 @@ public class SelectListAdapter extends BaseAdapter {
         public TextView textView;
         public RadioButton radioButton;
         public ImageView recommendImg;
+        public ColorStateList textColors;
     }
 }

@@ -15,14 +15,17 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Returns a placeholder drawable at once. Remote images load one at a time on a single background
  * thread and are filled in later.
  */
 public class URLImageGetter implements Html.ImageGetter {
-  ExecutorService pool = Executors.newSingleThreadExecutor();
+  // One worker at most, which ends after a minute without images, so getters do not keep threads.
+  ExecutorService pool = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
   TextView tv_image;
   Context c;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -110,10 +111,14 @@ public class PritatixServiceTest extends ScreenTestBase {
         PritatixSDK.getInstance().logout(game);
         PritatixSDK.getInstance().login(game);
         click(view("account_login", Button.class));
+        click(view(view("item_password", View.class), "iv_option", ImageView.class));
         click(view(view("item_username", View.class), "iv_option", ImageView.class));
         View history = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         view(history, "lv_user", ListView.class).performItemClick(null, 0, 0);
-        assertEquals("Secret123", view(view("item_password", View.class), "et_content", EditText.class).getText().toString());
+        EditText password = view(view("item_password", View.class), "et_content", EditText.class);
+        assertEquals("Secret123", password.getText().toString());
+        // the field shown in clear before the pick masks the filled password
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(view("btn_login", View.class));
         await(() -> logins.size() == 2);
     }

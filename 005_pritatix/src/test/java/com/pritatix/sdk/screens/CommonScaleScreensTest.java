@@ -14,6 +14,7 @@ import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.presenter.PasswordPresenter;
 import com.pritatix.sdk.channel.pritatix.presenter.PhoneCodeLoginPresenter;
 import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
+import com.pritatix.sdk.channel.pritatix.view.GuestBindIdCardDialog;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.PropertiesUtil;
 
@@ -35,6 +36,20 @@ public class CommonScaleScreensTest extends ScreenTestBase {
         view(agreement, "agreement_btn", ImageView.class);
         view(agreement, "protocol_text", TextView.class);
         view(agreement, "privacy_policy_text", TextView.class);
+    }
+
+    /** A guest's real-name binding: the code button counting down is grey, the colour and not its id. */
+    @Test
+    public void guestBindCodeCountdown() {
+        GuestBindIdCardDialog.getInstance().showPhoneCodeDialog(activity, "张三", "110101199003071233", map -> { });
+        view("item_code", View.class);
+        GuestBindIdCardDialog.getInstance().setCodeBtnCountDown(activity);
+
+        Button code = view(view("item_code", View.class), "code_btn", Button.class);
+        assertFalse(code.isEnabled());
+        int gray = activity.getResources().getIdentifier("lt_common_text_gray", "color", activity.getPackageName());
+        assertEquals(activity.getColor(gray), code.getCurrentTextColor());
+        GuestBindIdCardDialog.getInstance().stopTimer();
     }
 
     /** Setting a first password (type 3): the agreement and both password rows, no phone or code. */

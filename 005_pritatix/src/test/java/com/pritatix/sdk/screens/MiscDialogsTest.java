@@ -1,6 +1,8 @@
 package com.pritatix.sdk.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -19,6 +21,7 @@ import com.pritatix.sdk.view.ActivateDialog;
 import com.pritatix.sdk.view.CustomAlertDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MiscDialogsTest extends ScreenTestBase {
 
@@ -60,12 +63,16 @@ public class MiscDialogsTest extends ScreenTestBase {
         view(screen, "title_img", ImageView.class);
     }
 
-    /** The loading tip of the privacy dialogs, its message from the strings. */
+    /** The loading tip of the privacy dialogs, its message from the strings; one not cancelable stays so. */
     @Test
     public void progress() {
         ProgressUtil.showTipSupportCancelable(activity, string("lt_wait_page_load_msg"), true);
 
         assertEquals(string("lt_wait_page_load_msg"), view("tv_message", TextView.class).getText().toString());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        ProgressUtil.dismiss();
+        ProgressUtil.showTipSupportCancelable(activity, string("lt_wait_page_load_msg"), false);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         ProgressUtil.dismiss();
     }
 

@@ -19,9 +19,11 @@ import com.pritatix.sdk.util.PropertiesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class PayScreensTest extends ScreenTestBase {
 
@@ -48,6 +50,22 @@ public class PayScreensTest extends ScreenTestBase {
             view(row, "iv_check", ImageView.class);
             assertEquals(desc(ways[i]), view(row, "tv_desc", TextView.class).getText().toString());
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, view(row, "iv_recommend", View.class).getVisibility());
+        }
+    }
+
+    /** A payWays property that lists no known type: no rows, and the pay button does nothing. */
+    @Test
+    public void payWithNoKnownPayType() {
+        Properties properties = ReflectionHelpers.getStaticField(PropertiesUtil.class, "properties");
+        String ways = properties.getProperty("payWays");
+        properties.setProperty("payWays", "cash");
+        try {
+            PayActivity pay = openPay();
+            assertEquals(0, view(pay.getWindow().getDecorView(), "lv_type", ListView.class).getAdapter().getCount());
+            view(pay.getWindow().getDecorView(), "btn_pay", Button.class).performClick();
+            assertFalse(pay.isFinishing());
+        } finally {
+            properties.setProperty("payWays", ways);
         }
     }
 

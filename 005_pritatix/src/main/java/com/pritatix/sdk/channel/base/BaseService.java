@@ -388,7 +388,7 @@ public class BaseService implements IChannelService {
             }
 
             if(key.contains(",")){
-                String[] keys = key.split(",");
+                String[] keys = key.split(",", -1);
                 MonitorPlug PlugK1 = PlugManager.getInstance().getMonitorPlug("LtAdjust");
                 MonitorPlug PlugK2 = PlugManager.getInstance().getMonitorPlug("GoogleAnalytics");
                 if (PlugK1 != null) {

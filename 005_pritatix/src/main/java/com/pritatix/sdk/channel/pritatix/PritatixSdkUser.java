@@ -394,7 +394,7 @@ public class PritatixSdkUser {
 						}
 					});
 					builder.create().show();
-				} else if ("10019".equals(status)) {// 需要支付登录
+				} else if (status == 10019) {// 需要支付登录
 					UserBean userBean = baseBean.getData();
 					if (!userBean.getUsername().equals(PritatixUserManager.getInstance()
 							.getGuestUserName()) && !"1".equals(userBean.getIsFast())) {

@@ -1044,7 +1044,7 @@ public class PritatixUserManager {
                 record = rec;
 
                 if (isValid) {
-                    bean.setPrivacyEndDate(record.substring(8));
+                    bean.setPrivacyEndDate(record.substring(bean.getSid().length()));
                 }
 
                 break;

@@ -210,6 +210,10 @@ public class PayActivity extends Activity {
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no known pay type listed there is nothing to pay with.
+                if (channelList.isEmpty()) {
+                    return;
+                }
                 TypeResBean bean = channelList.get(checkedPosition);
                 PritatixPay.getInstance().sureOrder(mActivity, bean.getPayChannel());
                 // 提交充值数据

@@ -228,9 +228,12 @@ public class LoginDialog extends CommonLongPanelDialog {
                 String username = list.get(i);
                 String pwd = PritatixUserManager.getInstance().getPassword(mContext, username);
 
-                // Filling the fields from history hides the show-password toggle, so the stored
-                // password cannot be revealed. The watcher shows the toggle again once the field
-                // is emptied.
+                // Filling the fields from history masks the password and hides the show-password
+                // toggle, so the stored password cannot be revealed. The watcher shows the toggle
+                // again once the field is emptied.
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordOption.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_password_enable"));
+                passwordOption.setTag("2");
                 passwordEdit.setText(pwd);
                 usernameEdit.setText(username);
 

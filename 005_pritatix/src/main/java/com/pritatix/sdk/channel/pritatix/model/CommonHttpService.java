@@ -98,7 +98,7 @@ public class CommonHttpService {
                                        final Callable callable) {
         Type jsonType = new TypeToken<NewBaseBean<MtCodeBean>>() {
         }.getType();
-        startNewRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
+        startNewRequestTask(activity, params, isShowTip, jsonType, callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
     }
 
     public static void sendPhoneCode(final Activity activity, Map params,

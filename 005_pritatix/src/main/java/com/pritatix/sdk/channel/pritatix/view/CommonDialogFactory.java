@@ -572,9 +572,13 @@ public class CommonDialogFactory {
 
                 if (BaseUtil.isFastClick()) return;
 
-                Uri uri = Uri.parse("https://helper.sdk.example/account_retrieve/id_card.do");
-                Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                activity.startActivity(intent);
+                try{
+                    Uri uri = Uri.parse("https://helper.sdk.example/account_retrieve/id_card.do");
+                    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+                    activity.startActivity(intent);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -612,10 +616,11 @@ public class CommonDialogFactory {
     }
 
     /**
-     * The button is greyed and disabled before the timer starts. mTimer is replaced on each call,
-     * so stopTimer cancels only the most recent countdown.
+     * The button is greyed and disabled before the timer starts. A countdown still running is
+     * cancelled first, so stopTimer always reaches the one that runs.
      */
     public void setCodeBtnCountDown(final Activity activity, long time){
+        stopTimer();
         final Button codeBtn = CommonViewUtil.getCodeBtn();
         codeBtn.setTextColor(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_common_text_gray")));
         codeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));

@@ -312,7 +312,7 @@ public class GuestBindIdCardDialog {
      * setCode to have run, or mCodeBtn is null.
      */
     public void setCodeBtnCountDown(Activity activity) {
-        mCodeBtn.setTextColor(ResUtil.getResId(activity, "color", "lt_common_text_gray"));
+        mCodeBtn.setTextColor(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_common_text_gray")));
         mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         mCodeBtn.setEnabled(false);
         mTimer = getCountDownTimer(activity, mCodeBtn, countDownTime);
