@@ -122,27 +122,19 @@ public class SelectListAdapter extends BaseAdapter {
             }
         }
 
-        // The default row is marked only once, when it is created while the list holds exactly as
-        // many children as its position. For default 2, that is when the third row is built after
-        // two rows are attached. A default outside the list marks no row until the first click.
+        // The default row's selected state is set only once, when it is created while the list
+        // holds exactly as many children as its position. For default 2, that is when the third row
+        // is built after two rows are attached. Its radio and text color are set above, as for
+        // every row.
         if (mSelectViewHolder == null && position == mSelectPosition && parent.getChildCount() == mSelectPosition) {
             mSelectViewHolder = convertView;
-            // The row's selected state is applied 200 ms later. The radio and text color change at
-            // once.
+            // The row's selected state is applied 200 ms later.
             convertView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mSelectViewHolder.setSelected(true);
                 }
             }, 200);
-            if (viewHolder.radioButton != null) {
-                viewHolder.radioButton.setChecked(true);
-                mSelectRadio = viewHolder.radioButton;
-            }
-            if (viewHolder.textView != null) {
-                viewHolder.textView.setTextColor(Color.BLACK);// 更改文字颜色
-                mSelectText = viewHolder.textView;
-            }
         }
 
         if (viewHolder.recommendImg != null) {
