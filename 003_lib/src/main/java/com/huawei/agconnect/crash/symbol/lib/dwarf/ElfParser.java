@@ -1,9 +1,9 @@
 package com.huawei.agconnect.crash.symbol.lib.dwarf;
 
 import com.huawei.agconnect.crash.symbol.lib.binary.BufferUtil;
-import com.huawei.agconnect.crash.symbol.lib.elf.Elf64Header;
 import com.huawei.agconnect.crash.symbol.lib.elf.ElfConstants;
 import com.huawei.agconnect.crash.symbol.lib.elf.ElfHeader;
+import com.huawei.agconnect.crash.symbol.lib.elf.ElfSectionHeader;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -23,7 +23,7 @@ public final class ElfParser {
         }
         e.info.setMachineType(header.getMachineCode());
         e.info.setElfClass(header.getElfClassCode());
-        Map<String, Elf64Header> sections = e.sections(header);
+        Map<String, ElfSectionHeader> sections = e.sections(header);
 
         // The note: name size, id size, type, the name padded to 4 bytes, then the id.
         ByteBuffer note = section(e, sections, ".note.gnu.build-id");
@@ -62,8 +62,8 @@ public final class ElfParser {
     /**
      * The named section's bytes, or none when the file lacks it.
      */
-    private static ByteBuffer section(ElfConstants e, Map<String, Elf64Header> sections, String name) {
-        Elf64Header h = sections.get(name);
-        return h == null ? ByteBuffer.allocate(0) : BufferUtil.sliceAt(e.buffer, (int) h.link, (int) h.info);
+    private static ByteBuffer section(ElfConstants e, Map<String, ElfSectionHeader> sections, String name) {
+        ElfSectionHeader h = sections.get(name);
+        return h == null ? ByteBuffer.allocate(0) : BufferUtil.sliceAt(e.buffer, (int) h.offset, (int) h.size);
     }
 }

@@ -24,24 +24,23 @@ public final class ElfConstants {
     }
 
     /**
-     * Reads the section header table that the parsed header points to. Each Elf64Header holds one
-     * whole entry, its fields in turn sh_name (flags), sh_type (addr), sh_flags (offset), sh_addr
-     * (size), sh_offset (link) and sh_size (info).
+     * Reads the section header table that the parsed header points to. Each ElfSectionHeader holds
+     * one whole entry.
      *
      * @return the sections by name
      */
-    public Map<String, Elf64Header> sections(ElfHeader header) {
-        List<Elf64Header> list = new ArrayList<>();
+    public Map<String, ElfSectionHeader> sections(ElfHeader header) {
+        List<ElfSectionHeader> list = new ArrayList<>();
         for (int i = 0; i < header.shNum; i++) {
             buffer.position((int) header.shOffset + i * header.shEntSize);
-            Elf64Header section = new Elf64Header();
+            ElfSectionHeader section = new ElfSectionHeader();
             section.read(buffer, header.is64Bit());
             list.add(section);
         }
-        Map<String, Elf64Header> sections = new HashMap<>();
-        long names = list.get(header.shStrNdx).link;
-        for (Elf64Header section : list) {
-            buffer.position((int) (names + section.flags));
+        Map<String, ElfSectionHeader> sections = new HashMap<>();
+        long names = list.get(header.shStrNdx).offset;
+        for (ElfSectionHeader section : list) {
+            buffer.position((int) (names + section.name));
             sections.put(BufferUtil.readCString(buffer), section);
         }
         return sections;

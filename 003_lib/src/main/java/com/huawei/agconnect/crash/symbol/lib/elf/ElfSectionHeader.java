@@ -7,10 +7,12 @@ import java.nio.ByteBuffer;
 /**
  * elf section header
  */
-public final class Elf64Header {
+public final class ElfSectionHeader {
     /**
      * Public fields are filled by read(); until it is called they hold 0.
      */
+    public long name;
+    public long type;
     public long flags;
     public long addr;
     public long offset;
@@ -19,8 +21,6 @@ public final class Elf64Header {
     public long info;
     public long addrAlign;
     public long entSize;
-    public long vaddr;
-    public long paddr;
 
     /**
      * read elf section h
@@ -29,21 +29,23 @@ public final class Elf64Header {
      * @param is64 is elf 64
      */
     public final void read(ByteBuffer section, boolean is64) {
-        // The 64-bit layout reads flags, addr, addrAlign and entSize through readUnsignedInt and
+        // The 64-bit layout reads name, type, link and info through readUnsignedInt and
         // the other fields with getLong. getLong is signed, so a stored value at or above 2^63
         // shows up negative.
         if (is64) {
-            this.flags = DebugUnit.readUnsignedInt(section);
-            this.addr = DebugUnit.readUnsignedInt(section);
+            this.name = DebugUnit.readUnsignedInt(section);
+            this.type = DebugUnit.readUnsignedInt(section);
+            this.flags = section.getLong();
+            this.addr = section.getLong();
             this.offset = section.getLong();
             this.size = section.getLong();
-            this.link = section.getLong();
-            this.info = section.getLong();
-            this.addrAlign = DebugUnit.readUnsignedInt(section);
-            this.entSize = DebugUnit.readUnsignedInt(section);
-            this.vaddr = section.getLong();
-            this.paddr = section.getLong();
+            this.link = DebugUnit.readUnsignedInt(section);
+            this.info = DebugUnit.readUnsignedInt(section);
+            this.addrAlign = section.getLong();
+            this.entSize = section.getLong();
         } else {
+            this.name = DebugUnit.readUnsignedInt(section);
+            this.type = DebugUnit.readUnsignedInt(section);
             this.flags = DebugUnit.readUnsignedInt(section);
             this.addr = DebugUnit.readUnsignedInt(section);
             this.offset = DebugUnit.readUnsignedInt(section);
@@ -52,8 +54,6 @@ public final class Elf64Header {
             this.info = DebugUnit.readUnsignedInt(section);
             this.addrAlign = DebugUnit.readUnsignedInt(section);
             this.entSize = DebugUnit.readUnsignedInt(section);
-            this.vaddr = DebugUnit.readUnsignedInt(section);
-            this.paddr = DebugUnit.readUnsignedInt(section);
         }
     }
 }
