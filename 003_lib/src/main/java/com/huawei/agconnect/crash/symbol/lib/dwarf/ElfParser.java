@@ -1,7 +1,7 @@
 package com.huawei.agconnect.crash.symbol.lib.dwarf;
 
 import com.huawei.agconnect.crash.symbol.lib.binary.BufferUtil;
-import com.huawei.agconnect.crash.symbol.lib.elf.ElfConstants;
+import com.huawei.agconnect.crash.symbol.lib.elf.ElfFile;
 import com.huawei.agconnect.crash.symbol.lib.elf.ElfHeader;
 import com.huawei.agconnect.crash.symbol.lib.elf.ElfSectionHeader;
 
@@ -16,17 +16,17 @@ import java.util.Map;
  * build id as uuid, and the addresses of the .debug_line rows.
  */
 public final class ElfParser {
-    public ElfParser(ElfConstants e) throws IOException {
+    public ElfParser(ElfFile elf) throws IOException {
         ElfHeader header = new ElfHeader();
-        if (!header.parse(e.buffer)) {
-            throw new IOException("not an elf file: " + e.info.getPath());
+        if (!header.parse(elf.buffer)) {
+            throw new IOException("not an elf file: " + elf.info.getPath());
         }
-        e.info.setMachineType(header.getMachineCode());
-        e.info.setElfClass(header.getElfClassCode());
-        Map<String, ElfSectionHeader> sections = e.sections(header);
+        elf.info.setMachineType(header.getMachineCode());
+        elf.info.setElfClass(header.getElfClassCode());
+        Map<String, ElfSectionHeader> sections = elf.sections(header);
 
         // The note: name size, id size, type, the name padded to 4 bytes, then the id.
-        ByteBuffer note = section(e, sections, ".note.gnu.build-id");
+        ByteBuffer note = section(elf, sections, ".note.gnu.build-id");
         if (note.hasRemaining()) {
             int nameSize = note.getInt();
             byte[] id = new byte[note.getInt()];
@@ -36,25 +36,25 @@ public final class ElfParser {
             for (byte b : id) {
                 uuid.append(String.format(Locale.ENGLISH, "%02x", b));
             }
-            e.info.setUuid(uuid.toString());
+            elf.info.setUuid(uuid.toString());
         }
 
-        ByteBuffer info = section(e, sections, ".debug_info");
-        ByteBuffer abbrev = section(e, sections, ".debug_abbrev");
-        ByteBuffer str = section(e, sections, ".debug_str");
+        ByteBuffer info = section(elf, sections, ".debug_info");
+        ByteBuffer abbrev = section(elf, sections, ".debug_abbrev");
+        ByteBuffer str = section(elf, sections, ".debug_str");
         Map<Integer, DebugUnit> units = new HashMap<>();
         while (info.hasRemaining()) {
             units.put(info.position(), new DebugUnit(info, abbrev, str));
         }
 
         // Each unit's line program gets its own slice, as the parser counts its end from 0.
-        ByteBuffer lines = section(e, sections, ".debug_line");
+        ByteBuffer lines = section(elf, sections, ".debug_line");
         DebugLineParser parser = new DebugLineParser();
         parser.setSections(units);
         for (int at = 0; at < lines.limit(); ) {
             int size = lines.getInt(at) + 4;
             parser.reset2();
-            parser.parse(BufferUtil.sliceAt(lines, at, size), e.info);
+            parser.parse(BufferUtil.sliceAt(lines, at, size), elf.info);
             at += size;
         }
     }
@@ -62,8 +62,8 @@ public final class ElfParser {
     /**
      * The named section's bytes, or none when the file lacks it.
      */
-    private static ByteBuffer section(ElfConstants e, Map<String, ElfSectionHeader> sections, String name) {
+    private static ByteBuffer section(ElfFile elf, Map<String, ElfSectionHeader> sections, String name) {
         ElfSectionHeader h = sections.get(name);
-        return h == null ? ByteBuffer.allocate(0) : BufferUtil.sliceAt(e.buffer, (int) h.offset, (int) h.size);
+        return h == null ? ByteBuffer.allocate(0) : BufferUtil.sliceAt(elf.buffer, (int) h.offset, (int) h.size);
     }
 }

@@ -51,7 +51,7 @@ public final class ElfHeader {
     /**
      * Elf ident.
      */
-    byte[] ident = new byte[ElfConstants.IDENT_SIZE];
+    byte[] ident = new byte[ElfFile.IDENT_SIZE];
 
     /**
      * Object file class.

@@ -2,7 +2,7 @@ package com.huawei.agconnect.crash.symbol.lib.ndk;
 
 import com.huawei.agconnect.crash.symbol.lib.ParseCallback;
 import com.huawei.agconnect.crash.symbol.lib.dwarf.ElfParser;
-import com.huawei.agconnect.crash.symbol.lib.elf.ElfConstants;
+import com.huawei.agconnect.crash.symbol.lib.elf.ElfFile;
 import com.huawei.agconnect.crash.symbol.lib.log.AGCLogger;
 
 import java.io.File;
@@ -49,10 +49,10 @@ public final class SoFileParser {
                 }
             }
             ByteBuffer buf = ByteBuffer.wrap(buffer);
-            ElfConstants e = new ElfConstants(buf, info);
+            ElfFile elf = new ElfFile(buf, info);
             // The parser object is not kept, so all its work must happen in the constructor,
             // filling info before getOffsets.
-            new ElfParser(e);
+            new ElfParser(elf);
             List<Long> offsets = info.getOffsets();
             List<String> lines = Addr2LineResolver.getInstance().resolveLines(info.getMachineType(), info.getPath(), offsets);
             info.setSymbols(lines);

@@ -12,13 +12,13 @@ import java.util.Map;
 /**
  * A so file being parsed: its bytes and the ElfInfo that the parse fills.
  */
-public final class ElfConstants {
+public final class ElfFile {
     static final int IDENT_SIZE = 16;
 
     public final ByteBuffer buffer;
     public final ElfInfo info;
 
-    public ElfConstants(ByteBuffer buffer, ElfInfo info) {
+    public ElfFile(ByteBuffer buffer, ElfInfo info) {
         this.buffer = buffer;
         this.info = info;
     }
