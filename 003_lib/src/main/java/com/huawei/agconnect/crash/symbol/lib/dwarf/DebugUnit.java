@@ -23,12 +23,12 @@ public final class DebugUnit {
      */
     DebugUnit(ByteBuffer info, ByteBuffer abbrev, ByteBuffer str) {
         int end = info.position() + 4 + info.getInt();
-        int version = readInt(info);
+        int version = readUnsignedShort(info);
         try {
             if (version < 2 || version > 4) {
                 throw new IllegalArgumentException("version " + version);
             }
-            abbrev.position((int) readLong(info));
+            abbrev.position((int) readUnsignedInt(info));
             int addressSize = readUnsignedByte(info);
             Map<Integer, AbbrevEntry> entries = new HashMap<>();
             for (AbbrevEntry entry = new AbbrevEntry(); ; entry = new AbbrevEntry()) {
@@ -75,7 +75,7 @@ public final class DebugUnit {
     private static Object readValue(Form form, ByteBuffer in, ByteBuffer str, int addressSize) {
         switch (form) {
             case ADDR:
-                return addressSize == 8 ? in.getLong() : readLong(in);
+                return addressSize == 8 ? in.getLong() : readUnsignedInt(in);
             case DATA1:
             case REF1:
             case FLAG:
@@ -125,20 +125,6 @@ public final class DebugUnit {
     }
 
     public static long readUnsignedInt(ByteBuffer buffer) {
-        return BinaryReader.readUnsignedInt(buffer);
-    }
-
-    /**
-     * An unsigned 16-bit value.
-     */
-    public static int readInt(ByteBuffer buffer) {
-        return BinaryReader.readUnsignedShort(buffer);
-    }
-
-    /**
-     * An unsigned 32-bit value.
-     */
-    public static long readLong(ByteBuffer buffer) {
         return BinaryReader.readUnsignedInt(buffer);
     }
 }

@@ -182,12 +182,12 @@ public final class ElfHeader {
                 break;
         }
         // read type
-        type = DebugUnit.readInt(buffer);
+        type = DebugUnit.readUnsignedShort(buffer);
         // read machine
-        machineCode = DebugUnit.readInt(buffer);
+        machineCode = DebugUnit.readUnsignedShort(buffer);
         machine = ElfMachine.fromValue(machineCode);
         // read version
-        version = DebugUnit.readLong(buffer);
+        version = DebugUnit.readUnsignedInt(buffer);
         AGCLogger.debug("Machine : " + machine);
         AGCLogger.debug("Version : " + version);
 
@@ -196,17 +196,17 @@ public final class ElfHeader {
             phOffset = buffer.getLong();
             shOffset = buffer.getLong();
         } else {
-            entry = DebugUnit.readLong(buffer);
-            phOffset = DebugUnit.readLong(buffer);
-            shOffset = DebugUnit.readLong(buffer);
+            entry = DebugUnit.readUnsignedInt(buffer);
+            phOffset = DebugUnit.readUnsignedInt(buffer);
+            shOffset = DebugUnit.readUnsignedInt(buffer);
         }
-        flags = DebugUnit.readLong(buffer);
-        ehSize = DebugUnit.readInt(buffer);
-        phEntSize = DebugUnit.readInt(buffer);
-        phNum = DebugUnit.readInt(buffer);
-        shEntSize = DebugUnit.readInt(buffer);
-        shNum = DebugUnit.readInt(buffer);
-        shStrNdx = DebugUnit.readInt(buffer);
+        flags = DebugUnit.readUnsignedInt(buffer);
+        ehSize = DebugUnit.readUnsignedShort(buffer);
+        phEntSize = DebugUnit.readUnsignedShort(buffer);
+        phNum = DebugUnit.readUnsignedShort(buffer);
+        shEntSize = DebugUnit.readUnsignedShort(buffer);
+        shNum = DebugUnit.readUnsignedShort(buffer);
+        shStrNdx = DebugUnit.readUnsignedShort(buffer);
         return true;
     }
 
