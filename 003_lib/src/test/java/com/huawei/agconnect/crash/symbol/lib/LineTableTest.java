@@ -76,7 +76,7 @@ public class LineTableTest {
         }
         in.putInt(headerLength).put(fields).put(tables).put(program).flip();
         DebugLineParser parser = new DebugLineParser();
-        parser.setSections(new HashMap<>());
+        parser.setUnits(new HashMap<>());
         ElfInfo info = new ElfInfo("libdemo.so");
         parser.parse(in, info);
         return info.getOffsets();

@@ -16,41 +16,41 @@ import java.util.Map;
  *
  */
 public final class DebugLineParser {
-    private final byte OP_EXTENDED = (byte) 0;
+    private final byte OP_EXTENDED = 0;
 
-    private final byte OP_COPY = (byte) 1;
+    private final byte OP_COPY = 1;
 
-    private final byte OP_ADVANCE_PC = (byte) 2;
+    private final byte OP_ADVANCE_PC = 2;
 
-    private final byte OP_ADVANCE_LINE = (byte) 3;
+    private final byte OP_ADVANCE_LINE = 3;
 
-    private final byte OP_SET_FILE = (byte) 4;
+    private final byte OP_SET_FILE = 4;
 
-    private final byte OP_SET_COLUMN = (byte) 5;
+    private final byte OP_SET_COLUMN = 5;
 
-    private final byte OP_NEGATE_STMT = (byte) 6;
+    private final byte OP_NEGATE_STMT = 6;
 
-    private final byte OP_SET_BASIC_BLOCK = (byte) 7;
+    private final byte OP_SET_BASIC_BLOCK = 7;
 
-    private final byte OP_CONST_ADD_PC = (byte) 8;
+    private final byte OP_CONST_ADD_PC = 8;
 
-    private final byte OP_FIXED_ADVANCE_PC = (byte) 9;
+    private final byte OP_FIXED_ADVANCE_PC = 9;
 
-    private final byte OP_SET_PROLOGUE_END = (byte) 10;
+    private final byte OP_SET_PROLOGUE_END = 10;
 
-    private final byte OP_SET_EPILOGUE_BEGIN = (byte) 11;
+    private final byte OP_SET_EPILOGUE_BEGIN = 11;
 
-    private final byte OP_SET_ISA = (byte) 12;
+    private final byte OP_SET_ISA = 12;
 
-    private final byte EXT_END_SEQUENCE = (byte) 1;
+    private final byte EXT_END_SEQUENCE = 1;
 
-    private final byte EXT_SET_ADDRESS = (byte) 2;
+    private final byte EXT_SET_ADDRESS = 2;
 
-    private final byte EXT_DEFINE_FILE = (byte) 3;
+    private final byte EXT_DEFINE_FILE = 3;
 
-    private final byte EXT_SET_DISCRIMINATOR = (byte) 4;
+    private final byte EXT_SET_DISCRIMINATOR = 4;
 
-    Map<Integer, DebugUnit> sections; //NOPMD
+    Map<Integer, DebugUnit> units; //NOPMD
 
     /**
      * 这里为debug_line段的段头格式信息
@@ -63,7 +63,7 @@ public final class DebugLineParser {
 
     private byte segmentSelectorSize;
 
-    private int headerLength2;
+    private int headerLength;
 
     private byte minInstructionLength;
 
@@ -114,15 +114,15 @@ public final class DebugLineParser {
     private int lastLine;
 
     /**
-     * Returns the name of the first range, across all units in sections, whose half-open interval
+     * Returns the name of the first range, across all units, whose half-open interval
      * holds the address, or null when none does. Units are scanned in the map's iteration order,
      * so with overlapping ranges that order decides which name wins.
      */
-    private String getSourceName(long address1) {
+    private String getSourceName(long lookupAddress) {
         String name = null;
-        for (DebugUnit c : sections.values()) {
-            for (AddressRange range : c.ranges) {
-                name = range.nameAt(address1);
+        for (DebugUnit unit : units.values()) {
+            for (AddressRange range : unit.ranges) {
+                name = range.nameAt(lookupAddress);
                 if (null != name) {
                     return name;
                 }
@@ -154,7 +154,7 @@ public final class DebugLineParser {
         // BufferUtil.skip passes over nothing, so the unit length is read where the buffer stands,
         // at the start of the caller's slice.
         BufferUtil.skip(in, 32);
-        length = Integer.valueOf(in.getInt());
+        length = in.getInt();
         version = in.getShort();
         // Only version 5 and later carry the address-size and segment-selector-size bytes.
         if (version >= 5) {
@@ -162,8 +162,8 @@ public final class DebugLineParser {
             segmentSelectorSize = in.get();
         }
 
-        headerLength2 = Integer.valueOf(in.getInt());
-        programStart = in.position() + headerLength2;
+        headerLength = in.getInt();
+        programStart = in.position() + headerLength;
         minInstructionLength = in.get();
         // Versions below 4 have no maximum-operations field, so 1 is assumed.
         if (version >= 4) {
@@ -177,11 +177,11 @@ public final class DebugLineParser {
         opcodeBase = in.get();
         // programEnd is an absolute buffer position and grows with every header parsed. A length
         // of 0x100 moves it on by 0x104, because the 4-byte length field is counted as well. Only
-        // reset2 sets it back to zero.
+        // resetUnit sets it back to zero.
         programEnd += (length + 4);
 
         buf.append("DebugLine ").append(" len:").append(length).append(" ")
-                .append(version).append(" ").append(headerLength2).append(" ")
+                .append(version).append(" ").append(headerLength).append(" ")
                 .append(maxOpsPerInstruction).append(" ")
                 .append(minInstructionLength).append(" ")
                 .append(defaultIsStmt).append(" ").append(lineBase).append(" ")
@@ -199,17 +199,17 @@ public final class DebugLineParser {
      * Returns the index of the first range holding the address, or 0 when none does. The caller
      * passes this value on to getFilePath as a file number.
      */
-    private int getLineNumber(long offsets) {
-        int lineNumber = 0;
-        for (DebugUnit c : sections.values()) {
-            for (AddressRange range : c.ranges) {
-                lineNumber = range.indexAt(offsets);
-                if (0 != lineNumber) {
-                    return lineNumber;
+    private int getFileIndex(long lookupAddress) {
+        int index = 0;
+        for (DebugUnit unit : units.values()) {
+            for (AddressRange range : unit.ranges) {
+                index = range.indexAt(lookupAddress);
+                if (0 != index) {
+                    return index;
                 }
             }
         }
-        return lineNumber;
+        return index;
     }
 
     /**
@@ -217,22 +217,22 @@ public final class DebugLineParser {
      * to. It returns null when either one is not found.
      */
     private String getFilePath(int index) {
-        int value = 1;
+        int dirIndex = 1;
         String name = null;
         String path = null;
 
         for (Info info : fileEntries) {
             if (info.size == index) {
-                value = info.count;
+                dirIndex = info.count;
                 name = info.label;
                 break;
             }
         }
         // The last directory with a matching number wins. Numbering starts at 1, so a directory
         // index of 0 never matches and the result is null.
-        for (StrEntry e : dirEntries) {
-            if (e.index == value) {
-                path = e.value;
+        for (StrEntry dir : dirEntries) {
+            if (dir.index == dirIndex) {
+                path = dir.value;
             }
         }
         if (name != null && path != null) {
@@ -332,7 +332,7 @@ public final class DebugLineParser {
                         // before this advance. lastLine only catches up once the address has
                         // moved.
                         if (lastAddress < address) {
-                            fileName = getFilePath(getLineNumber(lastAddress));
+                            fileName = getFilePath(getFileIndex(lastAddress));
                             sourceName = getSourceName(lastAddress);
                             elfInfo.getOffsets().add(address);
                             StringBuilder buf = new StringBuilder();
@@ -395,8 +395,8 @@ public final class DebugLineParser {
                         AGCLogger.debug(" Set epilogue_begin to true");
                         break;
                     case OP_SET_ISA:
-                        int uval = (int) Leb128Reader.readUnsigned(in);
-                        AGCLogger.debug(" Set ISA to" + uval);
+                        int isa = (int) Leb128Reader.readUnsigned(in);
+                        AGCLogger.debug(" Set ISA to" + isa);
                         break;
                     default:
                         AGCLogger.debug(" Unknown opcode " + opcode + " with operands");
@@ -416,10 +416,10 @@ public final class DebugLineParser {
                     if (addressRangeDelta != 0) {
                         view = 0;
                     }
-                    int value = lineBase + (opcode % lineRange);
-                    line += value;
+                    int lineAdvance = lineBase + (opcode % lineRange);
+                    line += lineAdvance;
                     AGCLogger.debug("Special opcode " + opcode + ": advance Address by " + addressRangeDelta + " to 0x" + Long.toHexString(address)
-                            + " and Line by  " + value + " to " + line);
+                            + " and Line by  " + lineAdvance + " to " + line);
                 } else {
                     int addressRangeDelta = minInstructionLength * (((opIndex + operationAdvance) / maxOpsPerInstruction));
                     address += addressRangeDelta;
@@ -427,13 +427,13 @@ public final class DebugLineParser {
                     if (addressRangeDelta != 0) {
                         view = 0;
                     }
-                    int value = lineBase + (opcode % lineRange);
-                    line += value;
+                    int lineAdvance = lineBase + (opcode % lineRange);
+                    line += lineAdvance;
                     AGCLogger.debug("Special opcode " + opcode + ": advance Address by " + operationAdvance + " to 0x" + Long.toHexString(address)
-                            + "[" + opIndex + "]" + " and Line by  " + value + " to " + line);
+                            + "[" + opIndex + "]" + " and Line by  " + lineAdvance + " to " + line);
                 }
                 if (lastAddress < address) {
-                    fileName = getFilePath(getLineNumber(lastAddress));
+                    fileName = getFilePath(getFileIndex(lastAddress));
                     sourceName = getSourceName(lastAddress);
                     elfInfo.getOffsets().add(address);
                     StringBuilder buf = new StringBuilder();
@@ -462,7 +462,7 @@ public final class DebugLineParser {
         int count = 0;
         AGCLogger.debug("The Directory Table" + " (offset 0x" + Integer.toHexString(in.position()) + "):");
         while (in.remaining() > 0) {
-            short c = (short) in.get();
+            short c = in.get();
             buf.append((char) c);
             if (c != 0) {
             } else {
@@ -470,18 +470,18 @@ public final class DebugLineParser {
                     break;
                 }
                 count++;
-                StrEntry info = new StrEntry();
-                info.index = count;
-                info.value = buf.toString();
-                dirEntries.add(info);
+                StrEntry entry = new StrEntry();
+                entry.index = count;
+                entry.value = buf.toString();
+                dirEntries.add(entry);
                 AGCLogger.debug("dir " + count + " " + buf.toString());
                 buf.delete(0, buf.toString().length());
                 ((Buffer) in).mark();
                 // Peeks one byte. mark and reset are called through Buffer so that they bind to
                 // the Buffer methods, which exist on Java 8 as well as on later runtimes where
                 // ByteBuffer overrides them.
-                short temp = (short) in.get();
-                if (temp == 0) {
+                short next = in.get();
+                if (next == 0) {
                     break;
                 }
                 ((Buffer) in).reset();
@@ -498,7 +498,7 @@ public final class DebugLineParser {
         StringBuilder buf = new StringBuilder();
         AGCLogger.debug("The File Name Table" + " (offset 0x" + Integer.toHexString(in.position()) + "):");
         while (in.remaining() > 0) {
-            short c = (short) in.get();
+            short c = in.get();
             buf.append((char) c);
             if (c != 0) {
             } else {
@@ -506,18 +506,18 @@ public final class DebugLineParser {
                 // The directory index is taken as a single byte and the two following bytes are
                 // skipped. This layout holds only when each of those three values fits in one
                 // byte.
-                byte uval = (byte) in.get();
+                byte dirIndex = in.get();
                 Info info = new Info();
                 info.size = count;
-                info.count = uval;
+                info.count = dirIndex;
                 info.label = buf.toString();
                 fileEntries.add(info);
-                AGCLogger.debug("file Entry: " + count + " dir " + uval + " " + buf.toString());
+                AGCLogger.debug("file Entry: " + count + " dir " + dirIndex + " " + buf.toString());
                 buf.delete(0, buf.toString().length());
                 in.getShort();
                 ((Buffer) in).mark();
-                short temp = (short) in.get();
-                if (temp == 0) {
+                short next = in.get();
+                if (next == 0) {
                     break;
                 }
                 ((Buffer) in).reset();
@@ -560,7 +560,7 @@ public final class DebugLineParser {
                 }
                 view = 0;
                 opIndex = 0;
-                // Only the first set-address after reset2 seeds lastAddress and records an offset.
+                // Only the first set-address after resetUnit seeds lastAddress and records an offset.
                 // Later ones must exceed lastAddress to be recorded.
                 if (!addressSeen) {
                     lastAddress = address;
@@ -621,8 +621,8 @@ public final class DebugLineParser {
     /**
      * This must be set before parse, because the file and source lookups iterate over it.
      */
-    public final void setSections(Map<Integer, DebugUnit> s) {
-        sections = s;
+    public final void setUnits(Map<Integer, DebugUnit> units) {
+        this.units = units;
     }
 
     /**
@@ -649,7 +649,7 @@ public final class DebugLineParser {
      * Clears only addressSeen and programEnd. lastAddress, lastLine and both tables keep their
      * contents.
      */
-    public final void reset2() {
+    public final void resetUnit() {
         addressSeen = false;
         programEnd = 0;
     }

@@ -50,10 +50,10 @@ public final class ElfParser {
         // Each unit's line program gets its own slice, as the parser counts its end from 0.
         ByteBuffer lines = section(elf, sections, ".debug_line");
         DebugLineParser parser = new DebugLineParser();
-        parser.setSections(units);
+        parser.setUnits(units);
         for (int at = 0; at < lines.limit(); ) {
             int size = lines.getInt(at) + 4;
-            parser.reset2();
+            parser.resetUnit();
             parser.parse(BufferUtil.sliceAt(lines, at, size), elf.info);
             at += size;
         }
