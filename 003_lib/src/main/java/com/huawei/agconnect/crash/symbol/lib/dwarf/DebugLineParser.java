@@ -99,7 +99,7 @@ public final class DebugLineParser {
 
     private int discriminator2;
 
-    private List<Info> fileEntries = new ArrayList<Info>();
+    private List<FileEntry> fileEntries = new ArrayList<FileEntry>();
 
     private List<StrEntry> dirEntries = new ArrayList<StrEntry>();
 
@@ -213,18 +213,18 @@ public final class DebugLineParser {
     }
 
     /**
-     * Looks up the file whose number (Info.size) equals index, then the directory its count refers
-     * to. It returns null when either one is not found.
+     * Looks up the file whose number (FileEntry.index) equals index, then the directory its dirIndex
+     * refers to. It returns null when either one is not found.
      */
     private String getFilePath(int index) {
         int dirIndex = 1;
         String name = null;
         String path = null;
 
-        for (Info info : fileEntries) {
-            if (info.size == index) {
-                dirIndex = info.count;
-                name = info.label;
+        for (FileEntry file : fileEntries) {
+            if (file.index == index) {
+                dirIndex = file.dirIndex;
+                name = file.name;
                 break;
             }
         }
@@ -490,8 +490,8 @@ public final class DebugLineParser {
     }
 
     /**
-     * Entries are numbered from 1 into Info.size, with the directory index in count. Entries from
-     * earlier parse calls stay in the list, and getFilePath takes the first match.
+     * Entries are numbered from 1 into FileEntry.index, with the directory index in dirIndex.
+     * Entries from earlier parse calls stay in the list, and getFilePath takes the first match.
      */
     private void parseFileNameTable(ByteBuffer in) {
         int count = 0;
@@ -507,11 +507,11 @@ public final class DebugLineParser {
                 // skipped. This layout holds only when each of those three values fits in one
                 // byte.
                 byte dirIndex = in.get();
-                Info info = new Info();
-                info.size = count;
-                info.count = dirIndex;
-                info.label = buf.toString();
-                fileEntries.add(info);
+                FileEntry entry = new FileEntry();
+                entry.index = count;
+                entry.dirIndex = dirIndex;
+                entry.name = buf.toString();
+                fileEntries.add(entry);
                 AGCLogger.debug("file Entry: " + count + " dir " + dirIndex + " " + buf.toString());
                 buf.delete(0, buf.toString().length());
                 in.getShort();

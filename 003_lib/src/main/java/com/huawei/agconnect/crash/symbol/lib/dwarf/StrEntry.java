@@ -8,18 +8,18 @@ public final class StrEntry {
     public String value;
 
     /**
-     * The argument, named offset, is stored as index unchanged.
+     * The argument is stored as index unchanged.
      */
-    public final void setIndex(int offset) {
-        index = offset;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
     public final int getIndex() {
         return index;
     }
 
-    public final void setValue(String pairs) {
-        value = pairs;
+    public final void setValue(String value) {
+        this.value = value;
     }
 
     public final String getValue() {
