@@ -11,10 +11,10 @@ public final class AddressRange {
 
     public String name;
 
-    public int index;
+    public int fileIndex;
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setFileIndex(int fileIndex) {
+        this.fileIndex = fileIndex;
     }
 
     public final void setStart(long start) {
@@ -40,11 +40,11 @@ public final class AddressRange {
     }
 
     /**
-     * A result of 0 means no match, so an index of 0 cannot be told apart from a miss.
+     * A result of 0 means no match, so a file index of 0 cannot be told apart from a miss.
      */
-    public final int indexAt(long address) {
+    public final int fileIndexAt(long address) {
         if (address >= start && address < start + length) {
-            return index;
+            return fileIndex;
         }
         return 0;
     }

@@ -203,7 +203,7 @@ public final class DebugLineParser {
         int index = 0;
         for (DebugUnit unit : units.values()) {
             for (AddressRange range : unit.ranges) {
-                index = range.indexAt(lookupAddress);
+                index = range.fileIndexAt(lookupAddress);
                 if (0 != index) {
                     return index;
                 }

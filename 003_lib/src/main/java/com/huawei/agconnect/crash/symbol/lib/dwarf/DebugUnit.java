@@ -56,7 +56,7 @@ public final class DebugUnit {
                         range.setLength((Long) value);
                         highIsLength = spec.form != Form.ADDR;
                     } else if (spec.attribute == Attribute.DECL_FILE) {
-                        range.setIndex(((Long) value).intValue());
+                        range.setFileIndex(((Long) value).intValue());
                     }
                 }
                 if (entry.tag == Tag.SUBPROGRAM && range.length != 0) {
