@@ -40,7 +40,7 @@ public class Process {
      */
     public static int process(SymbolCLIArgs args) {
         List<String> fileList =
-                new FileFinder(args.getInput(), FileFinder.SO_FILTER).findSoFiles();
+                new FileFinder(args.getInput(), FileFinder.SO_FILTER).findFiles();
         // Every file is submitted before the empty check, and each task gets its own
         // SymbolTableWriter for the same output directory.
         Map<Future<Integer>, String> files = new HashMap<>();

@@ -69,7 +69,7 @@ public class SymbolTableTest {
         Files.copy(new File(in, "libdemo.so").toPath(), new File(in, "libbad.so").toPath());
         // The file listed last is submitted last; it fails at once, while the first one waits on
         // addr2line: its text is no ELF, and a folder stands where its table would go.
-        String last = new FileFinder(in.getPath(), FileFinder.SO_FILTER).findSoFiles().get(1);
+        String last = new FileFinder(in.getPath(), FileFinder.SO_FILTER).findFiles().get(1);
         Files.write(Paths.get(last), "a text file, not an ELF file".getBytes());
         new File(out, "symbol_table_" + new File(last).getName().replace(".so", "_unkown(0)_null.txt")).mkdir();
         SymbolCLIArgs args = new SymbolCLIArgs();

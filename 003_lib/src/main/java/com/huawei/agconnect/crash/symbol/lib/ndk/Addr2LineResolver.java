@@ -103,7 +103,7 @@ public final class Addr2LineResolver {
                     new FileFinder(
                             toolPathDir.toString(),
                             Addr2LineResolver::isAddr2lineTool)
-                            .findSoFiles()
+                            .findFiles()
                             .forEach(tool -> registerTool(toolchainBaseName, tool));
                 }
             }
@@ -273,7 +273,7 @@ public final class Addr2LineResolver {
                     // The map is replaced only once a bin path was chosen. Otherwise the previous
                     // mapping stays and false is returned.
                     this.toolPaths = new HashMap<>();
-                    ff.findSoFiles().forEach(toolpath -> {
+                    ff.findFiles().forEach(toolpath -> {
                         registerToolFile(toolpath);
                     });
                     initResult = true;
@@ -300,7 +300,7 @@ public final class Addr2LineResolver {
                             if (toolPathDir != null) {
                                 new FileFinder(toolPathDir.toString(),
                                         Addr2LineResolver::isAddr2lineTool)
-                                        .findSoFiles()
+                                        .findFiles()
                                         .forEach(tool -> {
                                             registerTool(toolchainBaseName, tool);
                                         });

@@ -37,24 +37,24 @@ public final class FileFinder {
      *
      * @return all matching file paths
      */
-    public final List<String> findSoFiles() {
-        List<String> soFiles = new ArrayList<>();
-        collectSoFiles(soFiles, Paths.get(root));
-        return soFiles;
+    public final List<String> findFiles() {
+        List<String> files = new ArrayList<>();
+        collectFiles(files, Paths.get(root));
+        return files;
     }
 
     /**
      * Recurses depth-first. Directories are also passed to the filter, so a filter matching names
      * can return directory paths.
      */
-    private void collectSoFiles(List<String> soFiles, Path filePath) {
+    private void collectFiles(List<String> files, Path filePath) {
         try (DirectoryStream<Path> paths = Files.newDirectoryStream(filePath)) {
             for (Path path : paths) {
                 if (Files.isDirectory(path)) {
-                    collectSoFiles(soFiles, path);
+                    collectFiles(files, path);
                 }
                 if (filter.filter(path.toFile())) {
-                    soFiles.add(path.toString());
+                    files.add(path.toString());
                 }
             }
         } catch (IOException e) {
