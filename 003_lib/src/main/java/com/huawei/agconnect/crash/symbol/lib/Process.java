@@ -44,9 +44,9 @@ public class Process {
         // Every file is submitted before the empty check, and each task gets its own
         // SymbolTableWriter for the same output directory.
         Map<Future<Integer>, String> files = new HashMap<>();
-        fileList.stream().forEach(s -> {
-            AGCLogger.info("Find file : " + s);
-            files.put(completionService.submit(new ParseTask(s, new SymbolTableWriter(args.getOutput()))), s);
+        fileList.stream().forEach(file -> {
+            AGCLogger.info("Find file : " + file);
+            files.put(completionService.submit(new ParseTask(file, new SymbolTableWriter(args.getOutput()))), file);
         });
 
         int totalNum = fileList.size();

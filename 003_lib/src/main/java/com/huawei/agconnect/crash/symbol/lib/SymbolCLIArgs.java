@@ -229,13 +229,13 @@ public class SymbolCLIArgs {
                                 }
                             });
                         }
-                        String f = field.getAnnotation(CliOption.class).flag();
-                        String fv = pairs.get(f);
+                        String flag = field.getAnnotation(CliOption.class).flag();
+                        String value = pairs.get(flag);
                         try {
                             // Flags not given leave the field's default, which is null for the
                             // String options.
-                            if (fv != null) {
-                                field.set(argumentBean, fv);
+                            if (value != null) {
+                                field.set(argumentBean, value);
                             }
                         } catch (IllegalAccessException ex) {
                             // A field that cannot be set is skipped. The remaining fields are

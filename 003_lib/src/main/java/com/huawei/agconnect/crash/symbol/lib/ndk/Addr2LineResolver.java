@@ -48,8 +48,8 @@ public final class Addr2LineResolver {
      * because "x86" is also a prefix of it. A later tool for the same key replaces the earlier
      * one.
      */
-    private void registerTool(String baseName, String toolName) {
-        Path p = Paths.get(toolName);
+    private void registerTool(String baseName, String toolFile) {
+        Path p = Paths.get(toolFile);
         if (baseName.startsWith("aarch64")) {
             this.toolPaths.put(String.valueOf(183), p);
         } else if (baseName.startsWith("arm")) {
@@ -63,14 +63,14 @@ public final class Addr2LineResolver {
         }
     }
 
-    private static boolean matchesAddr2line(File filename) {
+    private static boolean matchesAddr2line(File file) {
         // Matches the substring anywhere in the name, so variants with a suffix such as ".exe"
         // also qualify.
-        return filename.getName().contains("addr2line");
+        return file.getName().contains("addr2line");
     }
 
-    private static boolean isAddr2lineTool(File name) {
-        return name.getName().contains("addr2line");
+    private static boolean isAddr2lineTool(File file) {
+        return file.getName().contains("addr2line");
     }
 
     /**
@@ -79,16 +79,16 @@ public final class Addr2LineResolver {
      */
     private boolean collectToolchains(String ndkPath) {
         File ndkRoot = new File(ndkPath + "/toolchains");
-        File[] toolchainDir = ndkRoot.listFiles();
-        if (toolchainDir == null) {
+        File[] toolchainDirs = ndkRoot.listFiles();
+        if (toolchainDirs == null) {
             return false;
         }
         this.toolPaths = new HashMap<String, Path>();
-        for (int i = 0; i < toolchainDir.length; i ++) {
-            if (!toolchainDir[i].isDirectory()) {
+        for (int i = 0; i < toolchainDirs.length; i ++) {
+            if (!toolchainDirs[i].isDirectory()) {
                 continue;
             }
-            String toolchainBaseName = toolchainDir[i].getName();
+            String toolchainBaseName = toolchainDirs[i].getName();
             if (toolchainBaseName.startsWith("aarch64")
                     || toolchainBaseName.startsWith("arm")
                     || toolchainBaseName.startsWith("x86_64")
@@ -208,8 +208,7 @@ public final class Addr2LineResolver {
             AGCLogger.error("ndk path is error.");
             return initResult;
         }
-        String ndkVersion = "";
-        ndkVersion = ndkPath.substring(i + 1);
+        String ndkVersion = ndkPath.substring(i + 1);
         // A version with no dot, or one starting with a dot, falls to the outer else and is
         // rejected.
         if (ndkVersion.indexOf(".") > 0) {
@@ -267,27 +266,27 @@ public final class Addr2LineResolver {
                             ndkPath));
                 }
                 if (toolPathDir != null) {
-                    FileFinder ff = new FileFinder(
+                    FileFinder finder = new FileFinder(
                             toolPathDir.toString(),
                             Addr2LineResolver::matchesAddr2line);
                     // The map is replaced only once a bin path was chosen. Otherwise the previous
                     // mapping stays and false is returned.
                     this.toolPaths = new HashMap<>();
-                    ff.findFiles().forEach(toolpath -> {
+                    finder.findFiles().forEach(toolpath -> {
                         registerToolFile(toolpath);
                     });
                     initResult = true;
                 }
             } else {
                 File ndkRoot = new File(ndkPath + "/toolchains");
-                File[] toolchainDir = ndkRoot.listFiles();
-                if (toolchainDir == null) {
+                File[] toolchainDirs = ndkRoot.listFiles();
+                if (toolchainDirs == null) {
                     return initResult;
                 }
                 this.toolPaths = new HashMap<String, Path>();
-                for (i = 0; i < toolchainDir.length; i++) {
-                    if (toolchainDir[i].isDirectory()) {
-                        String toolchainBaseName = toolchainDir[i].getName();
+                for (i = 0; i < toolchainDirs.length; i++) {
+                    if (toolchainDirs[i].isDirectory()) {
+                        String toolchainBaseName = toolchainDirs[i].getName();
                         if (toolchainBaseName.startsWith("aarch64")
                                 || toolchainBaseName.startsWith("arm")
                                 || toolchainBaseName.startsWith("x86_64")

@@ -40,11 +40,11 @@ public final class ElfInfo {
     }
 
     /**
-     * elfClazz is the ELF class byte, where 1 means 32-bit and 2 means 64-bit. Other values stay
-     * visible, e.g. 5 gives "ELF/UNKNOWN(5)".
+     * elfClassCode is the ELF class byte, where 1 means 32-bit and 2 means 64-bit. Other values
+     * stay visible, e.g. 5 gives "ELF/UNKNOWN(5)".
      */
-    public final void setElfClass(int elfClazz) {
-        switch (elfClazz) {
+    public final void setElfClass(int elfClassCode) {
+        switch (elfClassCode) {
             case 0x01:
                 elfClass = "ELF/32-Bit";
                 break;
@@ -52,7 +52,7 @@ public final class ElfInfo {
                 elfClass = "ELF/64-Bit";
                 break;
             default:
-                elfClass = String.format(Locale.ENGLISH, "ELF/UNKNOWN(%d)", elfClazz);
+                elfClass = String.format(Locale.ENGLISH, "ELF/UNKNOWN(%d)", elfClassCode);
         }
     }
 

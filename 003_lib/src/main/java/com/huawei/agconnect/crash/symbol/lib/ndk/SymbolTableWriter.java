@@ -15,9 +15,9 @@ import java.nio.file.Paths;
  * 以指定格式输出 Elf Info
  */
 public final class SymbolTableWriter implements ParseCallback {
-    private static final String separator = "_";
-    private static final String prefix = "symbol_table_";
-    private static final String suffix = ".txt";
+    private static final String SEPARATOR = "_";
+    private static final String PREFIX = "symbol_table_";
+    private static final String SUFFIX = ".txt";
     private String directory;
 
     public SymbolTableWriter(String directory) {
@@ -31,10 +31,10 @@ public final class SymbolTableWriter implements ParseCallback {
             // output file. For example, /x/libfoo.so with arch arm64-v8a and uuid abc gives
             // symbol_table_libfoo_arm64-v8a_abc.txt.
             Path file = Paths.get(directory,
-                    prefix +
-                            info.getLibraryName() + separator +
-                            info.getArch() + separator +
-                            info.getUuid() + suffix
+                    PREFIX +
+                            info.getLibraryName() + SEPARATOR +
+                            info.getArch() + SEPARATOR +
+                            info.getUuid() + SUFFIX
             );
             // Default options create the file or truncate an existing one with the same name.
             BufferedWriter writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8);
@@ -52,9 +52,9 @@ public final class SymbolTableWriter implements ParseCallback {
             writer.write("SymbolTable:" + System.lineSeparator());
             // A failure on one symbol is only logged. The loop continues, and accept can still
             // return 0.
-            info.getSymbols().stream().forEach(x -> {
+            info.getSymbols().stream().forEach(symbol -> {
                 try {
-                    writer.write(x);
+                    writer.write(symbol);
                     writer.newLine();
                 } catch (IOException e) {
                     AGCLogger.error("write lines exception: " + e.getMessage());
@@ -78,7 +78,7 @@ public final class SymbolTableWriter implements ParseCallback {
      * Same name pattern that accept builds inline.
      */
     private static String fileName(ElfInfo info) throws FileNotFoundException {
-        return prefix + info.getLibraryName() + separator + info.getArch() + separator + info.getUuid() + suffix;
+        return PREFIX + info.getLibraryName() + SEPARATOR + info.getArch() + SEPARATOR + info.getUuid() + SUFFIX;
     }
 
     /**
@@ -98,9 +98,9 @@ public final class SymbolTableWriter implements ParseCallback {
 
     private static void writeSymbols(BufferedWriter writer, ElfInfo info) throws IOException {
         writer.write("SymbolTable:" + System.lineSeparator());
-        info.getSymbols().stream().forEach(x -> {
+        info.getSymbols().stream().forEach(symbol -> {
             try {
-                writer.write(x);
+                writer.write(symbol);
                 writer.newLine();
             } catch (IOException e) {
                 AGCLogger.error("write lines exception: " + e.getMessage());
