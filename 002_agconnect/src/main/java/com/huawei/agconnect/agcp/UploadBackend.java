@@ -26,9 +26,9 @@ public class UploadBackend {
         // The primary gateway is always listed first. The backup host is added only when it is
         // non-empty.
         hosts.add(jsonValues.get("/agcgw/url"));
-        String backHost = jsonValues.get("/agcgw/backurl");
-        if (backHost!=null && !"".equals(backHost)){
-            hosts.add(backHost);
+        String backupHost = jsonValues.get("/agcgw/backurl");
+        if (backupHost!=null && !"".equals(backupHost)){
+            hosts.add(backupHost);
         }
         request.setHosts(hosts);
         ClientTokenResponse response = Backend.postJson(request, ClientTokenResponse.class);
@@ -39,28 +39,28 @@ public class UploadBackend {
         return null;
     }
 
-    public static UploadResponse uploadMapping(Map<String, String> map, String appVer, String token, File file){
+    public static UploadResponse uploadMapping(Map<String, String> jsonValues, String appVer, String token, File file){
         // Type 1 marks a mapping upload and type 0 a symbol upload.
-        return upload(1, map, appVer, token, file);
+        return upload(1, jsonValues, appVer, token, file);
     }
 
-    public static UploadResponse uploadSymbol(Map<String, String> map, String appVer, String token, File file){
-        return upload(0, map, appVer, token, file);
+    public static UploadResponse uploadSymbol(Map<String, String> jsonValues, String appVer, String token, File file){
+        return upload(0, jsonValues, appVer, token, file);
     }
 
-    private static UploadResponse upload(int type, Map<String, String> map, String appVer, String token, File file) {
+    private static UploadResponse upload(int type, Map<String, String> jsonValues, String appVer, String token, File file) {
         UploadRequest request = new UploadRequest();
-        String host = map.get("/service/analytics/collector_url");
+        String collectorUrl = jsonValues.get("/service/analytics/collector_url");
         // The collector URL may hold several hosts separated by commas. Each one becomes a host
         // entry.
-        String[] array = host.split(",");
+        String[] hosts = collectorUrl.split(",");
         request.setType(type);
-        request.setHosts(Arrays.asList(array));
+        request.setHosts(Arrays.asList(hosts));
         request.setVersion(appVer);
         // The token is sent with the Bearer scheme.
         request.setToken("Bearer " + token);
-        request.setAppid(map.get("/client/app_id"));
-        request.setClientid(map.get("/client/client_id"));
+        request.setAppid(jsonValues.get("/client/app_id"));
+        request.setClientid(jsonValues.get("/client/client_id"));
         request.setFile(file);
         return Backend.postFile(request, UploadResponse.class);
     }
