@@ -118,7 +118,7 @@ public final class DebugLineParser {
      * holds the address, or null when none does. Units are scanned in the map's iteration order,
      * so with overlapping ranges that order decides which name wins.
      */
-    private String getSourceName(long lookupAddress) {
+    private String getFunctionName(long lookupAddress) {
         String name = null;
         for (DebugUnit unit : units.values()) {
             for (AddressRange range : unit.ranges) {
@@ -276,7 +276,7 @@ public final class DebugLineParser {
 
     private void runLineProgram(ByteBuffer in, ElfInfo elfInfo) {
         String fileName;
-        String sourceName;
+        String functionName;
         // The program ends at programEnd or at the end of the buffer, whichever comes first.
         while (in.hasRemaining() && in.position() < programEnd) {
             short opcode = DebugUnit.readUnsignedByte(in);
@@ -333,14 +333,14 @@ public final class DebugLineParser {
                         // moved.
                         if (lastAddress < address) {
                             fileName = getFilePath(getFileIndex(lastAddress));
-                            sourceName = getSourceName(lastAddress);
+                            functionName = getFunctionName(lastAddress);
                             elfInfo.getOffsets().add(address);
                             StringBuilder buf = new StringBuilder();
                             AGCLogger.debug(buf
                                     .append(Long.toHexString(lastAddress))
                                     .append(" ")
                                     .append(Long.toHexString(address))
-                                    .append("    ").append(sourceName)
+                                    .append("    ").append(functionName)
                                     .append("    ").append(fileName).append(" ")
                                     .append(lastLine).toString());
                             lastAddress = address;
@@ -434,13 +434,13 @@ public final class DebugLineParser {
                 }
                 if (lastAddress < address) {
                     fileName = getFilePath(getFileIndex(lastAddress));
-                    sourceName = getSourceName(lastAddress);
+                    functionName = getFunctionName(lastAddress);
                     elfInfo.getOffsets().add(address);
                     StringBuilder buf = new StringBuilder();
                     AGCLogger.debug(
                             buf.append(Long.toHexString(lastAddress)).append(" ")
                                     .append(Long.toHexString(address))
-                                    .append("    ").append(sourceName)
+                                    .append("    ").append(functionName)
                                     .append("    ").append(fileName).append(" ")
                                     .append(lastLine).toString());
                     lastAddress = address;
