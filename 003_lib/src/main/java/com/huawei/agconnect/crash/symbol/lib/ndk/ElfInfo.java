@@ -14,10 +14,10 @@ public final class ElfInfo {
     /**
      * ELF e_machine values, matching the cases in getArch.
      */
-    private static int x8664Machine = 0x3E;
-    private static int aarch64Machine = 0xB7;
-    private static int x86Machine = 0x03;
-    private static int armMachine = 0x28;
+    private static final int EM_X86_64 = 0x3E;
+    private static final int EM_AARCH64 = 0xB7;
+    private static final int EM_386 = 0x03;
+    private static final int EM_ARM = 0x28;
 
     private String path;
     private String uuid;
@@ -110,13 +110,13 @@ public final class ElfInfo {
      */
     public final String getArch() {
         switch (machineType) {
-            case 0x3E:
+            case EM_X86_64:
                 return "x86_64";
-            case 0xB7:
+            case EM_AARCH64:
                 return "arm64-v8a";
-            case 0x03:
+            case EM_386:
                 return "x86";
-            case 0x28:
+            case EM_ARM:
                 return "armeabi-v7";
             default:
                 return String.format(Locale.ENGLISH, "unkown(%s)", Integer.toHexString(machineType));
