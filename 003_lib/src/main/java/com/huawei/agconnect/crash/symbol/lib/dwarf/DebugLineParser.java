@@ -367,22 +367,22 @@ public final class DebugLineParser {
                     case OP_CONST_ADD_PC:// add to the address register of the state
                         // machine the address increment
                         int adjustedOpcode = 255 - opcodeBase;
-                        int operationAdvance1 = adjustedOpcode / lineRange;
+                        int constAdvance = adjustedOpcode / lineRange;
                         if (maxOpsPerInstruction == 1) {
-                            int addressRangeDelta = minInstructionLength * (operationAdvance1);
+                            int addressRangeDelta = minInstructionLength * constAdvance;
                             address += addressRangeDelta;
                             if (addressRangeDelta != 0) {
                                 view = 0;
                             }
                             AGCLogger.debug("Advance PC by constant " + addressRangeDelta + " to 0x" + Long.toHexString(address));
                         } else {
-                            int addressRangeDelta = minInstructionLength * (((opIndex + operationAdvance1) / maxOpsPerInstruction));
+                            int addressRangeDelta = minInstructionLength * (((opIndex + constAdvance) / maxOpsPerInstruction));
                             address += addressRangeDelta;
-                            opIndex = (byte) ((opIndex + operationAdvance1) % maxOpsPerInstruction);
+                            opIndex = (byte) ((opIndex + constAdvance) % maxOpsPerInstruction);
                             if (addressRangeDelta != 0) {
                                 view = 0;
                             }
-                            AGCLogger.debug("Advance PC by constant " + operationAdvance1 + " to 0x" + Long.toHexString(address) + "[" + opIndex + "]");
+                            AGCLogger.debug("Advance PC by constant " + constAdvance + " to 0x" + Long.toHexString(address) + "[" + opIndex + "]");
                         }
                         break;
                     case OP_FIXED_ADVANCE_PC:// the 2-byte operand is added to the address
