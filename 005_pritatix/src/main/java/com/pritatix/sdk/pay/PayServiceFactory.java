@@ -16,25 +16,25 @@ public class PayServiceFactory {
 
     private IChannelPayService mChannelPayService;
 
-    private Map<String, IPayService> gPayServiceMap = new HashMap<>();
+    private Map<String, IPayService> mPayServiceMap = new HashMap<>();
 
-    private static volatile PayServiceFactory _instance;
+    private static volatile PayServiceFactory sInstance;
 
     public static PayServiceFactory getInstance() {
-        if (_instance == null) {
+        if (sInstance == null) {
             synchronized (PayServiceFactory.class) {
-                if (_instance == null)
-                    _instance = new PayServiceFactory();
+                if (sInstance == null)
+                    sInstance = new PayServiceFactory();
             }
         }
-        return _instance;
+        return sInstance;
     }
 
     private PayServiceFactory() {
     }
 
     IPayService getPayService(Context context, String payWay) {
-        IPayService payService = gPayServiceMap.get(payWay);
+        IPayService payService = mPayServiceMap.get(payWay);
 
         if (payService != null) {
             return payService;
@@ -48,7 +48,7 @@ public class PayServiceFactory {
             Constructor<?> constructor = clazz.getConstructor(Context.class);
             payService = (IPayService) constructor.newInstance(context);
 
-            gPayServiceMap.put(payWay, payService);
+            mPayServiceMap.put(payWay, payService);
 
             return payService;
         } catch (Exception e) {

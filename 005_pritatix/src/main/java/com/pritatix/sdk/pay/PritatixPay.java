@@ -88,7 +88,7 @@ public class PritatixPay {
     private PayResultDialog mPayResultDialog;
 
     // 重置支付状态
-    public void restPayStatus() {
+    public void resetPayStatus() {
         // 不分渠道支付 / 支付宝等，都强制为false
         this.isPaying = false;
     }
@@ -140,7 +140,7 @@ public class PritatixPay {
             if (mChannelPayService == null) {
                 mChannelPayService =
                         PayServiceFactory.getInstance().getChannelPayService
-                                ((Activity) activity);
+                                (activity);
             }
             if (mChannelPayService != null) {
                 mChannelPayService.pay(activity, mChannelPayName, mPayInfo, mPayCallback);
@@ -175,7 +175,7 @@ public class PritatixPay {
         if (PayChannelEnum.WECHAT == payChannel
                 ) {
             // 检测微信是否安装
-            if (!PhoneUtil.isWechatAvilible((Activity) mActivity)) {
+            if (!PhoneUtil.isWechatAvilible(mActivity)) {
                 ProgressUtil.dismissPayTip();
                 Toast.makeText(mActivity, "请安装微信后重试！", Toast.LENGTH_LONG).show();
                 return;
@@ -189,7 +189,7 @@ public class PritatixPay {
 
         //获取支付实例
         mIPayService =
-                PayServiceFactory.getInstance().getPayService((Activity) activity,
+                PayServiceFactory.getInstance().getPayService(activity,
                         payChannel.getAlias());
 
 
@@ -219,7 +219,7 @@ public class PritatixPay {
 
         payUrl = SdkConfigManager.getInstanse().getPayUrl()+ url;
 
-        ProgressUtil.showPayTip(mActivity, ResUtil.getString((Activity) activity, "lt_wait_order_msg"));
+        ProgressUtil.showPayTip(mActivity, ResUtil.getString(activity, "lt_wait_order_msg"));
         // isJys 时使用新的下单逻辑
         if (mPayInfo.get("isJys") != null && (Boolean) mPayInfo.get("isJys")) {
             if (PayChannelEnum.ALIPAY == payChannel) {
@@ -265,7 +265,7 @@ public class PritatixPay {
                 // 先判断返回的外部状态
                 BaseBean baseBean = null;
                 try {
-                    baseBean = (BaseBean) JsonUtil.getInstance().fromJson(resMessage, BaseBean.class);
+                    baseBean = JsonUtil.getInstance().fromJson(resMessage, BaseBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class PritatixPay {
                 // 解析内部订单信息
                 PayBean payBean = null;
                 try {
-                    payBean = (PayBean) JsonUtil.getInstance().fromJson(message, PayBean.class);
+                    payBean = JsonUtil.getInstance().fromJson(message, PayBean.class);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -356,7 +356,7 @@ public class PritatixPay {
 
                 PayBaseBean baseBean = null;
                 try {
-                    baseBean = (PayBaseBean) JsonUtil.getInstance().fromJson(resMessage, PayBaseBean.class);
+                    baseBean = JsonUtil.getInstance().fromJson(resMessage, PayBaseBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

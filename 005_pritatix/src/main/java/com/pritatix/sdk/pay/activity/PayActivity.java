@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class PayActivity extends Activity {
 
-    private ListView lv_type;
+    private ListView typeListView;
     private Activity mActivity;
     private ImageView backBtn;
     private Button payBtn;
@@ -75,18 +75,18 @@ public class PayActivity extends Activity {
         String contentViewName;
         if (width > height) {
             // On API level 26 the orientation is not locked; only the layout follows the aspect.
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);//横屏
             }
             contentViewName = "lt_layout_pay_landscape";
         } else {
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);//竖屏
             }
             contentViewName = "lt_layout_pay_portrait";
         }
         // Pay status is reset on every creation, before any view or action is set up.
-        PritatixPay.getInstance().restPayStatus();
+        PritatixPay.getInstance().resetPayStatus();
         int layoutId = ResUtil.getResId(mActivity, "layout", contentViewName);
         setContentView(layoutId);
         // initView must run before initAction, since the click handlers use the views, list and
@@ -103,7 +103,7 @@ public class PayActivity extends Activity {
         boolean dismissZone = "0".equals(payInfo.get("showGameArea"));
         backBtn = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.iv_back));
         payBtn = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.btn_pay));
-        lv_type = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lv_type));
+        typeListView = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lv_type));
         TextView usernameTv = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.tv_username));
         TextView zoneTv = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.tv_zone));
         View zoneLayout = findViewById(ResUtil.getResId(mActivity, "id", ResId.id.layout_zone));
@@ -118,7 +118,7 @@ public class PayActivity extends Activity {
         zoneLayout.setVisibility(dismissZone ? View.GONE : View.VISIBLE);
         line.setVisibility(dismissZone ? View.GONE : View.VISIBLE);
         adapter = new PayTypeListAdapter(this, channelList, ResUtil.getLayoutId(this, "lt_item_type"));
-        lv_type.setAdapter(adapter);
+        typeListView.setAdapter(adapter);
     }
 
     // 支付宝充值领福利
@@ -228,7 +228,7 @@ public class PayActivity extends Activity {
                 PlugManager.getInstance().eventReport("ShushuLog", "charge", new Gson().toJson(data));
             }
         });
-        lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The old entry is unchecked before the new one is checked, so clicking the same

@@ -48,9 +48,9 @@ public class PayResultDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int screenOrientation) {
-                ImageView resultImg = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lt_pay_result_img));
+                ImageView resultImg = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.pay_result_img));
                 ImageView closeImg = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.iv_close));
-                TextView resultTxt = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lt_pay_result_txt));
+                TextView resultTxt = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.pay_result_txt));
                 if (mPayResult) {
                     resultImg.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_emoji_success"));
                 } else {

@@ -25,8 +25,8 @@ public class PayTypeListAdapter extends CommonAdapter<TypeResBean> {
                 ResUtil.getResId(mContext, "drawable", item.getIconId()));
         holder.setText(ResUtil.getResId(mContext, "id", ResId.id.tv_desc), item.getPayChannel().getDesc());
         // GONE rather than INVISIBLE, so rows without the recommend badge give up its space.
-        int isShowRecommend = item.isRecommend() ? View.VISIBLE : View.GONE;
-        holder.getView(ResUtil.getId(mContext, ResId.id.iv_recommend)).setVisibility(isShowRecommend);
+        int recommendVisibility = item.isRecommend() ? View.VISIBLE : View.GONE;
+        holder.getView(ResUtil.getId(mContext, ResId.id.iv_recommend)).setVisibility(recommendVisibility);
 
         ImageView imageView = (ImageView) holder.getView(ResUtil.getId(mContext, ResId.id.iv_check));
         // Both branches set an image, so the check icon always matches isChecked whatever the view

@@ -24,20 +24,16 @@ public final class ResId {
     }
 
     public static final class mipmap {
-        /**
-         * Field names use lt_icon_ while the resource names use lt_ic_. The value is what gets
-         * looked up.
-         */
-        public static final String lt_icon_alipay = "lt_ic_alipay";
-        public static final String lt_icon_huabei = "lt_ic_huabei";
-        public static final String lt_icon_alipay_qr = "lt_ic_alipay_qr";
-        public static final String lt_icon_unionpay = "lt_ic_unionpay";
-        public static final String lt_icon_wechat = "lt_ic_wechat";
-        public static final String lt_icon_wechat_qr = "lt_ic_wechat_qr";
+        public static final String lt_ic_alipay = "lt_ic_alipay";
+        public static final String lt_ic_huabei = "lt_ic_huabei";
+        public static final String lt_ic_alipay_qr = "lt_ic_alipay_qr";
+        public static final String lt_ic_unionpay = "lt_ic_unionpay";
+        public static final String lt_ic_wechat = "lt_ic_wechat";
+        public static final String lt_ic_wechat_qr = "lt_ic_wechat_qr";
         public static final String lt_ic_check_click = "lt_ic_check_click";
         public static final String lt_ic_check_normal = "lt_ic_check_normal";
-        public static final String lt_pay_success = "lt_emoji_success";
-        public static final String lt_pay_fail = "lt_emoji_fail";
+        public static final String lt_emoji_success = "lt_emoji_success";
+        public static final String lt_emoji_fail = "lt_emoji_fail";
     }
 
     public static final class layout {
@@ -47,8 +43,7 @@ public final class ResId {
     }
 
     /**
-     * These fields are not final, so any code can reassign them. lt_pay_result_img and
-     * lt_pay_result_txt hold names without the lt_ prefix.
+     * These fields are not final, so any code can reassign them.
      */
     public static final class id {
         public static String iv_back = "iv_back";
@@ -64,7 +59,7 @@ public final class ResId {
         public static String tv_desc = "tv_desc";
         public static String iv_check = "iv_check";
         public static String iv_recommend = "iv_recommend";
-        public static String lt_pay_result_img = "pay_result_img";
-        public static String lt_pay_result_txt = "pay_result_txt";
+        public static String pay_result_img = "pay_result_img";
+        public static String pay_result_txt = "pay_result_txt";
     }
 }
