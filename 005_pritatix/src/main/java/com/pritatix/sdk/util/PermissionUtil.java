@@ -84,7 +84,7 @@ public class PermissionUtil {
             }
 
             @Override
-            public void cancle() {
+            public void cancel() {
                 agree(callable, new String[0]);
             }
         });

@@ -59,20 +59,20 @@ public class CustomAlertDialog {
         }
 
         View titlePanel = null;
-        int view_id = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title);
-        if (view_id > 0) {
-            titlePanel = view.findViewById(view_id);
+        int titlePanelId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title);
+        if (titlePanelId > 0) {
+            titlePanel = view.findViewById(titlePanelId);
         }
 
         if (titlePanel != null) {
             titlePanel.setVisibility(View.VISIBLE);
-            int title_id = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
-            TextView titleText = (TextView) titlePanel.findViewById(title_id);
+            int titleTextId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
+            TextView titleText = (TextView) titlePanel.findViewById(titleTextId);
             titleText.setText(title);
         }
         else{
-            int title_id = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
-            TextView titleText = (TextView) view.findViewById(title_id);
+            int titleTextId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
+            TextView titleText = (TextView) view.findViewById(titleTextId);
             titleText.setText(title);
         }
     }
@@ -83,8 +83,8 @@ public class CustomAlertDialog {
     }
 
     private void setMessage(View view, String message) {
-        int message_id = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_message);
-        TextView textView = (TextView) view.findViewById(message_id);
+        int messageId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_message);
+        TextView textView = (TextView) view.findViewById(messageId);
         textView.setText(message);
 
         // 针对英文语种设置居左显示

@@ -22,13 +22,13 @@ public class CustomDialog extends DialogFragment {
     public static final int DIALOG_TYPE_NORMAL = 0;
     public static final int DIALOG_TYPE_TEL = 1;
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DIALOG_TYPE = "param1";
     private int mType = DIALOG_TYPE_NORMAL;
 
     public static CustomDialog newInstance(int dialogType) {
         CustomDialog fragment = new CustomDialog();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, dialogType);
+        args.putInt(ARG_DIALOG_TYPE, dialogType);
         fragment.setArguments(args);
         fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
         return fragment;
@@ -39,20 +39,20 @@ public class CustomDialog extends DialogFragment {
      * cannot be created through its no-argument constructor.
      */
     public static <T extends CustomDialog> T newInstance(int dialogType, Class<T> tClass) {
-        T f = null;
+        T fragment = null;
         try {
             if (tClass == null) return null;
-            f = tClass.newInstance();
+            fragment = tClass.newInstance();
             Bundle args = new Bundle();
-            args.putInt(ARG_PARAM1, dialogType);
-            f.setArguments(args);
-            f.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-        } catch (java.lang.InstantiationException i) {
-            i.printStackTrace();
-        } catch (IllegalAccessException ia) {
-            ia.printStackTrace();
+            args.putInt(ARG_DIALOG_TYPE, dialogType);
+            fragment.setArguments(args);
+            fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+        } catch (java.lang.InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
-        return f;
+        return fragment;
     }
 
     public void setContentView(View view) {
@@ -77,7 +77,7 @@ public class CustomDialog extends DialogFragment {
 
         // Without arguments the type stays DIALOG_TYPE_NORMAL.
         if (getArguments() != null) {
-            mType = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_DIALOG_TYPE);
         }
     }
     

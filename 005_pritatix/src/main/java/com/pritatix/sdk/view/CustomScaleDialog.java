@@ -33,8 +33,8 @@ public class CustomScaleDialog extends DialogFragment {
     private int mWidth;
     private int mHeight;
 
-    private float mPorttaitWidthRatio = 0.9f;
-    private float mPorttaitHeightRatio = 0.0f;
+    private float mPortraitWidthRatio = 0.9f;
+    private float mPortraitHeightRatio = 0.0f;
     private float mLandscapeWidthRatio = 0.7f;
     private float mLandscapeHeightRatio = 0.7f;
     private float mRatio = 0.0f;
@@ -57,16 +57,16 @@ public class CustomScaleDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_FRAME, 0);
     }
 
-    public static CustomScaleDialog newInstance(Context activity, int dialogType) {
+    public static CustomScaleDialog newInstance(Context context, int dialogType) {
         CustomScaleDialog fragment = new CustomScaleDialog();
-        fragment.setStyle(DialogFragment.STYLE_NO_FRAME, ResUtil.getResId(activity, "style", ResId.id.lt_common_dialog_style));
+        fragment.setStyle(DialogFragment.STYLE_NO_FRAME, ResUtil.getResId(context, "style", ResId.id.lt_common_dialog_style));
         // Both types use 85% width and wrapped height in portrait. Only the landscape width
         // differs: 80% with logo, 50% otherwise.
         if (dialogType == DIALOG_TYPE_WITH_LOGO) {
-            fragment.setLayoutRatio(0.85f, -1f, (float)0.8, -1f);
+            fragment.setLayoutRatio(0.85f, -1f, 0.8f, -1f);
         }
         else {
-            fragment.setLayoutRatio(0.85f, -1f, (float)0.5, -1f);
+            fragment.setLayoutRatio(0.85f, -1f, 0.5f, -1f);
         }
         return fragment;
     }
@@ -87,15 +87,15 @@ public class CustomScaleDialog extends DialogFragment {
     /**
      * 设置窗口尺寸与屏幕尺寸的比值
      *
-     * @param porttaitWidthRatio    竖屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
-     * @param porttaitHeightRatio   竖屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
+     * @param portraitWidthRatio    竖屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
+     * @param portraitHeightRatio   竖屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      * @param landscapeWidthRatio   横屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      * @param landscapeHeightRatio  横屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      */
-    public void setLayoutRatio(float porttaitWidthRatio, float porttaitHeightRatio,
+    public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio,
                                float landscapeWidthRatio, float landscapeHeightRatio) {
-        mPorttaitWidthRatio = porttaitWidthRatio;
-        mPorttaitHeightRatio = porttaitHeightRatio;
+        mPortraitWidthRatio = portraitWidthRatio;
+        mPortraitHeightRatio = portraitHeightRatio;
         mLandscapeWidthRatio = landscapeWidthRatio;
         mLandscapeHeightRatio = landscapeHeightRatio;
     }
@@ -103,16 +103,16 @@ public class CustomScaleDialog extends DialogFragment {
     /**
      * 设置窗口尺寸与屏幕尺寸的比值
      *
-     * @param porttaitWidthRatio    竖屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
-     * @param porttaitHeightRatio   竖屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
+     * @param portraitWidthRatio    竖屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
+     * @param portraitHeightRatio   竖屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      * @param landscapeWidthRatio   横屏模式下, 窗口宽度与屏幕宽度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      * @param landscapeHeightRatio  横屏模式下, 窗口高度与屏幕高度的比值 （小于0，表示WRAP_CONTENT;  大于1.0，表示MATCH_PARENT）
      * @param ratio  窗口等比
      */
-    public void setLayoutRatio(float porttaitWidthRatio, float porttaitHeightRatio,
+    public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio,
                                float landscapeWidthRatio, float landscapeHeightRatio, float ratio) {
-        mPorttaitWidthRatio = porttaitWidthRatio;
-        mPorttaitHeightRatio = porttaitHeightRatio;
+        mPortraitWidthRatio = portraitWidthRatio;
+        mPortraitHeightRatio = portraitHeightRatio;
         mLandscapeWidthRatio = landscapeWidthRatio;
         mLandscapeHeightRatio = landscapeHeightRatio;
         // A ratio of 0 or less turns off the aspect adjustment.
@@ -212,24 +212,24 @@ public class CustomScaleDialog extends DialogFragment {
         else {
             // 1: portrait
             mScreenOrientation = 1;
-            if (mPorttaitWidthRatio <= 0) {
+            if (mPortraitWidthRatio <= 0) {
                 mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            else if (mPorttaitWidthRatio > 1) {
+            else if (mPortraitWidthRatio > 1) {
                 mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             else  {
-                mWidth = (int)(dm.widthPixels * mPorttaitWidthRatio);
+                mWidth = (int)(dm.widthPixels * mPortraitWidthRatio);
             }
 
-            if (mPorttaitHeightRatio <= 0) {
+            if (mPortraitHeightRatio <= 0) {
                 mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            else if (mPorttaitHeightRatio >= 1) {
+            else if (mPortraitHeightRatio >= 1) {
                 mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             else  {
-                mHeight = (int)(dm.heightPixels * mPorttaitHeightRatio);
+                mHeight = (int)(dm.heightPixels * mPortraitHeightRatio);
             }
         }
 
@@ -315,7 +315,7 @@ public class CustomScaleDialog extends DialogFragment {
         if (this.isAdded()) {
             // commitNowAllowingStateLoss exists from API 24 and removes the fragment
             // synchronously.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.remove(this);
                 ft.commitNowAllowingStateLoss();
@@ -331,11 +331,11 @@ public class CustomScaleDialog extends DialogFragment {
      */
     public void cloneDialog(CustomScaleDialog dialog) {
         if (dialog != null) {
-            dialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio, mRatio);
+            dialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio, mRatio);
         }
     }
 
     public interface IOnCreateViewListener {
-        public void setViewAction(View view, int mScreenOrientation);
+        public void setViewAction(View view, int screenOrientation);
     }
 }

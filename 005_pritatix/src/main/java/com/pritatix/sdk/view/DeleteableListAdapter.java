@@ -46,8 +46,8 @@ public class DeleteableListAdapter extends ArrayAdapter<String> {
     /**
      * 设置删除监听者
      */
-    public void setDeleteListener(OnDeleteListener l) {
-        mOnDeleteListener = l;
+    public void setDeleteListener(OnDeleteListener listener) {
+        mOnDeleteListener = listener;
     }
 
     public void setNeedConfirm(boolean needConfirm) {

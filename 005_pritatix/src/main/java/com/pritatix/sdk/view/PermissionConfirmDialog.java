@@ -23,11 +23,11 @@ public class PermissionConfirmDialog {
     private String mTitle;
     private String mMsg;
 
-    private ImageView iv_icon;
-    private Button btn_positive;
-    private TextView btn_cancle;
-    private TextView alertdialog_title_text;
-    private TextView tv_content;
+    private ImageView iconImg;
+    private Button positiveBtn;
+    private TextView cancelBtn;
+    private TextView titleText;
+    private TextView contentText;
 
     public PermissionConfirmDialog (Context context) {
         mContext = context;
@@ -41,18 +41,18 @@ public class PermissionConfirmDialog {
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int mScreenOrientation) {
-                iv_icon = (ImageView) view.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-                alertdialog_title_text = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "alertdialog_title_text"));
-                tv_content = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "tv_content"));
-                btn_positive = (Button) view.findViewById(ResUtil.getResId(mContext, "id", "btn_positive"));
-                btn_cancle = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "btn_cancle"));
+            public void setViewAction(View view, int screenOrientation) {
+                iconImg = (ImageView) view.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+                titleText = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "alertdialog_title_text"));
+                contentText = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "tv_content"));
+                positiveBtn = (Button) view.findViewById(ResUtil.getResId(mContext, "id", "btn_positive"));
+                cancelBtn = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "btn_cancle"));
 
-                iv_icon.setImageResource(ResUtil.getResId(mContext, "drawable", mIcon));
-                alertdialog_title_text.setText(mTitle);
-                tv_content.setText(mMsg);
+                iconImg.setImageResource(ResUtil.getResId(mContext, "drawable", mIcon));
+                titleText.setText(mTitle);
+                contentText.setText(mMsg);
 
-                btn_positive.setOnClickListener(new View.OnClickListener() {
+                positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismisses before notifying, so the listener runs with the dialog already
@@ -64,12 +64,12 @@ public class PermissionConfirmDialog {
                     }
                 });
 
-                btn_cancle.setOnClickListener(new View.OnClickListener() {
+                cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
                         if (mListener != null) {
-                            mListener.cancle();
+                            mListener.cancel();
                         }
                     }
                 });
@@ -119,6 +119,6 @@ public class PermissionConfirmDialog {
 
     public interface PermissionTipListener {
         void confirm();
-        void cancle();
+        void cancel();
     }
 }

@@ -91,11 +91,11 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
 						parent, false);
 			}
 			holder = new PrivacyPermissionHolder();
-			holder.rl_layout = (RelativeLayout) convertView.findViewById(ResUtil.getId(mContext, "rl_layout"));
-			holder.iv_per = (ImageView) convertView.findViewById(ResUtil.getId(mContext, "iv_per"));
-			holder.tv_per_name = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_name"));
-			holder.tv_per_flag = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_flag"));
-			holder.tv_per_desc = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_desc"));
+			holder.layout = (RelativeLayout) convertView.findViewById(ResUtil.getId(mContext, "rl_layout"));
+			holder.iconImg = (ImageView) convertView.findViewById(ResUtil.getId(mContext, "iv_per"));
+			holder.nameText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_name"));
+			holder.flagText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_flag"));
+			holder.descText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_desc"));
 			convertView.setTag(holder);
 		} else {
 			holder = (PrivacyPermissionHolder) convertView.getTag();
@@ -106,31 +106,31 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
 			return null;
 		}
 
-		holder.iv_per.setImageResource(ResUtil.getResId(mContext, "drawable", bean.getmIcon()));
-		holder.tv_per_name.setText(bean.getmPerName());
+		holder.iconImg.setImageResource(ResUtil.getResId(mContext, "drawable", bean.getmIcon()));
+		holder.nameText.setText(bean.getmPerName());
 
-		holder.tv_per_desc.setText(bean.getmPerDesc());
+		holder.descText.setText(bean.getmPerDesc());
 		// Rows are recycled, so the background is reset from the bean on every bind.
 		if (bean.isChoose()) {
-			holder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
+			holder.layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
 		} else {
-			holder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
+			holder.layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
 		}
 
 		/**
 		 * 多选点击响应
 		 */
-		final PrivacyPermissionHolder cpholder = holder;
+		final PrivacyPermissionHolder clickedHolder = holder;
 		// Re-registered on every bind so the listener acts on the bean currently shown in this
 		// row.
-		holder.rl_layout.setOnClickListener(new View.OnClickListener() {
+		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (bean.isChoose()) {
-					cpholder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
+					clickedHolder.layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
 					bean.setChoose(false);
 				} else {
-					cpholder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
+					clickedHolder.layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
 					bean.setChoose(true);
 				}
 				
@@ -144,10 +144,10 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
 	}
 
 	class PrivacyPermissionHolder {
-		RelativeLayout rl_layout;
-		ImageView iv_per;
-		TextView tv_per_name;
-		TextView tv_per_flag;
-		TextView tv_per_desc;
+		RelativeLayout layout;
+		ImageView iconImg;
+		TextView nameText;
+		TextView flagText;
+		TextView descText;
 	}
 }

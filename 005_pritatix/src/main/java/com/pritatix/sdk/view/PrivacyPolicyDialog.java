@@ -37,7 +37,7 @@ public class PrivacyPolicyDialog {
 
     private Callable mCallback;
 
-    private boolean mshowBtn = false;
+    private boolean mShowBtn = false;
 
     private TextView mTvHtmlView;//分段富文本块
 
@@ -47,7 +47,7 @@ public class PrivacyPolicyDialog {
 
     private String game;
 
-    private boolean mIsShowing;/**网络数据加载完成后true，否则false*/
+    private boolean mPageLoaded;/**网络数据加载完成后true，否则false*/
     /**
      * 显示隐私政策
      *
@@ -55,7 +55,7 @@ public class PrivacyPolicyDialog {
      */
     public PrivacyPolicyDialog(Activity activity, boolean showBtn) {
         mActivity = activity;
-        mshowBtn = showBtn;
+        mShowBtn = showBtn;
 
         channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
@@ -79,7 +79,7 @@ public class PrivacyPolicyDialog {
 
         // Cancelable only when the accept/decline buttons are hidden, so in button mode a choice
         // is required.
-        mBuilder.setCanceled(!mshowBtn);
+        mBuilder.setCanceled(!mShowBtn);
 
         mDialog = mBuilder.build();
     }
@@ -99,7 +99,7 @@ public class PrivacyPolicyDialog {
 
         // The wait tip appears only until the first load finishes, successful or not. Later calls
         // skip it.
-        if (!mIsShowing) {
+        if (!mPageLoaded) {
             ProgressUtil.showTipSupportCancelable(mActivity, ResUtil.getString(mActivity, "lt_wait_page_load_msg"), true);
         }
     }
@@ -131,14 +131,14 @@ public class PrivacyPolicyDialog {
                 String title = ResUtil.getString(activity, "lt_remind_text");
                 String message = ResUtil.getString(activity, "lt_cancel_privacy_policy_msg");
                 String negative = ResUtil.getString(activity, "lt_privacy_policy_negative");
-                String strpositive = ResUtil.getString(activity, "lt_privacy_policy_positive");
+                String positive = ResUtil.getString(activity, "lt_privacy_policy_positive");
 
                 // Type 3 changes only the message text; the title and button labels stay the same.
                 if (mType == 3) {
                     title = ResUtil.getString(activity, "lt_remind_text");
                     message = ResUtil.getString(activity, "lt_cancel_user_license_msg");
                     negative = ResUtil.getString(activity, "lt_privacy_policy_negative");
-                    strpositive = ResUtil.getString(activity, "lt_privacy_policy_positive");
+                    positive = ResUtil.getString(activity, "lt_privacy_policy_positive");
                 }
 
                 // Declining opens a non-cancelable confirmation. Its negative button sends
@@ -150,7 +150,7 @@ public class PrivacyPolicyDialog {
                 builder.setMessage(message);
                 builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         builder.dismiss();
 
                         if (mCallback != null) {
@@ -159,9 +159,9 @@ public class PrivacyPolicyDialog {
                     }
                 });
 
-                builder.setPositiveButton(strpositive, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         builder.dismiss();
                     }
                 });
@@ -186,7 +186,7 @@ public class PrivacyPolicyDialog {
 
         // Button mode hides the back arrow and shows the accept/decline panel. Otherwise the
         // reverse.
-        if (mshowBtn) {
+        if (mShowBtn) {
             backBtn.setVisibility(View.GONE);
             buttonPanel.setVisibility(View.VISIBLE);
         } else {
@@ -238,7 +238,7 @@ public class PrivacyPolicyDialog {
                         }
                     });
 
-                    mIsShowing = true;
+                    mPageLoaded = true;
                 }
             }
         })).start();

@@ -44,12 +44,12 @@ public class PrivacyPolicyIndexDialog {
     private PrivacyPermissionAdapter mAdapter;
 
     private String game;
-    private boolean mIsShowing;
+    private boolean mPageLoaded;
 
-    private Button btn_positive;
-    private Button btn_negative;
-    private GridView rl_per_gridview;
-    private ListView rl_per_listview;
+    private Button positiveBtn;
+    private Button negativeBtn;
+    private GridView permissionGridView;
+    private ListView permissionListView;
     private TextView mTvHtmlView;
 
     /**
@@ -88,8 +88,8 @@ public class PrivacyPolicyIndexDialog {
         // scrolls and its links are clickable.
         mTvHtmlView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        btn_positive = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_positive));
-        btn_negative = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_negative));
+        positiveBtn = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_positive));
+        negativeBtn = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_negative));
 
         // 获取协议内容并进行弹框
         new Thread(new Runnable() {
@@ -113,13 +113,13 @@ public class PrivacyPolicyIndexDialog {
                     e.printStackTrace();
                 } finally {
                     // Runs on success or failure, so the loading tip from show() is always closed,
-                    // on the UI thread like the text. mIsShowing tells a later show() not to open
+                    // on the UI thread like the text. mPageLoaded tells a later show() not to open
                     // the tip again.
                     ((Activity) mCtx).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ProgressUtil.dismiss();
-                            mIsShowing = true;
+                            mPageLoaded = true;
                         }
                     });
                 }
@@ -137,28 +137,28 @@ public class PrivacyPolicyIndexDialog {
             //获取权限信息集
             Map<String, PrivacyPermissionBean> data = SdkConfigManager.getInstanse().getPrivacyPermissionMap(mCtx);
             //动态判断应用获取的权限
-            String pers = PermissionUtil.getDangerousPermissions(mCtx);
-            String[] list = pers.split(",");
-            List<PrivacyPermissionBean> lists = new ArrayList<>();
+            String permissions = PermissionUtil.getDangerousPermissions(mCtx);
+            String[] list = permissions.split(",");
+            List<PrivacyPermissionBean> beans = new ArrayList<>();
             // Only dangerous permissions that also have an entry in the configured map are listed.
             // Unknown names are dropped.
-            for (String per : list) {
-                if (data.containsKey(per)) {
-                    PrivacyPermissionBean bean = data.get(per);
-                    bean.setKey(per);
+            for (String permission : list) {
+                if (data.containsKey(permission)) {
+                    PrivacyPermissionBean bean = data.get(permission);
+                    bean.setKey(permission);
                     // PHONE always starts chosen. Other permissions restore the choice saved by
-                    // optData, or start unchosen the first time.
-                    if (per.equalsIgnoreCase("PHONE")) {
+                    // saveChoices, or start unchosen the first time.
+                    if (permission.equalsIgnoreCase("PHONE")) {
                         bean.setMust(false);
                         bean.setChoose(true);
                     } else {
                         bean.setMust(false);
                         bean.setChoose((Boolean) SharedPreferencesUtil.get(mCtx, bean.getKey(), false));
                     }
-                    lists.add(bean);
+                    beans.add(bean);
                 }
             }
-            Collections.sort(lists, new Comparator<PrivacyPermissionBean>() {
+            Collections.sort(beans, new Comparator<PrivacyPermissionBean>() {
                 @Override
                 public int compare(PrivacyPermissionBean o1, PrivacyPermissionBean o2) {
                     if (o1.isChoose())
@@ -171,11 +171,11 @@ public class PrivacyPolicyIndexDialog {
             // Orientation 1 uses a vertical ListView. Any other value lays the items out in a
             // single-row GridView.
             if (orientation == 1) {
-                rl_per_listview = view.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
-                rl_per_listview.setAdapter(mAdapter);
+                permissionListView = view.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
+                permissionListView.setAdapter(mAdapter);
             } else {
-                rl_per_gridview = view.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
-                int size = lists.size();    // 列表项的总个数
+                permissionGridView = view.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
+                int size = beans.size();    // 列表项的总个数
                 int length = 350;           // 列表项一项的宽度
 
                 DisplayMetrics dm = new DisplayMetrics();
@@ -188,15 +188,15 @@ public class PrivacyPolicyIndexDialog {
                 int itemWidth = (int) (length * density);  // 列表项的单位宽度
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-                rl_per_gridview.setLayoutParams(params);    // 设置GridView的布局参数
-                rl_per_gridview.setColumnWidth(itemWidth); // 设置单位列表项宽度
-                rl_per_gridview.setHorizontalSpacing(2);    // 列表项左右间隙
-                rl_per_gridview.setStretchMode(GridView.NO_STRETCH);
+                permissionGridView.setLayoutParams(params);    // 设置GridView的布局参数
+                permissionGridView.setColumnWidth(itemWidth); // 设置单位列表项宽度
+                permissionGridView.setHorizontalSpacing(2);    // 列表项左右间隙
+                permissionGridView.setStretchMode(GridView.NO_STRETCH);
                 // One column per item keeps every item in one horizontal row.
-                rl_per_gridview.setNumColumns(size);        // 设置一共有几项
-                rl_per_gridview.setHorizontalScrollBarEnabled(false);
-                rl_per_gridview.setVerticalScrollBarEnabled(false);
-                rl_per_gridview.setAdapter(mAdapter);
+                permissionGridView.setNumColumns(size);        // 设置一共有几项
+                permissionGridView.setHorizontalScrollBarEnabled(false);
+                permissionGridView.setVerticalScrollBarEnabled(false);
+                permissionGridView.setAdapter(mAdapter);
             }
 
             // Called when a choice changes. The agree button is disabled and grayed while any
@@ -207,21 +207,21 @@ public class PrivacyPolicyIndexDialog {
                 public void call(Object value) {
                     for (PrivacyPermissionBean bean : mAdapter.getData()) {
                         if (bean.isMust() && !bean.isChoose()) {
-                            if (btn_positive.isEnabled()) {
-                                btn_positive.setEnabled(false);
-                                btn_positive.setBackgroundResource(ResUtil.getResId(mCtx, "drawable", "lt_btn_bg_gray_shape_c9c9c9"));
+                            if (positiveBtn.isEnabled()) {
+                                positiveBtn.setEnabled(false);
+                                positiveBtn.setBackgroundResource(ResUtil.getResId(mCtx, "drawable", "lt_btn_bg_gray_shape_c9c9c9"));
                             }
                             return;
                         }
                     }
-                    if (!btn_positive.isEnabled()) {
-                        btn_positive.setEnabled(true);
-                        btn_positive.setBackgroundResource(ResUtil.getResId(mCtx, "drawable", "lt_login_diy_btn"));
+                    if (!positiveBtn.isEnabled()) {
+                        positiveBtn.setEnabled(true);
+                        positiveBtn.setBackgroundResource(ResUtil.getResId(mCtx, "drawable", "lt_login_diy_btn"));
                     }
                 }
             });
 
-            mAdapter.setData(lists);
+            mAdapter.setData(beans);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class PrivacyPolicyIndexDialog {
     /**
      * Stores each choice under the permission key, which showPermission reads back the next time.
      */
-    private void optData() {
+    private void saveChoices() {
         for (PrivacyPermissionBean bean : mAdapter.getData()) {
             SharedPreferencesUtil.put(mCtx, bean.getKey(), bean.isChoose());
         }
@@ -241,11 +241,11 @@ public class PrivacyPolicyIndexDialog {
      */
     private void initEvent() {
         // 同意
-        btn_positive.setOnClickListener(new View.OnClickListener() {
+        positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Choices are saved before the dialog closes and before the listener is notified.
-                optData();
+                saveChoices();
 
                 mDialog.dismiss();
                 if (onClickBottomListener != null) {
@@ -254,7 +254,7 @@ public class PrivacyPolicyIndexDialog {
             }
         });
         // 不同意
-        btn_negative.setOnClickListener(new View.OnClickListener() {
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Declining only opens a confirmation. The policy dialog stays up unless the
@@ -293,7 +293,7 @@ public class PrivacyPolicyIndexDialog {
             mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // The loading tip appears only if the worker thread has not yet finished.
-            if (!mIsShowing) {
+            if (!mPageLoaded) {
                 ProgressUtil.showTipSupportCancelable((Activity) mCtx, ResUtil.getString(mCtx, "lt_wait_page_load_msg"), true);
             }
         }

@@ -34,7 +34,7 @@ public class SelectListAdapter extends BaseAdapter {
     private int mSelectNameId;
     private int mSelectRadioId;
     private int mSelectPosition;
-    private View mSelectViewHolder;
+    private View mSelectView;
     private RadioButton mSelectRadio;
     private TextView mSelectText;
     private Callable<Integer> mSelectChangeListener;
@@ -42,14 +42,14 @@ public class SelectListAdapter extends BaseAdapter {
 
     /**
      * @param context       上下文对象
-     * @param res           item资源id
+     * @param resource      item资源id
      * @param nameList      item显示名字
      * @param iconIdList    item显示图标id，可以为空，不显示图标
      * @param defaultSelect 默认选择option
      */
-    public SelectListAdapter(Activity context, int res, String[] nameList, int[] iconIdList, int defaultSelect) {
+    public SelectListAdapter(Activity context, int resource, String[] nameList, int[] iconIdList, int defaultSelect) {
         this.mActivity = context;
-        this.mResource = res;
+        this.mResource = resource;
         this.mNameList = nameList;
         this.mIconIdList = iconIdList;
         // The name list sets the count when present, and the icon list must then be at least as
@@ -68,14 +68,14 @@ public class SelectListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public Object getItem(int item) {
+    public Object getItem(int position) {
         // Returns the position itself, not a data object.
-        return item;
+        return position;
     }
 
     @Override
@@ -126,13 +126,13 @@ public class SelectListAdapter extends BaseAdapter {
         // holds exactly as many children as its position. For default 2, that is when the third row
         // is built after two rows are attached. Its radio and text color are set above, as for
         // every row.
-        if (mSelectViewHolder == null && position == mSelectPosition && parent.getChildCount() == mSelectPosition) {
-            mSelectViewHolder = convertView;
+        if (mSelectView == null && position == mSelectPosition && parent.getChildCount() == mSelectPosition) {
+            mSelectView = convertView;
             // The row's selected state is applied 200 ms later.
             convertView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSelectViewHolder.setSelected(true);
+                    mSelectView.setSelected(true);
                 }
             }, 200);
         }
@@ -154,10 +154,10 @@ public class SelectListAdapter extends BaseAdapter {
                 // Clicking the row that is already selected does nothing and does not notify the
                 // listener.
                 if (position != mSelectPosition) {
-                    if (mSelectViewHolder != null) {
-                        mSelectViewHolder.setSelected(false);
+                    if (mSelectView != null) {
+                        mSelectView.setSelected(false);
                     }
-                    mSelectViewHolder = view;
+                    mSelectView = view;
                     view.setSelected(true);
                     // The previously checked radio, when one is known, is unchecked. Rows without a
                     // radio button skip this.

@@ -36,8 +36,8 @@ public class SystemBaseDialog extends Dialog {
     private int mScreenOrientation;
     private IOnCreateViewListener mOnCreateViewListener;
 
-    private void setOnCreateViewListener(IOnCreateViewListener IOnCreateViewListener) {
-        this.mOnCreateViewListener = IOnCreateViewListener;
+    private void setOnCreateViewListener(IOnCreateViewListener listener) {
+        this.mOnCreateViewListener = listener;
     }
 
 
@@ -63,12 +63,12 @@ public class SystemBaseDialog extends Dialog {
      */
     private void init(Context context) {
         this.mCtx = context;
-        String screenPro = PropertiesUtil.getPropertiesValue("screenOrientation");
+        String screenOrientation = PropertiesUtil.getPropertiesValue("screenOrientation");
 
         // 0 = landscape, 1 = portrait
-        if (PreCheck.isAnyBlank(screenPro)) {
+        if (PreCheck.isAnyBlank(screenOrientation)) {
             this.mScreenOrientation = 0;
-        } else if (screenPro.equalsIgnoreCase("0")) {
+        } else if (screenOrientation.equalsIgnoreCase("0")) {
             this.mScreenOrientation = 0;
         } else {
             this.mScreenOrientation = 1;
@@ -79,9 +79,9 @@ public class SystemBaseDialog extends Dialog {
      * This only stores the name and flag. The view is inflated in onCreate, so changes after
      * show() have no effect.
      */
-    private void setContentView(String pViewName, boolean isAuto) {
+    private void setContentView(String viewName, boolean isAuto) {
         this.isAutoAdaptLayout = isAuto;
-        this.mContentViewName = pViewName;
+        this.mContentViewName = viewName;
     }
 
     private void setCanceled(final boolean cancel) {
@@ -123,11 +123,11 @@ public class SystemBaseDialog extends Dialog {
             }
         }
 
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        SupportGrayFrameLayout mContentView = new SupportGrayFrameLayout(this.mCtx);
+        SupportGrayFrameLayout contentView = new SupportGrayFrameLayout(this.mCtx);
 
-        mContentView.setLayoutParams(mLayoutParams);
+        contentView.setLayoutParams(layoutParams);
         View view = View.inflate(this.mCtx, contentViewResId, null);
 
         // 是否已经获取过屏幕信息 -- 设置内边距
@@ -137,13 +137,13 @@ public class SystemBaseDialog extends Dialog {
         // A stored 80 gives a padding of 90; a stored 0 leaves the layout's own padding.
         if (hasGetNotchInfo) {
             // 获取屏幕信息后，设置内边距16，和追加16
-            int notch_rect = (int) SharedPreferencesUtil.get(this.mCtx, "notch_screen_rect", 0);
+            int notchRect = (int) SharedPreferencesUtil.get(this.mCtx, "notch_screen_rect", 0);
 
-            if (notch_rect > 0) {
+            if (notchRect > 0) {
                 if (this.mScreenOrientation == 0) {
-                    view.setPadding(notch_rect + 10, 16, 16, 16);
+                    view.setPadding(notchRect + 10, 16, 16, 16);
                 } else {
-                    view.setPadding(16, notch_rect + 10, 16, 16);
+                    view.setPadding(16, notchRect + 10, 16, 16);
                 }
             }
         } else {
@@ -184,7 +184,7 @@ public class SystemBaseDialog extends Dialog {
             SharedPreferencesUtil.put(this.mCtx, "has_get_notch_screen_info", true);
         }
         if (view != null) {
-            mContentView.addView(view);
+            contentView.addView(view);
         }
 
         // The listener sees the inflated view before it becomes the dialog content, so it can
@@ -193,19 +193,19 @@ public class SystemBaseDialog extends Dialog {
             this.mOnCreateViewListener.setViewAction(view, this.mScreenOrientation);
         }
 
-        this.setContentView(mContentView);
+        this.setContentView(contentView);
     }
 
 
     public interface IOnCreateViewListener {
-        void setViewAction(View contentView, int pScreenOrientation);
+        void setViewAction(View contentView, int screenOrientation);
     }
 
     private static class SystemBaseDialogParams {
         private boolean isAutoAdaptLayout = false;
         private Context mCtx;
         private String mContentViewName;
-        private boolean mOutsideCancle;
+        private boolean mCancelable;
         private IOnCreateViewListener mOnCreateViewListener;
         private int mScreenOrientation;
         private boolean needPaddingTop = false;
@@ -224,8 +224,8 @@ public class SystemBaseDialog extends Dialog {
             params = new SystemBaseDialogParams(context);
         }
 
-        public Builder setOnCreateViewListener(IOnCreateViewListener mOnCreateViewListener) {
-            this.params.mOnCreateViewListener = mOnCreateViewListener;
+        public Builder setOnCreateViewListener(IOnCreateViewListener listener) {
+            this.params.mOnCreateViewListener = listener;
             return this;
         }
 
@@ -242,7 +242,7 @@ public class SystemBaseDialog extends Dialog {
         }
 
         public Builder setCanceled(boolean cancel) {
-            this.params.mOutsideCancle = cancel;
+            this.params.mCancelable = cancel;
             return this;
         }
 
@@ -253,7 +253,7 @@ public class SystemBaseDialog extends Dialog {
             SystemBaseDialog dialog = new SystemBaseDialog(this.params.mCtx);
             dialog.setContentView(this.params.mContentViewName, this.params.isAutoAdaptLayout);
             dialog.setOnCreateViewListener(this.params.mOnCreateViewListener);
-            dialog.setCanceled(this.params.mOutsideCancle);
+            dialog.setCanceled(this.params.mCancelable);
             return dialog;
         }
 

@@ -26,16 +26,16 @@ import java.util.concurrent.TimeUnit;
 public class URLImageGetter implements Html.ImageGetter {
   // One worker at most, which ends after a minute without images, so getters do not keep threads.
   ExecutorService pool = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-  TextView tv_image;
-  Context c;
+  TextView mTextView;
+  Context mContext;
 
   private int mWidth;
   private int mHeight;
 
-  public URLImageGetter(TextView tv_image, Context c) {
-    this.tv_image = tv_image;
-    this.c = c;
-    WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+  public URLImageGetter(TextView textView, Context context) {
+    this.mTextView = textView;
+    this.mContext = context;
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
 
     // All images share one size: screen width minus 60, with height kept at 1753:1240. A width of
@@ -50,17 +50,17 @@ public class URLImageGetter implements Html.ImageGetter {
     // Inline data URIs are decoded on the calling thread. Only the part after "base64" is passed
     // to the decoder.
     if (url.matches("data:image.*base64.*")) {
-      String base_64_source = url.replaceAll("data:image.*base64", "");
-      byte[] data = Base64.decode(base_64_source, Base64.DEFAULT);
+      String base64Source = url.replaceAll("data:image.*base64", "");
+      byte[] data = Base64.decode(base64Source, Base64.DEFAULT);
       Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-      Drawable image = new BitmapDrawable(c.getResources(), bitmap);
+      Drawable image = new BitmapDrawable(mContext.getResources(), bitmap);
       image.setBounds(0, 0, mWidth, mHeight);
       urlDrawable.setDrawable(image);
 
       urlDrawable.setBounds(0, 0, mWidth, mHeight);
-      tv_image.invalidate();
+      mTextView.invalidate();
       // Setting the text again makes the TextView lay out with the new drawable bounds.
-      tv_image.setText(tv_image.getText());
+      mTextView.setText(mTextView.getText());
     } else {
 
       pool.execute(
@@ -72,20 +72,20 @@ public class URLImageGetter implements Html.ImageGetter {
               InputStream is = null;
               try {
                 is = (InputStream) new URL(url).getContent();
-                final Drawable drawable = Drawable.createFromResourceStream(c.getResources(), null, is, "src", null);
+                final Drawable drawable = Drawable.createFromResourceStream(mContext.getResources(), null, is, "src", null);
                 // undecodable content yields no drawable
                 if (drawable != null) {
                   // Bounds and text are updated on the UI thread through post, because the view
                   // must not be touched from the pool thread.
-                  tv_image.post(
+                  mTextView.post(
                       new Runnable() {
                         @Override
                         public void run() {
                           drawable.setBounds(0, 0, mWidth, mHeight);
                           urlDrawable.setDrawable(drawable);
                           urlDrawable.setBounds(0, 0, mWidth, mHeight);
-                          tv_image.invalidate();
-                          tv_image.setText(tv_image.getText());
+                          mTextView.invalidate();
+                          mTextView.setText(mTextView.getText());
                         }
                       });
                 }
