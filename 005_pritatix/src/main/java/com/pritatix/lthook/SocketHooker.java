@@ -21,7 +21,7 @@ public class SocketHooker {
      * context every onConnect call uses.
      */
     private static String TAG = "com.pritatix.sdk.ipcheck";
-    private static Activity mActivity;
+    private static Activity sActivity;
 
     static {
         try {
@@ -43,7 +43,7 @@ public class SocketHooker {
     }
 
     public void setContext(Activity activity) {//添加上下文环境
-        mActivity = activity;
+        sActivity = activity;
     }
 
 
@@ -66,12 +66,12 @@ public class SocketHooker {
 
 
             //查询本地记录的 ip 归属地
-            String ipContry = IpRecordDbUtil.defaultDB().queryIp(mActivity, ip);
+            String cachedCountry = IpRecordDbUtil.defaultDB().queryIp(sActivity, ip);
             // A cached country answers without a request. Only "CN" or "unKnow", compared ignoring
             // case, is allowed.
-            if (ipContry != null) {
-                BaseUtil.d(TAG, "本地记录的 " + ip + ":" + ipContry);
-                if ("CN".equalsIgnoreCase(ipContry) || "unKnow".equalsIgnoreCase(ipContry)) {
+            if (cachedCountry != null) {
+                BaseUtil.d(TAG, "本地记录的 " + ip + ":" + cachedCountry);
+                if ("CN".equalsIgnoreCase(cachedCountry) || "unKnow".equalsIgnoreCase(cachedCountry)) {
                     return true;
                 } else {
                     return false;
@@ -98,7 +98,7 @@ public class SocketHooker {
             String ipCountry = jsonObject.getString("data");
             // The country is cached before the verdict, whatever it is, so later connects to this
             // ip skip the server.
-            IpRecordDbUtil.defaultDB().savaIp(mActivity, ip, ipCountry);
+            IpRecordDbUtil.defaultDB().savaIp(sActivity, ip, ipCountry);
             Log.d(TAG, "请求服务器是否为境外ip：" + ipCountry);
             if("CN".equalsIgnoreCase(ipCountry) || "unKnow".equalsIgnoreCase(ipCountry)){
                 return true;

@@ -12,21 +12,21 @@ public class DialogStack {
 	private DialogStack() {
 	}
 	
-	private static volatile DialogStack _instance = null;      //volatile必不可少的
+	private static volatile DialogStack sInstance = null;      //volatile必不可少的
 
     public static DialogStack getInstance() {
-        if (_instance == null) {
+        if (sInstance == null) {
             synchronized (DialogStack.class) {
-                if (_instance == null) {
-                    _instance = new DialogStack();
+                if (sInstance == null) {
+                    sInstance = new DialogStack();
                 }
             }
         }
-        return _instance;
+        return sInstance;
     }
     
     public synchronized void push(IDialog dialog, Activity activity) {
-    	if (Build.VERSION.SDK_INT >= 17) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (activity.isDestroyed())
 				return;
 		}
@@ -51,7 +51,7 @@ public class DialogStack {
 
     public synchronized IDialog pop(Activity activity) {
 
-    	if (Build.VERSION.SDK_INT >= 17) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (activity.isDestroyed())
 				return null;
 		}
@@ -78,7 +78,7 @@ public class DialogStack {
 			return false;
 		}
 
-    	if(Build.VERSION.SDK_INT >= 17){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
     		if (activity.isDestroyed()){
     			return  false;
 			}
@@ -109,7 +109,7 @@ public class DialogStack {
     
     public synchronized void onStart(Activity activity) {
 
-    	if (Build.VERSION.SDK_INT >= 17) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (activity.isDestroyed())
 				return;
 		}

@@ -34,8 +34,8 @@ public class QueryIdCardDialog{
     private Activity mActivity;
     private Callable mCallable;
     
-    private EditText real_name;
-    private EditText id_card;
+    private EditText mRealNameEdit;
+    private EditText mIdCardEdit;
     private String mGame;
     
     private static final String QUERY_IDCARD_URL = "https://member.sdk-vendor.example/identity/validity_check";
@@ -51,7 +51,7 @@ public class QueryIdCardDialog{
 			mDialog.dismissAllowingStateLoss();
 		}
 		this.mCallable = callable;
-		mDialog = com.pritatix.sdk.view.CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
 		mDialog.setContentView(ResId.layout.lt_query_idcard_dialog, true);
 		mDialog.setCancelable(false);
 
@@ -68,17 +68,17 @@ public class QueryIdCardDialog{
 	}
     
     public void initViewAction(View view, int screenOrientation){
-    	real_name = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
-    	id_card = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
+    	mRealNameEdit = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
+    	mIdCardEdit = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
         Button submit = (Button)view.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
         ImageView close = (ImageView)view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
-        ImageView title_img = (ImageView)view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
+        ImageView titleImg = (ImageView)view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
 
         try {
             if (PreCheck.isNum(mGame)) {
-                title_img.setImageResource(ResUtil.getMipmapId(mActivity,"logo_mini"));
+                titleImg.setImageResource(ResUtil.getMipmapId(mActivity,"logo_mini"));
             } else {
-                title_img.setImageResource(ResUtil.getMipmapId(mActivity,"lt_ic_ltlogo"));
+                titleImg.setImageResource(ResUtil.getMipmapId(mActivity,"lt_ic_ltlogo"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,8 +87,8 @@ public class QueryIdCardDialog{
     	submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String realName = real_name.getText().toString().trim();
-            	String idCard = id_card.getText().toString().trim();
+            	String realName = mRealNameEdit.getText().toString().trim();
+            	String idCard = mIdCardEdit.getText().toString().trim();
             	if(PreCheck.isAnyBlank(realName)) {
                     Toast.makeText(mActivity, "请输入真实姓名", Toast.LENGTH_SHORT).show();
             	}
@@ -130,12 +130,12 @@ public class QueryIdCardDialog{
         ProgressUtil.showTip(mActivity,"");
     	HttpUtils.asyncPost(QUERY_IDCARD_URL, param, new Callable<String>() {
             @Override
-            public void call(String s) {
+            public void call(String response) {
             	ProgressUtil.dismiss();
             	dismiss();
             	Map<String, String> returnMsg = new HashMap<>();
             	
-            	if (TextUtils.isEmpty(s)) {
+            	if (TextUtils.isEmpty(response)) {
             		if (mCallable != null) {
             			returnMsg.put("status", "0");
                         returnMsg.put("message", "服务器异常，请重试~");
@@ -143,7 +143,7 @@ public class QueryIdCardDialog{
                     }
                 } else {		
                 	try {
-                		JSONObject jsonObject = new JSONObject(s);
+                		JSONObject jsonObject = new JSONObject(response);
                 		String status = jsonObject.getString("status");
                 		
                 		if("0".equalsIgnoreCase(status)) {

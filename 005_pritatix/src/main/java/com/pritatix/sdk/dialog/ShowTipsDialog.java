@@ -25,10 +25,10 @@ public class ShowTipsDialog {
 
         try {
             // 解析传入的参数
-            Map<String, String> mData = (Map) JsonUtil.getInstance().fromJson(params, Map.class);
-            mTitle = mData.get("title");
-            mTips = mData.get("tips");
-            mBtnCount = mData.get("btnCount");
+            Map<String, String> data = (Map) JsonUtil.getInstance().fromJson(params, Map.class);
+            mTitle = data.get("title");
+            mTips = data.get("tips");
+            mBtnCount = data.get("btnCount");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public class ShowTipsDialog {
                 .setPositiveButton(ResUtil.getString(mActivity, ResId.string.lt_confirm_text),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (mCallable != null) {
                                     mCallable.call(1);
                                 }
@@ -52,7 +52,7 @@ public class ShowTipsDialog {
                 builder.setNegativeButton(ResUtil.getString(mActivity, ResId.string.lt_cancel_text),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (mCallable != null) {
                                     mCallable.call(0);
                                 }

@@ -12,12 +12,12 @@ public class CommonFilter {
 
     }
 
-    private static class CommonFilterHodel {
+    private static class CommonFilterHolder {
         private static final CommonFilter INSTANCE = new CommonFilter();
     }
 
-    public static CommonFilter getInstanse() {
-        return CommonFilterHodel.INSTANCE;
+    public static CommonFilter getInstance() {
+        return CommonFilterHolder.INSTANCE;
     }
 
     /**
@@ -26,15 +26,15 @@ public class CommonFilter {
     @SuppressWarnings("unchecked")
     public String loginCallBackFilter(String data) {
         try {
-            LoginBackBean loginBackBean = (LoginBackBean) JsonUtil.getInstance().fromJson(data, LoginBackBean.class);
+            LoginBackBean loginBackBean = JsonUtil.getInstance().fromJson(data, LoginBackBean.class);
             if (loginBackBean != null) {
                 loginBackBean.setUserName("");
                 return JsonUtil.getInstance().toJson(loginBackBean);
             }
-            Map<String, Object> datamap = (Map) JsonUtil.getInstance().fromJson(data, Map.class);
-            if (datamap != null && datamap.containsKey("userName")) {
-                datamap.put("userName", "");
-                return JsonUtil.getInstance().toJson(datamap);
+            Map<String, Object> dataMap = (Map) JsonUtil.getInstance().fromJson(data, Map.class);
+            if (dataMap != null && dataMap.containsKey("userName")) {
+                dataMap.put("userName", "");
+                return JsonUtil.getInstance().toJson(dataMap);
             }
             return "";
         } catch (JsonSyntaxException e) {

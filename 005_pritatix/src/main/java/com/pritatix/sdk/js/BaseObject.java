@@ -35,18 +35,18 @@ public class BaseObject {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public BaseObject(Activity mActivity) {
-        this.activity = mActivity;
+    public BaseObject(Activity activity) {
+        this.activity = activity;
     }
 
-    public BaseObject(Activity mActivity, WebView mWebView) {
-        this.activity = mActivity;
-        this.view = mWebView;
+    public BaseObject(Activity activity, WebView webView) {
+        this.activity = activity;
+        this.view = webView;
     }
 
-    public BaseObject(Activity mActivity, WebView mWebView, UserBean userBean) {
-        this.activity = mActivity;
-        this.view = mWebView;
+    public BaseObject(Activity activity, WebView webView, UserBean userBean) {
+        this.activity = activity;
+        this.view = webView;
         if (userBean == null) {
             this.userBean = new UserBean();
         } else {
@@ -206,15 +206,15 @@ public class BaseObject {
     @JavascriptInterface
     public void cancel() {
         Intent intent = activity.getIntent();
-        Bundle bd = new Bundle();
+        Bundle bundle = new Bundle();
         JSONObject returnJson = new JSONObject();
         try {
             returnJson.put("message", "cancel");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        bd.putString(BaseConstantUtil.RESULT, returnJson.toString());
-        intent.putExtras(bd);
+        bundle.putString(BaseConstantUtil.RESULT, returnJson.toString());
+        intent.putExtras(bundle);
         activity.setResult(BaseConstantUtil.REQUEST_CODE_NO_BACK, activity.getIntent());
         activity.finish();
     }

@@ -24,8 +24,8 @@ public class MicroHelper {
     private static final String TAG = "com.pritatix.sdk.micro";
     private static final String MICRO_ENTRY_API = "microEntry";
     private static final String MICRO_RED_API = "microRed";
-    private String getMicroEntryUrl = "https://community.example/api/micro/login/enter_info";
-    private String getMicroRedUrl = "https://community.example/api/micro/micro_red/enter_position";
+    private String mMicroEntryUrl = "https://community.example/api/micro/login/enter_info";
+    private String mMicroRedUrl = "https://community.example/api/micro/micro_red/enter_position";
     private String mGame;
     private String mChannelNo;
 
@@ -43,10 +43,10 @@ public class MicroHelper {
 
     private void init() {
         if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstanse().getUrlApi(MICRO_ENTRY_API)))  {
-            getMicroEntryUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_ENTRY_API);
+            mMicroEntryUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_ENTRY_API);
         }
         if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstanse().getUrlApi(MICRO_RED_API)))  {
-            getMicroRedUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_RED_API);
+            mMicroRedUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_RED_API);
         }
         mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         mChannelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
@@ -64,12 +64,12 @@ public class MicroHelper {
                 BaseUtil.logDebugMsg(TAG, "参数为空");
                 return;
             }
-            Map<String, String> mData = (Map) JsonUtil.getInstance().fromJson(param, Map.class);
-            String action = mData.get("action");
-            String nickname = mData.get("nickname");
-            String token = mData.get("token");
-            String userId = mData.get("userId");
-            String config = mData.get("config");
+            Map<String, String> data = (Map) JsonUtil.getInstance().fromJson(param, Map.class);
+            String action = data.get("action");
+            String nickname = data.get("nickname");
+            String token = data.get("token");
+            String userId = data.get("userId");
+            String config = data.get("config");
             if ("1".equals(action)) {
                  openMicro(activity, nickname, token, userId, config);
             } else {
@@ -92,20 +92,20 @@ public class MicroHelper {
             if (config != null && !config.isEmpty()) {
                 params += "&config=" + URLEncoder.encode(config, "UTF-8");
             }
-            HttpUtils.asyncGet(getMicroEntryUrl, params, new Callable<String>() {
+            HttpUtils.asyncGet(mMicroEntryUrl, params, new Callable<String>() {
                 @Override
-                public void call(String s) {
-                    if (PreCheck.isAnyBlank(s)) {
+                public void call(String response) {
+                    if (PreCheck.isAnyBlank(response)) {
                         Toast.makeText(activity, "小雷村正在建设中~（1001）", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (s.contains("网络请求异常，请稍后重试")) {
+                    if (response.contains("网络请求异常，请稍后重试")) {
                         Toast.makeText(activity, "网络请求异常，请稍后再试：-1001", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     MicroReturnBean microReturnBean = null;
                     try {
-                        microReturnBean = (MicroReturnBean) JsonUtil.getInstance().fromJson(s, MicroReturnBean.class);
+                        microReturnBean = JsonUtil.getInstance().fromJson(response, MicroReturnBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,10 +148,10 @@ public class MicroHelper {
         try {
             String params = String.format("channelNo=%s&game=%s&token=%s&userId=%s",
                     mChannelNo, mGame, URLEncoder.encode(token, "UTF-8"), URLEncoder.encode(userId, "UTF-8"));
-            HttpUtils.asyncGet(getMicroRedUrl, params, new Callable<String>() {
+            HttpUtils.asyncGet(mMicroRedUrl, params, new Callable<String>() {
                 @Override
-                public void call(String s) {
-                    if (PreCheck.isAnyBlank(s)) {
+                public void call(String response) {
+                    if (PreCheck.isAnyBlank(response)) {
                         if (callable != null) {
                             callable.call("0");
                         }
@@ -160,7 +160,7 @@ public class MicroHelper {
                     }
                     MicroReturnBean microReturnBean = null;
                     try {
-                        microReturnBean = (MicroReturnBean) JsonUtil.getInstance().fromJson(s, MicroReturnBean.class);
+                        microReturnBean = JsonUtil.getInstance().fromJson(response, MicroReturnBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

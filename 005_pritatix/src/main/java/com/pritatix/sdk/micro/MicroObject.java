@@ -20,9 +20,9 @@ public class MicroObject {
     private Activity mActivity;
     private WebView mWebView;
 
-    public MicroObject(Activity mActivity, WebView mWebView) {
-        this.mActivity = mActivity;
-        this.mWebView = mWebView;
+    public MicroObject(Activity activity, WebView webView) {
+        this.mActivity = activity;
+        this.mWebView = webView;
     }
 
     @JavascriptInterface
