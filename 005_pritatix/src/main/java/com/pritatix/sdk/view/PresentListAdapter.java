@@ -144,8 +144,8 @@ public class PresentListAdapter extends BaseAdapter {
 				// Only children currently laid out are resized. Rows created later keep their
 				// inflated size.
 				for (int i=0; i < parent.getChildCount(); ++i) {
-					ViewHolder childView = (ViewHolder) parent.getChildAt(i).getTag();
-					String text = childView.textView.getText().toString();
+					ViewHolder childHolder = (ViewHolder) parent.getChildAt(i).getTag();
+					String text = childHolder.textView.getText().toString();
 					// The longest single line across all children decides the width check.
 					String[] lines = text.split("\n");
 					for (String line : lines) {
@@ -153,9 +153,9 @@ public class PresentListAdapter extends BaseAdapter {
 							longestStr = line;
 						}
 					}
-					childView.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+					childHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					
-					textViewList.add(childView.textView);
+					textViewList.add(childHolder.textView);
 				}
 
         boolean needAdjust = false;

@@ -35,9 +35,9 @@ public class SupportGrayFrameLayout extends FrameLayout {
         try {
             // A missing config, an empty map, any other value, or an exception such as a
             // non-String value all lead to the catch, which leaves gray off.
-            Map<String, Object> pritatix = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
-            if (pritatix != null && pritatix.size() > 0) {
-                String gray = (String) pritatix.get("gray");
+            Map<String, Object> pritatixConfig = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
+            if (pritatixConfig != null && pritatixConfig.size() > 0) {
+                String gray = (String) pritatixConfig.get("gray");
                 if (!PreCheck.isAnyBlank(gray) && "2".equals(gray)) {
                     mNeedGray = true;
                 } else {
