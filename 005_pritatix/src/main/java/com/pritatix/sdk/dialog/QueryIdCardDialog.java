@@ -51,7 +51,7 @@ public class QueryIdCardDialog{
 			mDialog.dismissAllowingStateLoss();
 		}
 		this.mCallable = callable;
-		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
 		mDialog.setContentView(ResId.layout.lt_query_idcard_dialog, true);
 		mDialog.setCancelable(false);
 

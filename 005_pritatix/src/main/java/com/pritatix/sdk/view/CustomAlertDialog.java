@@ -147,7 +147,7 @@ public class CustomAlertDialog {
             view = LayoutInflater.from(mActivity).inflate(viewId, null);
         }
         if(view != null) {
-            mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+            mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
             mDialog.setContentView(layoutTitle+"_custom_alert_dialog", true);
 
             mDialog.setDialogName("ltAlertDialog");

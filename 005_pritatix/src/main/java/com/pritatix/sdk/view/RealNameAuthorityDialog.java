@@ -26,7 +26,7 @@ public final class RealNameAuthorityDialog extends CustomDialog implements View.
     private EditText idCardNumberEditView;
 
     public static RealNameAuthorityDialog getInstance() {
-        return CustomDialog.newInstance(0, RealNameAuthorityDialog.class);
+        return CustomDialog.newInstance(CustomDialog.DIALOG_TYPE_NORMAL, RealNameAuthorityDialog.class);
     }
 
     public void setEventListener(OnEventListener listener) {

@@ -39,7 +39,7 @@ public class PayResultDialog {
      * before show().
      */
     public PayResultDialog create() {
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_pay_result", true);
         // The dialog cannot be cancelled by back or outside touches, so it closes only through the
         // close icon's listener.
