@@ -7,7 +7,7 @@ public class FixedThreadPool {
 
 	private final int MAX_THREAD_COUNT = 8;
 	private ExecutorService fixedThreadPool = null;
-	private static FixedThreadPool pool = null;
+	private static FixedThreadPool instance = null;
 	
 	/**
 	 * Function: 
@@ -29,12 +29,12 @@ public class FixedThreadPool {
 	 */
 	public static FixedThreadPool getInstance() {
 	    
-		if(pool == null){
+		if(instance == null){
 			
-			pool = new FixedThreadPool();
+			instance = new FixedThreadPool();
 		}
 		
-		return pool;
+		return instance;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class FixedThreadPool {
 	 * 		int: max thread count, clamped to 1..8
 	 * 
 	 */
-	public void initFixTheadPool(int maxThreadCount){
+	public void initFixedThreadPool(int maxThreadCount){
 		
 		// Init runs once only. Later calls keep the existing pool and ignore the new count until
 		// destroy.
@@ -78,7 +78,7 @@ public class FixedThreadPool {
 	 * 		null
 	 * 
 	 */
-	public void destoryFixThreadPool(){
+	public void destroyFixedThreadPool(){
 		
 		if(fixedThreadPool != null){
 			
@@ -88,7 +88,7 @@ public class FixedThreadPool {
 		}
 		
 		// The next getInstance returns a new, uninitialized instance, so init must run again.
-		pool = null;
+		instance = null;
 		
 		Util.LogInfo("[ThreadPool]", "Android ReadFile Thread Pool Destroy");
 	}

@@ -22,7 +22,7 @@ public class DestroyFunction implements FREFunction {
         { 
 			// Exceptions are only logged. The call always returns null, and afterwards every read
 			// is skipped until init runs again.
-			FixedThreadPool.getInstance().destoryFixThreadPool();
+			FixedThreadPool.getInstance().destroyFixedThreadPool();
         }
         catch(Exception e)
         {

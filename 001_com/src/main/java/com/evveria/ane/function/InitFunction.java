@@ -26,9 +26,9 @@ public class InitFunction implements FREFunction {
 			// the pool is touched.
 			int threadMaxCount = Integer.parseInt(args[0].getAsString());
 			
-			String logStr = args[1].getAsString();
+			String debugArg = args[1].getAsString();
 			// Only the exact string "true" enables debug logging.
-			if(logStr.equals("true")){
+			if(debugArg.equals("true")){
 				
 				AppConfig.DEBUG = true;
 			}
@@ -37,7 +37,7 @@ public class InitFunction implements FREFunction {
 				AppConfig.DEBUG = false;
 			}
 			
-			FixedThreadPool.getInstance().initFixTheadPool(threadMaxCount);
+			FixedThreadPool.getInstance().initFixedThreadPool(threadMaxCount);
 			
         }
         catch(Exception e)
