@@ -23,7 +23,7 @@ public class FileReader {
 	private static final String APP_STORAGE_TAG = "app-storage:/";
 	private static final String APP_TAG = "app:/";
 	
-	private static AssetManager mgr = null;
+	private static AssetManager assetManager = null;
 	private static String localStorePath = "";
 	
 	public static void SetLocalStorePath(String path){
@@ -66,19 +66,19 @@ public class FileReader {
 	    	
 	    	// The first context's activity supplies the asset manager, which is reused for all
 	    	// later reads.
-	    	if(mgr == null){
+	    	if(assetManager == null){
 				
-				mgr = evveriaContext.getActivity().getResources().getAssets();
+				assetManager = evveriaContext.getActivity().getResources().getAssets();
 			}
 	    	
 	    	if(isAsync)
 			{
-				ReadFileStreamTask task = new ReadFileStreamTask(true, mgr, evveriaContext, realPath);
+				ReadFileStreamTask task = new ReadFileStreamTask(true, assetManager, evveriaContext, realPath);
 				fixedThreadPool.submit(task);
 			}
 			else
 			{
-				ReadFileSync(true, mgr, evveriaContext, realPath);
+				ReadFileSync(true, assetManager, evveriaContext, realPath);
 			}			
 	    }
 	}
@@ -87,45 +87,45 @@ public class FileReader {
 	 * Reads the file, hex-encodes it and dispatches EVVERIA_READFILE with JSON {name, text}.
 	 * Failures are only logged and send no event.
 	 */
-	public static void ReadFileSync(boolean isRes, AssetManager myAssetsMgr, EvveRiaContext evveriaContext, String path) throws IOException
+	public static void ReadFileSync(boolean fromAssets, AssetManager assetManager, EvveRiaContext evveriaContext, String path) throws IOException
 	{	
 		FileInputStream fin = null;
-	    InputStream resin = null;
+	    InputStream assetIn = null;
 	    
 	    try
 	    {
-	    	byte[] info = null;
+	    	byte[] content = null;
 	    	
-	    	if(isRes)
+	    	if(fromAssets)
 	    	{
-	    		resin = myAssetsMgr.open(path);
+	    		assetIn = assetManager.open(path);
 	    		// available() and one read may give less than the whole asset, so it is read to
 	    		// its end.
 	    		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    		byte[] buffer = new byte[8192];
-	    		for (int n; (n = resin.read(buffer)) != -1; ) {
+	    		for (int n; (n = assetIn.read(buffer)) != -1; ) {
 	    			bytes.write(buffer, 0, n);
 	    		}
-	    		info = bytes.toByteArray();
-	    		resin.close();
+	    		content = bytes.toByteArray();
+	    		assetIn.close();
 	    	}
 	    	else
 			{
 	    		File file = new File(path);
-	    		info = new byte[(int) file.length()];  
+	    		content = new byte[(int) file.length()];  
 		        fin = new FileInputStream(file);  
-		        new DataInputStream(fin).readFully(info);
+		        new DataInputStream(fin).readFully(content);
 		        fin.close();  
 			}
 	    	
-	        String temp = Util.byteArrayToHexStr(info);
+	        String hex = Util.byteArrayToHexStr(content);
 	        
-	        JSONObject obj= new JSONObject();
+	        JSONObject json= new JSONObject();
 			
-			obj.put("name", path);
-			obj.put("text", temp);
+			json.put("name", path);
+			json.put("text", hex);
 		    		        
-	        evveriaContext.dispatchStatusEventAsync("EVVERIA_READFILE", obj.toString());
+	        evveriaContext.dispatchStatusEventAsync("EVVERIA_READFILE", json.toString());
 	    }
 	    catch (Exception e)
 	    {
@@ -134,7 +134,7 @@ public class FileReader {
 	    finally
 	    {
 	        if (fin != null){ fin.close(); }
-	        if (resin != null){ resin.close(); }
+	        if (assetIn != null){ assetIn.close(); }
 	    }
 	}
 

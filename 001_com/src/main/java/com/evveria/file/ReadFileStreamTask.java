@@ -12,15 +12,15 @@ import java.util.concurrent.Callable;
  */
 class ReadFileStreamTask implements Callable<String> {
 	
-	private boolean fromResource = false;
-	private AssetManager mgr = null;
+	private boolean fromAssets = false;
+	private AssetManager assetManager = null;
 	private EvveRiaContext context = null;
 	private String path = "";
 	
-	public ReadFileStreamTask(boolean isRes, AssetManager myAssetsMgr, EvveRiaContext evveriaContext, String filePath){
+	public ReadFileStreamTask(boolean isAsset, AssetManager manager, EvveRiaContext evveriaContext, String filePath){
 		
-		fromResource = isRes;
-		mgr = myAssetsMgr;
+		fromAssets = isAsset;
+		assetManager = manager;
 		context = evveriaContext;
 		path = filePath;
 	}
@@ -28,7 +28,7 @@ class ReadFileStreamTask implements Callable<String> {
 	@Override
 	public String call() throws Exception
 	{	
-        FileReader.ReadFileSync(fromResource, mgr, context, path);
+        FileReader.ReadFileSync(fromAssets, assetManager, context, path);
 
 	    return null;
 	}

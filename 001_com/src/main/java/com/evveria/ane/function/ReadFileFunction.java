@@ -22,12 +22,12 @@ public class ReadFileFunction implements FREFunction {
 			EvveRiaContext evveriaContext = (EvveRiaContext)context;
 		
 			String path = args[0].getAsString();
-			String isAsync = args[1].getAsString();
+			String asyncArg = args[1].getAsString();
 	
 			boolean async = false;
 			// Only the exact string "true" reads on the pool. Any other value reads on this
 			// thread.
-			if(isAsync.equals("true")){
+			if(asyncArg.equals("true")){
 				
 				async = true;
 			}
