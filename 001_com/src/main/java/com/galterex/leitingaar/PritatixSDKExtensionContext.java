@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class PritatixSDKExtensionContext extends FREContext implements LifeCycle{
 
-    public IPritaTixCallback tempCallback;
+    public IPritaTixCallback lastCallback;
     private boolean isSentPermission = false;
     private int onResumeCount = 0;
     private AndroidActivityWrapper activityWrapper;
@@ -62,10 +62,10 @@ public class PritatixSDKExtensionContext extends FREContext implements LifeCycle
         Log.v("ANE", "PritatixSDKExtensionContext");
     }
 
-    private static boolean lacksPermission(Context p1, String p2) {
-        Log.i("ANE", "-------lacksPermission p1 " + p1);
-        Log.i("ANE", "-------lacksPermission p2 " + p2);
-        return ContextCompat.checkSelfPermission(p1,p2) == PackageManager.PERMISSION_DENIED;
+    private static boolean lacksPermission(Context context, String permission) {
+        Log.i("ANE", "-------lacksPermission p1 " + context);
+        Log.i("ANE", "-------lacksPermission p2 " + permission);
+        return ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_DENIED;
     }
 
     public boolean lacksPermissions(Context context, String[] permissions) {
@@ -121,7 +121,7 @@ public class PritatixSDKExtensionContext extends FREContext implements LifeCycle
     }
 
     public IPritaTixCallback getCallback() {
-        tempCallback = new IPritaTixCallback() {
+        lastCallback = new IPritaTixCallback() {
 
             @Override
             public void loginCallBack(String pritatixData) {
@@ -148,7 +148,7 @@ public class PritatixSDKExtensionContext extends FREContext implements LifeCycle
             }
 
         };
-        return tempCallback;
+        return lastCallback;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PritatixSDKExtensionContext extends FREContext implements LifeCycle
     }
 
     @Override
-    public void onConfigurationChanged(Configuration p1) {
+    public void onConfigurationChanged(Configuration config) {
     }
 
     @Override
@@ -187,11 +187,11 @@ public class PritatixSDKExtensionContext extends FREContext implements LifeCycle
                     // 将权限检查结果通知 SDK
                     if(!lacksPermissions(getActivity().getApplicationContext(),mPermissions)){
                         Log.i("ANE", "Agree Permission");
-                        PritatixSDK.getInstance().onRequestPermissionsResult(4, mPermissions, new int[] { 0, 0 });
+                        PritatixSDK.getInstance().onRequestPermissionsResult(4, mPermissions, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
                         isSentPermission = true;
                     }else{
                         Log.i("ANE", "Reject Permission");
-                        PritatixSDK.getInstance().onRequestPermissionsResult(4, mPermissions, new int[] { -1, -1 });
+                        PritatixSDK.getInstance().onRequestPermissionsResult(4, mPermissions, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
                         isSentPermission = true;
                     }
                 }

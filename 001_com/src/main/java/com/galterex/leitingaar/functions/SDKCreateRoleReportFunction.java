@@ -9,7 +9,7 @@ import com.galterex.leitingaar.PritatixSDKExtensionContext;
 import com.pritatix.sdk.PritatixSDK;
 
 /**
- * Passes the params string in args[0] to the SDK's create-role report. Results go to tempCallback
+ * Passes the params string in args[0] to the SDK's create-role report. Results go to lastCallback
  * rather than getCallback(), and the caller always gets null.
  */
 public class SDKCreateRoleReportFunction implements FREFunction {
@@ -22,7 +22,7 @@ public class SDKCreateRoleReportFunction implements FREFunction {
         try{
             String createRoleReportParams = args[0].getAsString();
             Log.d("[CreateRoleReportParams]", createRoleReportParams);
-            PritatixSDK.getInstance().createRoleReport(createRoleReportParams, sdkContext.tempCallback);
+            PritatixSDK.getInstance().createRoleReport(createRoleReportParams, sdkContext.lastCallback);
         }catch(Exception e){
             Log.e("PritatixSDKANE", e.getMessage());
         }

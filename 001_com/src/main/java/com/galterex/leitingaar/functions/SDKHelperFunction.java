@@ -10,7 +10,7 @@ import com.pritatix.sdk.PritatixSDK;
 
 /**
  * Opens the SDK helper for the current role. Args are read as strings in order: role level, role
- * name, game zone. The result goes to tempCallback, and the caller gets null.
+ * name, game zone. The result goes to lastCallback, and the caller gets null.
  */
 public class SDKHelperFunction implements FREFunction {
 
@@ -29,7 +29,7 @@ public class SDKHelperFunction implements FREFunction {
             Log.d("[gameZone]", gameZone);
 
             PritatixSDK.getInstance().helper(roleLevel, roleName,
-                                            gameZone, sdkContext.tempCallback);
+                                            gameZone, sdkContext.lastCallback);
         }catch(Exception e){
             Log.e("PritatixSDKANE", e.getMessage());
         }

@@ -9,7 +9,7 @@ import com.galterex.leitingaar.PritatixSDKExtensionContext;
 import com.pritatix.sdk.PritatixSDK;
 
 /**
- * Sends the level-up params string in args[0] to the SDK report. Results go to tempCallback.
+ * Sends the level-up params string in args[0] to the SDK report. Results go to lastCallback.
  * Failures are only logged, and the caller gets null.
  */
 public class SDKLevelUpReportFunction implements FREFunction {
@@ -22,7 +22,7 @@ public class SDKLevelUpReportFunction implements FREFunction {
 	    try{
 	    	String levelUpReportParams = args[0].getAsString();
 	        Log.d("[LevelUpReportParams]", levelUpReportParams);
-	        PritatixSDK.getInstance().levelUpReport(levelUpReportParams, sdkContext.tempCallback);
+	        PritatixSDK.getInstance().levelUpReport(levelUpReportParams, sdkContext.lastCallback);
 	    }catch(Exception e){
             Log.e("PritatixSDKANE", e.getMessage());
 	    }

@@ -9,7 +9,7 @@ import com.galterex.leitingaar.PritatixSDKExtensionContext;
 import com.pritatix.sdk.PritatixSDK;
 
 /**
- * Sends the login report params in args[0] to the SDK, with results going to tempCallback. A
+ * Sends the login report params in args[0] to the SDK, with results going to lastCallback. A
  * missing or non-string argument is logged and ignored.
  */
 public class SDKLoginReportFunction implements FREFunction {
@@ -22,7 +22,7 @@ public class SDKLoginReportFunction implements FREFunction {
 	    try{
 	    	String loginReportParams = args[0].getAsString();
 	    	Log.d("[LoginReportParams]", loginReportParams);
-	        PritatixSDK.getInstance().loginReport(loginReportParams, sdkContext.tempCallback);
+	        PritatixSDK.getInstance().loginReport(loginReportParams, sdkContext.lastCallback);
 	    }catch(Exception e){
             Log.e("PritatixSDKANE", e.getMessage());
 	    }
