@@ -16,7 +16,7 @@ public class PritatixSDKExtension implements com.adobe.fre.FREExtension {
     }
 
     @Override
-    public FREContext createContext(String arg0) {
+    public FREContext createContext(String contextType) {
         context = new PritatixSDKExtensionContext();
         return context;
     }

@@ -21,16 +21,16 @@ public class SDKChannelStore implements FREFunction {
         Log.d("[ChannelStoreFunction]", "SDKChannelStoreFunction");
 
         try {
-            JSONObject jsOjb = new JSONObject();
-            jsOjb.put("mBiliId", "BILI_APP_ID");
-            jsOjb.put("m4399Id", "4399_APP_ID");
+            JSONObject json = new JSONObject();
+            json.put("mBiliId", "BILI_APP_ID");
+            json.put("m4399Id", "4399_APP_ID");
 
             PritatixSDK.getInstance().start("ChannelStore", new Callable() {
                 @Override
                 public void call(Object o) {
 
                 }
-            }, jsOjb.toString());
+            }, json.toString());
         }catch (Exception e) {
             e.printStackTrace();
         }

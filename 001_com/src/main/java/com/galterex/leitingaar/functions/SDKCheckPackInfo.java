@@ -20,14 +20,14 @@ public class SDKCheckPackInfo implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
         PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
         try{
-            Activity context1 = sdkContext.getActivity();
+            Activity activity = sdkContext.getActivity();
             // the package name to check for being installed
             PackageInfo packageInfo = null;
-            String param = args[0].getAsString();
+            String packageName = args[0].getAsString();
             // getPackageInfo throws NameNotFoundException for a package that is not installed.
             // Catching it here leaves packageInfo null, so the result is false.
             try {
-                packageInfo = context1.getPackageManager().getPackageInfo(param,
+                packageInfo = activity.getPackageManager().getPackageInfo(packageName,
                         0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -21,9 +21,9 @@ public class SDKGetDeviceInfoFunction implements FREFunction {
         Log.d("[SDKGetDeviceInfoFunction]", "SDKGetDeviceInfoFunction");
         try{
             String key = args[0].getAsString();
-            String ogetdkInfo = PritatixSDK.getInstance().getDeviceInfo(key);
-            Log.d("[GetDeviceInfoResult]",  ogetdkInfo);
-            return FREObject.newObject(ogetdkInfo);
+            String deviceInfo = PritatixSDK.getInstance().getDeviceInfo(key);
+            Log.d("[GetDeviceInfoResult]",  deviceInfo);
+            return FREObject.newObject(deviceInfo);
         }catch(Exception e){
             Log.e("PritatixSDKANE Exception", e.getMessage());
         }

@@ -22,8 +22,8 @@ public class SDKGetPropertiesValueFunction implements FREFunction {
         try{
             String key = args[0].getAsString();
             Log.d("[GetPropertiesValueParam]",  key);
-            String phpv = PritatixSDK.getInstance().getPropertiesValue(key);
-            return FREObject.newObject(phpv);
+            String value = PritatixSDK.getInstance().getPropertiesValue(key);
+            return FREObject.newObject(value);
         }catch(Exception e){
             Log.e("PritatixSDKANE Exception", e.getMessage());
         }

@@ -20,9 +20,9 @@ public class SDKGetuiTurnOffPush implements FREFunction {
         PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
         try{
 
-            Activity context1 = sdkContext.getActivity();
+            Activity activity = sdkContext.getActivity();
 
-            PushManager.getInstance().turnOffPush(context1.getApplicationContext());
+            PushManager.getInstance().turnOffPush(activity.getApplicationContext());
 
             Log.i(TAGGETUI,"SDKGetuiTurnOffPush");
             sdkContext.dispatchStatusEventAsync("GETUITURNOFFPUSHCALLBACK", "success");

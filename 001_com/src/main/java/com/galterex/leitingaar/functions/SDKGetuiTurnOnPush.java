@@ -20,8 +20,8 @@ public class SDKGetuiTurnOnPush implements FREFunction {
         PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
         try{
 
-            Activity context1 = sdkContext.getActivity();
-            PushManager.getInstance().turnOnPush(context1.getApplicationContext());
+            Activity activity = sdkContext.getActivity();
+            PushManager.getInstance().turnOnPush(activity.getApplicationContext());
             Log.i(TAGGETUI,"SDKGetuiTurnOnPush");
             sdkContext.dispatchStatusEventAsync("GETUITURNONPUSHCALLBACK", "success");
         }catch(Exception e){

@@ -21,17 +21,17 @@ public class SDKInitGetuiFunction implements FREFunction {
         PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
         try{
 
-            Activity context1 = sdkContext.getActivity();
+            Activity activity = sdkContext.getActivity();
             Log.i(TAGGETUI, "initializing getui sdk...");
             // Set before initialize. It forwards the push SDK's internal log lines to logcat under
             // the PUSH_LOG tag.
-            PushManager.getInstance().setDebugLogger(context1.getApplicationContext(), new IUserLoggerInterface() {
+            PushManager.getInstance().setDebugLogger(activity.getApplicationContext(), new IUserLoggerInterface() {
                 @Override
-                public void log(String s) {
-                    Log.i("PUSH_LOG",s);
+                public void log(String message) {
+                    Log.i("PUSH_LOG",message);
                 }
             });
-            PushManager.getInstance().initialize(context1.getApplicationContext());
+            PushManager.getInstance().initialize(activity.getApplicationContext());
             Log.i("[SDKInitGetuiFunction]", "Init success");
             sdkContext.dispatchStatusEventAsync("INITGETUICALLBACK", "success");
         }catch(Exception e){

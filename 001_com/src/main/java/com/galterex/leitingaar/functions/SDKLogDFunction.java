@@ -19,8 +19,8 @@ public class SDKLogDFunction implements FREFunction {
     	PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKLogDFunction]", "SDKLogDFunction");
 	    try{
-	    	String rdrfff = args[0].getAsString();
-	    	Log.d("[SDKLogDFunction]", rdrfff);
+	    	String message = args[0].getAsString();
+	    	Log.d("[SDKLogDFunction]", message);
 	    }catch(Exception e){
             Log.e("PritatixSDKANE", e.getMessage());
 	    }

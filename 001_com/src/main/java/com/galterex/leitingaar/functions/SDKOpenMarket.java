@@ -11,7 +11,7 @@ import com.adobe.fre.FREObject;
 import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 public class SDKOpenMarket implements FREFunction {
-    private final static String TAGGETUI = "SDKOpenMarket";
+    private final static String TAG = "SDKOpenMarket";
 
 
     @Override
@@ -21,22 +21,22 @@ public class SDKOpenMarket implements FREFunction {
 
             Activity ctx = extContext.getActivity();
 
-            String channelName = args[0].getAsString();
+            String marketPackageName = args[0].getAsString();
             //获取应用包名
             String packageName = ctx.getPackageName();
 
             Uri uri = Uri.parse("market://details?id=" + packageName);
-            Log.d(TAGGETUI, "SDKOpenMarket " + packageName);
+            Log.d(TAG, "SDKOpenMarket " + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 
             // Only the store app whose package is the first argument may handle this; if it is
             // absent, startActivity throws and the catch below logs it.
-            intent.setPackage(channelName);
+            intent.setPackage(marketPackageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             ctx.startActivity(intent);
-            Log.d(TAGGETUI, "SDKOpenMarket");
+            Log.d(TAG, "SDKOpenMarket");
 
         } catch (Exception e) {
             Log.e("PritatixSDKANE SDKOpenMarket Exception", e.getMessage());

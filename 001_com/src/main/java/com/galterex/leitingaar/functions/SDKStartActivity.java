@@ -11,7 +11,7 @@ import com.adobe.fre.FREObject;
 import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 public class SDKStartActivity implements FREFunction {
-    private final static String TAGGETUI = "SDKStartActivity";
+    private final static String TAG = "SDKStartActivity";
 
 
     @Override
@@ -29,7 +29,7 @@ public class SDKStartActivity implements FREFunction {
             intent.setData(Uri.parse(url));
             // Throws if no app can handle the URL; the catch only logs it.
             ctx.startActivity(intent);
-            Log.d(TAGGETUI, "SDKStartActivity");
+            Log.d(TAG, "SDKStartActivity");
         } catch (Exception e) {
             Log.e("PritatixSDKANE SDKStartActivity Exception", e.getMessage());
         }
