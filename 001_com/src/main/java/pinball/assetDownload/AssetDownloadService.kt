@@ -23,12 +23,6 @@ import java.util.concurrent.locks.ReentrantLock
 import java.util.zip.ZipInputStream
 import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
-import kotlin.io.copyTo
-import kotlin.io.deleteRecursively
-import kotlin.io.readBytes
-import kotlin.io.readLines
-import kotlin.io.resolve
-import kotlin.io.writeText
 import pinball.assetDownload.io.CountInputStream
 
 class AssetDownloadService : Service() {
@@ -83,9 +77,9 @@ class AssetDownloadService : Service() {
     if (intent != null && intent.action == "pinball.assetDownload.action.START_DOWNLOAD") {
       val downloadContextId = intent.getIntExtra("pinball.assetDownload.extra.DOWNLOAD_CONTEXT_ID", -1)
       val assetPath = intent.getStringExtra("pinball.assetDownload.extra.ASSET_PATH")
-      val partialDownloadedInfoFile = intent.getStringExtra("pinball.assetDownload.extra.PARTIAL_DOWNLOADED_INFO_PATH")
+      val partialDownloadedInfoPath = intent.getStringExtra("pinball.assetDownload.extra.PARTIAL_DOWNLOADED_INFO_PATH")
       thread(priority = Thread.MIN_PRIORITY) {
-        handleActionStartDownload(downloadContextId, assetPath, partialDownloadedInfoFile)
+        handleActionStartDownload(downloadContextId, assetPath, partialDownloadedInfoPath)
         decrementServiceCount()
       }
     } else if (intent?.action == "pinball.assetDownload.action.FINISH_DOWNLOAD") {
@@ -139,16 +133,16 @@ class AssetDownloadService : Service() {
 
   // Handles action START_DOWNLOAD in the provided background thread with the provided
   // parameters.
-  private fun handleActionStartDownload(downloadContextId: Int, assetPath: String, partialDownloadedInfoFile: String) {
+  private fun handleActionStartDownload(downloadContextId: Int, assetPath: String, partialDownloadedInfoPath: String) {
     val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
     val wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AssetDownloadService.handleActionStartDownload")
 
     // The wake lock is capped at 30 minutes (1800000 ms) even if the download runs longer.
     wakeLock.acquire(1800000L)
     try {
-      downloadAssets(downloadContextId, assetPath, partialDownloadedInfoFile)
+      downloadAssets(downloadContextId, assetPath, partialDownloadedInfoPath)
     }
-    catch (e: java.net.SocketTimeoutException) {
+    catch (e: SocketTimeoutException) {
       dispatchStatusEventAsyncToDownloadContext(downloadContextId, "timeout", "Exception: $e", true)
       clearNotification()
       endFailedDownload(downloadContextId)
@@ -181,17 +175,17 @@ class AssetDownloadService : Service() {
     }
   }
 
-  private fun setNotificationProgress(downloadContextId: AssetDownloadContext, sizeDivider: Double, notBuilder: NotificationCompat.Builder, progressSize: Long) {
-    val MaxProgress = (downloadContextId.totalSize / sizeDivider).toInt()
-    val CurrentProgress = (progressSize / sizeDivider).toInt()
-    notBuilder.setProgress(MaxProgress, CurrentProgress, false)
+  private fun setNotificationProgress(downloadContext: AssetDownloadContext, sizeDivider: Double, notBuilder: NotificationCompat.Builder, progressSize: Long) {
+    val maxProgress = (downloadContext.totalSize / sizeDivider).toInt()
+    val currentProgress = (progressSize / sizeDivider).toInt()
+    notBuilder.setProgress(maxProgress, currentProgress, false)
   }
 
-  private fun downloadAssets(downloadContextId: Int, assetPath: String, partialDownloadedInfoFile: String) {
+  private fun downloadAssets(downloadContextId: Int, assetPath: String, partialDownloadedInfoPath: String) {
     val downloadContext = AssetDownloadContext.getInstance(downloadContextId) ?: return
 
     val assetDir = File(assetPath)
-    val partialDownloadedInfo = File(partialDownloadedInfoFile)
+    val partialDownloadedInfo = File(partialDownloadedInfoPath)
     val targetLocations = downloadContext.targetLocations
     downloadContext.totalSize = targetLocations.map { it.size.toLong() }.sum()
     // The notification progress bar is scaled to 0..1000, and progress is reported once per 0.1%
@@ -257,7 +251,7 @@ class AssetDownloadService : Service() {
       packageName,
       PackageManager.GET_META_DATA
     )
-    val notBigIcon = appInfo.metaData.getInt("pinball.assetDownload.notificationIcon")
+    val notIcon = appInfo.metaData.getInt("pinball.assetDownload.notificationIcon")
     val notActivity = appInfo.metaData.getString("pinball.assetDownload.notificationActivity", "none")
 
     val notBuilder = NotificationCompat.Builder(this, "pinball.assetDownload")
@@ -274,7 +268,7 @@ class AssetDownloadService : Service() {
       .setAutoCancel(false)
       .setContentTitle(downloadContext.messageTexts["downloadTitle"])
       .setContentText(downloadContext.messageTexts["downloadOnGoing"])
-      .setSmallIcon(notBigIcon)
+      .setSmallIcon(notIcon)
 
     downloadContext.currentSize.set(0)
     dispatchStatusEventAsyncToDownloadContext(downloadContextId, "progress", "")
@@ -302,12 +296,12 @@ class AssetDownloadService : Service() {
         conn.connectTimeout = downloadContext.idleTimeoutMsec
         conn.readTimeout = downloadContext.idleTimeoutMsec
         conn.connect()
-        val res = conn.responseCode
-        if (res != 200) {
+        val responseCode = conn.responseCode
+        if (responseCode != HttpURLConnection.HTTP_OK) {
           dispatchStatusEventAsyncToDownloadContext(
             downloadContextId,
             "error",
-            "HTTP Response: code=$res, message=${conn.responseMessage}"
+            "HTTP Response: code=$responseCode, message=${conn.responseMessage}"
           )
           stopForeground(true)
           clearCurrentDownloading()
