@@ -55,9 +55,9 @@ public class ChannelStore extends ToolPlug {
             if (!PreCheck.isAnyBlankOrNull(data)) {
                 // The ids change only when data is non-blank, and a missing key then sets them to
                 // null. Blank data keeps the ids from the previous call.
-                Map<String, String> maps = JsonUtil.getInstance().fromJson(data, Map.class);
-                m4399Id = maps.get("m4399Id");
-                mBiliId = maps.get("mBiliId");
+                Map<String, String> params = JsonUtil.getInstance().fromJson(data, Map.class);
+                m4399Id = params.get("m4399Id");
+                mBiliId = params.get("mBiliId");
             }
             if (PreCheck.isAnyBlankOrNull(mChannelNo)) {
                 handCallBack("-1", "获取渠道编号失败", callable);
@@ -137,7 +137,7 @@ public class ChannelStore extends ToolPlug {
         }
         try {
             Map<String, String> map = new HashMap<>();
-            map.put("code", String.valueOf(code));
+            map.put("code", code);
             map.put("msg", msg);
             BaseUtil.logDebugMsg(ConstantUtil.TAG, msg);
             String json = JsonUtil.getInstance().toJson(map);
