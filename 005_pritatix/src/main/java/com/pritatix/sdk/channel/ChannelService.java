@@ -55,9 +55,9 @@ public class ChannelService extends BaseService implements Observer {
     public ChannelService(String[] channels, Observable ltCommon, CallBackService callBack) {
         mChannels = new ArrayList<>();
         if (channels != null) {
-            for (String temp : channels) {
-                if (!TextUtils.isEmpty(temp.trim())) {
-                    mChannels.add(temp.trim());
+            for (String channel : channels) {
+                if (!TextUtils.isEmpty(channel.trim())) {
+                    mChannels.add(channel.trim());
                 }
             }
         }
@@ -77,8 +77,8 @@ public class ChannelService extends BaseService implements Observer {
         // Keys are first letter upper, rest lower, e.g. "QQ" or "qq" becomes "Qq", matching the
         // keys stored by update(). An unknown name leaves no current channel, so later calls
         // become no-ops.
-        String ltleting = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
-        mChannelSdkBase = mChannelMap.get(ltleting);
+        String channelKey = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
+        mChannelSdkBase = mChannelMap.get(channelKey);
     }
 
     /**
@@ -104,12 +104,12 @@ public class ChannelService extends BaseService implements Observer {
     public void update(Observable o, Object arg) {
         try {
             for (String channel : mChannels) {
-                String ltleting = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
-                ChannelSdkBase sdkUser = createChannelInstance(ltleting);
+                String channelKey = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
+                ChannelSdkBase sdkUser = createChannelInstance(channelKey);
                 if (sdkUser != null) {
                     sdkUser.setCallBackService(mCallBackService);
                     sdkUser.setPritaTixCallback(mIPritaTixCallback);
-                    mChannelMap.put(ltleting, sdkUser);
+                    mChannelMap.put(channelKey, sdkUser);
                     // 游戏运行中需要注入多个sdk，只将最后一个sdk作为默认使用的,当然可以在登录的时候指定使用哪个sdk
                     mChannelSdkBase = sdkUser;
                     sdkUser.init(mCallback);

@@ -150,7 +150,7 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void pay(String orderStr, IPritaTixCallback iPritaTixCallback) {
+    public void pay(String payInfo, IPritaTixCallback iPritaTixCallback) {
 
     }
 
@@ -233,8 +233,8 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void loginReport(String orderStr, IPritaTixCallback iPritaTixCallback) {
-        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用loginReport 接口--》" + orderStr);
+    public void loginReport(String jsonParams, IPritaTixCallback iPritaTixCallback) {
+        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用loginReport 接口--》" + jsonParams);
     }
 
     @Override
@@ -303,11 +303,11 @@ public class BaseService implements IChannelService {
      */
     @Override
     public String getPropertiesValue(String key) {
-        String channelType = PropertiesUtil.getPropertiesValue(key);
-        if (PreCheck.isAnyBlank(channelType)) {
-            channelType = PropertiesUtil.getPropertiesValue("channelType");
+        String value = PropertiesUtil.getPropertiesValue(key);
+        if (PreCheck.isAnyBlank(value)) {
+            value = PropertiesUtil.getPropertiesValue("channelType");
         }
-        return channelType;
+        return value;
     }
 
     @Override
@@ -316,22 +316,22 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void helper(String level, String roles, String serverCode, IPritaTixCallback mIPritaTixCallback) {
+    public void helper(String roleLevel, String roleName, String gameZone, IPritaTixCallback iPritaTixCallback) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用helper 接口");
     }
 
     @Override
-    public void levelUpReport(String orderStr, IPritaTixCallback iPritaTixCallback) {
-        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用levelUpReport 接口--》" + orderStr);
+    public void levelUpReport(String jsonParams, IPritaTixCallback iPritaTixCallback) {
+        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用levelUpReport 接口--》" + jsonParams);
     }
 
     @Override
-    public void createRoleReport(String orderStr, IPritaTixCallback iPritaTixCallback) {
-        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用createRoleReport 接口--》" + orderStr);
+    public void createRoleReport(String jsonParams, IPritaTixCallback iPritaTixCallback) {
+        BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用createRoleReport 接口--》" + jsonParams);
     }
 
     /**
-     * Overrides of helper receive empty strings for level, roles and serverCode on this path.
+     * Overrides of helper receive empty strings for roleLevel, roleName and gameZone on this path.
      */
     @Override
     public void helperUnLogin(IPritaTixCallback iPritaTixCallback) {
@@ -339,7 +339,7 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void loginNotify(String orderStr) {
+    public void loginNotify(String params) {
 
     }
 
@@ -389,13 +389,13 @@ public class BaseService implements IChannelService {
 
             if(key.contains(",")){
                 String[] keys = key.split(",", -1);
-                MonitorPlug PlugK1 = PlugManager.getInstance().getMonitorPlug("LtAdjust");
-                MonitorPlug PlugK2 = PlugManager.getInstance().getMonitorPlug("GoogleAnalytics");
-                if (PlugK1 != null) {
-                    PlugK1.eventReport(keys[0], value);
+                MonitorPlug adjustPlug = PlugManager.getInstance().getMonitorPlug("LtAdjust");
+                MonitorPlug analyticsPlug = PlugManager.getInstance().getMonitorPlug("GoogleAnalytics");
+                if (adjustPlug != null) {
+                    adjustPlug.eventReport(keys[0], value);
                 }
-                if (PlugK2 != null) {
-                    PlugK2.eventReport(keys[1], value);
+                if (analyticsPlug != null) {
+                    analyticsPlug.eventReport(keys[1], value);
                 }
             }else {
                 BaseUtil.logDebugMsg(ConstantUtil.TAG,"游戏上报AF事件，键拼接错误");
@@ -411,9 +411,9 @@ public class BaseService implements IChannelService {
             plug.eventReport(key, value);
             return;
         }
-        ToolPlug tplug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
-        if (tplug != null) {
-            tplug.eventReport(mActivity,key, value, callable);
+        ToolPlug toolPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
+        if (toolPlug != null) {
+            toolPlug.eventReport(mActivity,key, value, callable);
             return;
         }
         // This is the same "10" that start returns when no built-in name or plug matches.
@@ -574,12 +574,12 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void connect(String socalName, Callable<Integer> callback) {
+    public void connect(String channel, Callable<Integer> callback) {
 
     }
 
     @Override
-    public void disconnect(String socalName, Callable<Integer> callback) {
+    public void disconnect(String channel, Callable<Integer> callback) {
 
     }
 
@@ -621,7 +621,7 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void getChannelExtInfo(String channelType, String methodName, Callable<String> callable) {
+    public void getChannelExtInfo(String channel, String params, Callable<String> callable) {
 
     }
 

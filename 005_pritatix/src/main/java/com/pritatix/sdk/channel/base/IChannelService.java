@@ -53,20 +53,20 @@ public interface IChannelService {
 
     void activate(IPritaTixCallback callback);
 
-    void loginReport(final String loginReportInfo, IPritaTixCallback callback);
+    void loginReport(final String jsonParams, IPritaTixCallback callback);
 
-    void createRoleReport(final String roleReportInfo, IPritaTixCallback callback);
+    void createRoleReport(final String jsonParams, IPritaTixCallback callback);
 
-    void levelUpReport(final String levelUpReportInfo, IPritaTixCallback callback);
+    void levelUpReport(final String jsonParams, IPritaTixCallback callback);
 
     /**
      * Overload without a result callback; the four-argument form below adds a Callable for the
      * outcome.
      */
-    void eventReport(String eventId, String eventName, String info);
+    void eventReport(String plugName, String key, String value);
 
 
-    void eventReport(String eventId, String eventName, String info, final Callable<Object> callable);
+    void eventReport(String plugName, String key, String value, final Callable<Object> callable);
 
     void pritatixLogin(IPritaTixCallback callback);
 
@@ -114,71 +114,71 @@ public interface IChannelService {
     /**
      * 社交分享接口
      *
-     * @param type          分享类型
-     * @param info          分享内容
-     * @param sdkExtendInfo 结果回调
+     * @param plugName  分享类型
+     * @param jsonParam 分享内容
+     * @param callback  结果回调
      */
-    void share(String type, String info, Callable<String> sdkExtendInfo);
+    void share(String plugName, String jsonParam, Callable<String> callback);
 
     /**
      * 社交请求接口
      *
-     * @param type          社交类型
-     * @param info          社交请求内容
-     * @param sdkExtendInfo 结果回调
+     * @param plugName  社交类型
+     * @param jsonParam 社交请求内容
+     * @param callback  结果回调
      */
-    void request(String type, String info, Callable<String> sdkExtendInfo);
+    void request(String plugName, String jsonParam, Callable<String> callback);
 
     /**
      * 社交邀请接口
      *
-     * @param type          社交类型
-     * @param info          社交请求内容
-     * @param sdkExtendInfo 结果回调
+     * @param plugName  社交类型
+     * @param jsonParam 社交请求内容
+     * @param callback  结果回调
      */
-    void invite(String type, String info, Callable<String> sdkExtendInfo);
+    void invite(String plugName, String jsonParam, Callable<String> callback);
 
 
     /**
      * 连接社交平台接口
      *
-     * @param type
-     * @param sdkExtendInfo
+     * @param channel
+     * @param callable
      */
-    void connect(String type, Callable<Integer> sdkExtendInfo);
+    void connect(String channel, Callable<Integer> callable);
 
     /**
      * 断开社交平台接口
      *
-     * @param type
-     * @param sdkExtendInfo
+     * @param channel
+     * @param callable
      */
-    void disconnect(String type, Callable<Integer> sdkExtendInfo);
+    void disconnect(String channel, Callable<Integer> callable);
 
     /**
      * @description : 提交排行榜数据
      */
-    void submitScore(String id, String scoreInfo, long unit);
+    void submitScore(String plugName, String leaderboardID, long score);
 
     /**
      * @description : 选择某一个排行榜
      */
-    void showLeaderboards(String id);
+    void showLeaderboards(String plugName);
 
     /**
      * @description : 完成账号成就
      */
-    void unlockAchievement(String id, String info, int isPhone);
+    void unlockAchievement(String plugName, String achievementID, int score);
 
     /**
      * @description ：扩展接口
      */
-    void getChannelExtInfo(String extInfo, String callType, Callable<String> callable);
+    void getChannelExtInfo(String channel, String params, Callable<String> callable);
 
     /**
      * @description : 展示成就
      */
-    void showAchievements(String id);
+    void showAchievements(String plugName);
 
 
     void showHelpPage();
@@ -222,34 +222,34 @@ public interface IChannelService {
 
     String getPropertiesValue(String key);
 
-    void helper(String userId, String serverId, String input, IPritaTixCallback callback);
+    void helper(String roleLevel, String roleName, String gameZone, IPritaTixCallback callback);
 
     @Deprecated
     void helperUnLogin(IPritaTixCallback callback);
 
-    void loginNotify(String extraInfo);
+    void loginNotify(String params);
 
     @Deprecated
-    void start(String id, Callable<Object> sdkExtendInfo);
+    void start(String plugName, Callable<Object> callable);
 
     /**
-     * Replaces the deprecated start(id, ...): it takes a JSON string, a raw Callable and an
-     * activity string instead of an id.
+     * Replaces the deprecated start(plugName, callable): it also passes a param string to the
+     * plug.
      */
-    void start(String json, Callable sdkExtendInfo, String activity);
+    void start(String plugName, Callable callable, String param);
 
-    void close(String id);
+    void close(String plugName);
 
     void getPayOrderStatus(String orderId, Callable<String> callable);
 
-    void showWebView(String url);
+    void showWebView(String params);
 
     String getDeviceInfo();
 
     /**
-     * Keyed variant of getDeviceInfo() that returns a single entry.
+     * rsaFlag "1" returns the entries of getDeviceInfo() with each identifier encrypted.
      */
-    String getDeviceInfo(String key);
+    String getDeviceInfo(String rsaFlag);
 
     boolean isInit();
 
