@@ -193,7 +193,7 @@ public class PritatixSdkUser {
 								}
 								return;
 							}
-							BaseBean rbean = (BaseBean) JsonUtil.getInstance()
+							BaseBean rbean = JsonUtil.getInstance()
 									.fromJson(s, BaseBean.class);
 							if (rbean == null) {
 								String type = String
@@ -358,8 +358,8 @@ public class PritatixSdkUser {
 				}
 				int status = baseBean.getStatus();
 				if (status == 0 || status == 9) {
-					UserBean mUserBean = baseBean.getData();
-					if (mUserBean == null) {
+					UserBean userBean = baseBean.getData();
+					if (userBean == null) {
 						String type = String.valueOf(-4);
 						loginFailNotify(
 								type,
@@ -371,16 +371,16 @@ public class PritatixSdkUser {
 					}
 
 					if (status == 0) {// 登录成功
-						mUserBean.setStatus("1");
+						userBean.setStatus("1");
 					} else {
-						mUserBean.setStatus(String.valueOf(status));
+						userBean.setStatus(String.valueOf(status));
 					}
 					// 保存mimi id
-					if (!PreCheck.isAnyBlank(mUserBean.getMmid())) {
+					if (!PreCheck.isAnyBlank(userBean.getMmid())) {
 						PritatixUserManager.getInstance().saveMimiId(mActivity,
-								mUserBean.getUsername(), mUserBean.getMmid());
+								userBean.getUsername(), userBean.getMmid());
 					}
-					loginSuccessNotify(mUserBean, false,false);
+					loginSuccessNotify(userBean, false,false);
 				} else if (status == 10004) {// 强制输入账号密码登录
 					final CustomAlertDialog builder = new CustomAlertDialog(activity);
 					builder.setTitle("温馨提示");
@@ -388,7 +388,7 @@ public class PritatixSdkUser {
 					builder.setMessage(baseBean.getMessage());
 					builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							builder.dismiss();
 							DialogStack.getInstance().push(new LoginDialog(activity), activity);
 						}
@@ -415,8 +415,8 @@ public class PritatixSdkUser {
 	}
 
 	public void payLogin(String payMessage, final UserBean userBean, final boolean isAuto) {
-		Gson mGson = new Gson();
-		final PayLoginBean payLoginBean = mGson.fromJson(payMessage,
+		Gson gson = new Gson();
+		final PayLoginBean payLoginBean = gson.fromJson(payMessage,
 				PayLoginBean.class);
 		try{
 			JSONObject json = new JSONObject();

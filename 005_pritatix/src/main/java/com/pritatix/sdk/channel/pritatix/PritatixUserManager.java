@@ -450,12 +450,12 @@ public class PritatixUserManager {
             }
         }
 
-        String[] str = new String[list.size()];
+        String[] names = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             UserBean bean = list.get(i);
-            str[i] = bean.getUsername();
+            names[i] = bean.getUsername();
         }
-        return str;
+        return names;
     }
 
     public List<String> getUserHistoryList(Activity activity) {
@@ -481,8 +481,7 @@ public class PritatixUserManager {
     }
 
     public List<String> getUsernameHistoryList(Activity activity) {
-        List<String> list = UserNameDbUtil.defaultDB().getSavedAccount(activity);
-        return list;
+        return UserNameDbUtil.defaultDB().getSavedAccount(activity);
     }
 
     public void deleteUsername(Activity activity, String username) {
@@ -645,8 +644,8 @@ public class PritatixUserManager {
         CommonScaleDialog realNameTipDialog = CommonDialogFactory.getInstance().
                 createRealNameTipDialog(activity, msg, new Callable<Map<String, String>>() {
                     @Override
-                    public void call(Map<String, String> stringStringMap) {
-                        String action = stringStringMap.get("action");
+                    public void call(Map<String, String> result) {
+                        String action = result.get("action");
 
                         if ("submit".equals(action)) {
                             BindIdCardPresenter bindIdCardPresenter
@@ -775,8 +774,8 @@ public class PritatixUserManager {
         CommonScaleDialog setPwdTipDialog = CommonDialogFactory.getInstance().
                 createSetPwdTipDialog(activity, isForce, new Callable<Map<String, String>>() {
                     @Override
-                    public void call(Map<String, String> stringStringMap) {
-                        String action = stringStringMap.get("action");
+                    public void call(Map<String, String> result) {
+                        String action = result.get("action");
 
                         if ("submit".equals(action)) {
                             ssPasscodeReport(activity, "2", "");
@@ -794,13 +793,12 @@ public class PritatixUserManager {
 
     }
 
-    public void passwordLeakReminder(final Activity activity, String userName, final String strDate) {
+    public void passwordLeakReminder(final Activity activity, String userName, final String date) {
         final UserBean queryVo = DbUtil.defaultDB().queryByUsername(activity, userName);
         if (queryVo == null) {
             return;
         }
 
-        final String date = strDate;
         final Date warnDate = DateUtil.getDateFromString(date, "yyyy-MM-dd");
         if (warnDate == null) {
             return;
@@ -1134,7 +1132,7 @@ public class PritatixUserManager {
     /**
      * 判断用户是成年、未成年、未实名
      */
-    public void isAdult(final Activity mActivity, final String sid, final Callable<String> callback) {
+    public void isAdult(final Activity activity, final String sid, final Callable<String> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1159,9 +1157,9 @@ public class PritatixUserManager {
                 sb.append(cookie);
 
                 String rData = HttpUtil.httpPost(url, sb.toString(), 5000);
-                final BaseBean bean = (BaseBean) JsonUtil.getInstance().fromJson(rData, BaseBean.class);
+                final BaseBean bean = JsonUtil.getInstance().fromJson(rData, BaseBean.class);
 
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (bean != null) {
@@ -1193,8 +1191,8 @@ public class PritatixUserManager {
     /**
      * 显示登录入口窗口
      */
-    public synchronized void showLoginHome(final Activity mActivity) {
-        showLoginHome("1", mActivity);
+    public synchronized void showLoginHome(final Activity activity) {
+        showLoginHome("1", activity);
     }
 
     /**
@@ -1202,17 +1200,17 @@ public class PritatixUserManager {
      *
      * @param type 1--一键登录 2--登录入口 其他--账号密码登录
      */
-    public synchronized void showLoginHome(String type, final Activity mActivity) {
+    public synchronized void showLoginHome(String type, final Activity activity) {
         if ("1".equals(type)) {
             if (JiyanSdkHelper.supportJiyan) {
-                JiyanSdkHelper.jiyanLogin(mActivity, new Callable() {
+                JiyanSdkHelper.jiyanLogin(activity, new Callable() {
                     @Override
                     public void call(final Object o) {
                         Map<String, String> result = (Map<String, String>) o;
 
                         if (result == null) {
                             mPritatixSdkUser.loginFailNotify("-3",
-                                    ResUtil.getString(mActivity, "lt_data_format_msg"), false);
+                                    ResUtil.getString(activity, "lt_data_format_msg"), false);
                             return;
                         }
 
@@ -1222,25 +1220,25 @@ public class PritatixUserManager {
                             String token = result.get("token");
                             String carrier = result.get("carrier");
                             String authCode = result.get("authCode");
-                            mPritatixSdkUser.verifyJiyanLogin(mActivity, token, carrier, authCode);
+                            mPritatixSdkUser.verifyJiyanLogin(activity, token, carrier, authCode);
                         } else if ("1".equals(type)) {
-                            showLoginIndexDialog(mActivity, false);
+                            showLoginIndexDialog(activity, false);
                         } else if ("2".equals(type)) {
                             mPritatixSdkUser.loginFailNotify("-2", "取消登录", false);
                         } else {
                             String code = result.get("code");
                             ToastUtils.show("一键登录失败，" + "已帮您切换为其他方式登录（" + code + "）");
-                            showLoginIndexDialog(mActivity, false);
+                            showLoginIndexDialog(activity, false);
                         }
                     }
                 });
             } else {
-                showLoginIndexDialog(mActivity, true);
+                showLoginIndexDialog(activity, true);
             }
         } else if ("2".equals(type)) {
-            showLoginIndexDialog(mActivity, true);
+            showLoginIndexDialog(activity, true);
         } else {
-            showLoginDialog(mActivity, true);
+            showLoginDialog(activity, true);
         }
     }
 
@@ -1294,7 +1292,7 @@ public class PritatixUserManager {
             guestCenterDialog = CommonDialogFactory.getInstance().
                     createGuestCenterDialog(activity, userBean, new Callable<Map<String, String>>() {
                         @Override
-                        public void call(final Map<String, String> stringStringMap) {
+                        public void call(final Map<String, String> result) {
                             DialogStack.getInstance().pop(activity);
                             GuestBindIdCardPresenter guestBindIdCardPresenter = new GuestBindIdCardPresenter(activity, mUserBean);
                             guestBindIdCardPresenter.show();

@@ -333,20 +333,20 @@ public class CommonHttpService {
 
         HttpUtils.asyncPost(url, params, new Callable<String>() {
             @Override
-            public void call(String obj) {
+            public void call(String response) {
                 try {
                     if (isShowTip) {
                         ProgressUtil.dismiss();
                     }
-                    if (TextUtils.isEmpty(obj)) {
+                    if (TextUtils.isEmpty(response)) {
                         Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (obj.contains("网络请求异常，请稍后重试")) {
-                        Toast.makeText(activity, obj, Toast.LENGTH_SHORT).show();
+                    if (response.contains("网络请求异常，请稍后重试")) {
+                        Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    BaseBean result = (BaseBean) JsonUtil.getInstance().fromJson(obj, BaseBean.class);
+                    BaseBean result = JsonUtil.getInstance().fromJson(response, BaseBean.class);
                     if (result == null) {
                         Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_data_format_msg), Toast.LENGTH_SHORT).show();
                         return;
@@ -375,29 +375,29 @@ public class CommonHttpService {
 
         HttpUtils.asyncPost(url, params, new Callable<String>() {
             @Override
-            public void call(String obj) {
+            public void call(String response) {
                 if (isShowTip) {
                     ProgressUtil.dismiss();
                 }
-                if (TextUtils.isEmpty(obj)) {
+                if (TextUtils.isEmpty(response)) {
                     Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (obj.contains("网络请求异常，请稍后重试")) {
+                if (response.contains("网络请求异常，请稍后重试")) {
                     // On network failure, retry once on each backup login host in turn
                     if (retryStatus == 0) {
                         loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace(SdkConfigManager.getInstanse().getLoginUrl(), "https://login-backup1.example"), 1);
                     } else if (retryStatus == 1) {
                         loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace("https://login-backup1.example", "https://login-backup2.example"), 2);
                     } else {
-                        Toast.makeText(activity, obj, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
 
                 try {
                     Gson gson = new Gson();
-                    NewBaseBean result = gson.fromJson(obj, jsonType);
+                    NewBaseBean result = gson.fromJson(response, jsonType);
                     callable.call(result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -420,22 +420,22 @@ public class CommonHttpService {
 
         HttpUtils.asyncPost(url, params, new Callable<String>() {
             @Override
-            public void call(String obj) {
+            public void call(String response) {
                 if (isShowTip) {
                     ProgressUtil.dismiss();
                 }
-                if (TextUtils.isEmpty(obj)) {
+                if (TextUtils.isEmpty(response)) {
                     Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (obj.contains("网络请求异常，请稍后重试")) {
-                    Toast.makeText(activity, obj, Toast.LENGTH_SHORT).show();
+                if (response.contains("网络请求异常，请稍后重试")) {
+                    Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
                     Gson gson = new Gson();
-                    NewBaseBean result = gson.fromJson(obj, jsonType);
+                    NewBaseBean result = gson.fromJson(response, jsonType);
                     callable.call(result);
                 } catch (Exception e) {
                     e.printStackTrace();
