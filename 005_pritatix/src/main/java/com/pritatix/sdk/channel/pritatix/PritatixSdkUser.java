@@ -357,7 +357,7 @@ public class PritatixSdkUser {
 					return;
 				}
 				int status = baseBean.getStatus();
-				if (status == 0 || status == 9) {
+				if (status == CommonHttpService.NEW_STATUS_SUCCESS || status == 9) {
 					UserBean userBean = baseBean.getData();
 					if (userBean == null) {
 						String type = String.valueOf(-4);
@@ -370,7 +370,7 @@ public class PritatixSdkUser {
 						return;
 					}
 
-					if (status == 0) {// 登录成功
+					if (status == CommonHttpService.NEW_STATUS_SUCCESS) {// 登录成功
 						userBean.setStatus("1");
 					} else {
 						userBean.setStatus(String.valueOf(status));

@@ -218,10 +218,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                             return;
                         }
                         int status = bean.getStatus();
-                        if (0 == status) {
+                        if (CommonHttpService.NEW_STATUS_SUCCESS == status) {
                             PhoneCodeLoginPresenter presenter = new PhoneCodeLoginPresenter(mContext, mPhoneNum);
                             presenter.show();
-                        } else if (70023 == status) {
+                        } else if (CommonHttpService.STATUS_LOGIN_MT == status) {
                             MtCodeBean codeBean = bean.getData();
                             VerifySmsDialog verifySmsDialog = new VerifySmsDialog(mContext, codeBean, mPhoneNum, false);
                             DialogStack.getInstance().push(verifySmsDialog, mContext);

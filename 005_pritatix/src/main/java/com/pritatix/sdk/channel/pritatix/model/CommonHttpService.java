@@ -62,7 +62,7 @@ public class CommonHttpService {
     public static final String STATUS_SUCCESS = "0";
     public static final int NEW_STATUS_SUCCESS = 0;
     public static final int STATUS_LOGIN_MT = 70023;
-    public static final String STATUS_HAVE_BINGED = "10011";
+    public static final String STATUS_HAVE_BOUND = "10011";
 
     public static final String SMS_TYPE_MO = "mo";
     public static final String SMS_TYPE_MT = "mt";

@@ -156,7 +156,7 @@ public class BindIdCardPresenter extends BasePresenter {
                                     return;
                                 }
                                 int status = bean.getStatus();
-                                if (0 == status) {
+                                if (CommonHttpService.NEW_STATUS_SUCCESS == status) {
                                     ToastUtils.show("验证码已发送");
                                     BindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                                 } else {

@@ -170,7 +170,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                     }
                     int status = baseBean.getStatus();
                     //验证码发送成功
-                    if (0 == status) {
+                    if (CommonHttpService.NEW_STATUS_SUCCESS == status) {
                         ToastUtils.show("验证码已发送");
                         //设置按钮倒计时
                         GuestBindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);

@@ -110,9 +110,9 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                     return;
                 }
                 final int status = newBaseBean.getStatus();
-                if (status == 0) {
+                if (status == CommonHttpService.NEW_STATUS_SUCCESS) {
                     CommonDialogFactory.getInstance().setCodeBtnCountDown(PhoneCodeLoginPresenter.this.mActivity, 20000L);
-                } else if (70023 == status) {
+                } else if (CommonHttpService.STATUS_LOGIN_MT == status) {
                     MtCodeBean mtCode = newBaseBean.getData();
                     VerifySmsDialog verifySmsDialog = new VerifySmsDialog(PhoneCodeLoginPresenter.this.mActivity, mtCode, PhoneCodeLoginPresenter.this.mPhoneNum, selected);
                     DialogStack.getInstance().push(verifySmsDialog, PhoneCodeLoginPresenter.this.mActivity);

@@ -26,6 +26,7 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.constant.ResId;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
+import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.PhoneUtil;
@@ -598,10 +599,10 @@ public class CommonDialogFactory {
     public void setCodeBtn(final Activity activity, BaseBean bean, String userName){
         Button codeBtn = CommonViewUtil.getCodeBtn();
         String status = bean.getStatus();
-        if ("0".equals(status)){
+        if (CommonHttpService.STATUS_SUCCESS.equals(status)){
             ToastUtils.show("验证码已发送");
             setCodeBtnCountDown(activity);
-        }else if ("10011".equals(status)){
+        }else if (CommonHttpService.STATUS_HAVE_BOUND.equals(status)){
 
             PritatixUserManager.getInstance().ssRiskRemindReport(activity, "1");
             DialogStack.getInstance().push(getInstance().createBindAccountTipDialog(activity, userName), activity);

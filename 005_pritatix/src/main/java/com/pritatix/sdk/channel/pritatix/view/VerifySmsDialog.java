@@ -282,7 +282,7 @@ public class VerifySmsDialog implements IDialog {
                 int status = bean.getStatus();
 
                 // 70023：下发验证码成功
-                if(status == 70023){
+                if(status == CommonHttpService.STATUS_LOGIN_MT){
                     mMtCodeBean = bean.getData();
                     refreshContent(bean.getData());
                     setNegBtn(bean.getData());
