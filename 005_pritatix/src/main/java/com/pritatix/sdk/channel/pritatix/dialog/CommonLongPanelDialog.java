@@ -51,7 +51,7 @@ public class CommonLongPanelDialog implements IDialog {
     }
 
     public void setContentView(final String contentViewName, final boolean isAutoAdaptLayout) {
-        mDialog = CustomScaleDialog.newInstance(mContext, 0);
+        mDialog = CustomScaleDialog.newInstance(mContext, CustomScaleDialog.DIALOG_TYPE_WITH_LOGO);
         mDialog.setContentView("lt_common_dialog", false);
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {

@@ -186,7 +186,7 @@ public class CommonScaleDialog implements IDialog {
         this.mSubContentAuto = isAuto;
         // A new dialog is created on every call. setLayoutRatio must be called first for its
         // ratios to apply, and show() does nothing until this method has run.
-        this.mDialog = CustomScaleDialog.newInstance(mActivity, Configuration.ORIENTATION_PORTRAIT);
+        this.mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }

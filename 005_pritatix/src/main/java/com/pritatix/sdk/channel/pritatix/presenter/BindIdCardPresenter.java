@@ -173,7 +173,7 @@ public class BindIdCardPresenter extends BasePresenter {
 
                                     String data = "1," + DateUtil.getDateStrCompact(new Date());
                                     SharedPreferencesUtil.put(mActivity,
-                                            "phone_sms_file", phone, data);
+                                            BindIdCardDialog.PHONE_SMS_FILE, phone, data);
                                 }
                             }
                         });

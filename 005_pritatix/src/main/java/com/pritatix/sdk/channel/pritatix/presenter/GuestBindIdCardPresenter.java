@@ -186,7 +186,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         if ("1".equals(mtCodeBean.getLimit())) {
                             StringBuilder reqSmsLimit = new StringBuilder("1");
                             reqSmsLimit.append(",").append(DateUtil.getDateStrCompact(new Date()));
-                            SharedPreferencesUtil.put(mActivity, "phone_sms_guest_file", phoneNum, reqSmsLimit.toString());
+                            SharedPreferencesUtil.put(mActivity, GuestBindIdCardDialog.PHONE_SMS_GUEST_FILE, phoneNum, reqSmsLimit.toString());
                         }
                     }
                 }

@@ -38,7 +38,7 @@ public class AliVerifyDialog {
             customScaleDialog.dismissAllowingStateLoss();
         }
         this.mCallable = callable;
-        this.mDialog = CustomScaleDialog.newInstance(this.mActivity, 1);
+        this.mDialog = CustomScaleDialog.newInstance(this.mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         this.mDialog.setLayoutRatio(0.8f, 0.3f, 0.45f, 0.5f);
         this.mDialog.setContentView("lt_ali_verify_dialog", true);
         this.mDialog.setCancelable(false);
@@ -70,10 +70,10 @@ public class AliVerifyDialog {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBuiltInZoomControls(false);
         this.mWebView.addJavascriptInterface(new AliVerifyObject(this.mActivity, this.mCallable), "jsObject");
-        this.mWebView.setLayerType(2, null);
+        this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         this.mWebView.removeJavascriptInterface("accessibility");
         this.mWebView.removeJavascriptInterface("accessibilityTraversal");

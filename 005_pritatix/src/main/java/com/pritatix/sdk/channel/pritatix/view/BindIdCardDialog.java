@@ -3,6 +3,7 @@ package com.pritatix.sdk.channel.pritatix.view;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -114,13 +115,13 @@ public class BindIdCardDialog {
 
     private void initBindIdCardView(final Activity activity, View rootView, final String phoneNum, final Callable<Map<String, String>> callable) {
         if (TextUtils.isEmpty(phoneNum)) {
-            this.mPhoneNumWithBtn = CommonViewUtil.setPhoneWithBtn(activity, rootView, 8, null);
+            this.mPhoneNumWithBtn = CommonViewUtil.setPhoneWithBtn(activity, rootView, View.GONE, null);
         } else {
-            TextView tvBindPhoneNum = (TextView) CommonViewUtil.setViewVisibility(activity, rootView, ResId.id.lt_bind_phone_num, 0);
+            TextView tvBindPhoneNum = (TextView) CommonViewUtil.setViewVisibility(activity, rootView, ResId.id.lt_bind_phone_num, View.VISIBLE);
             // Mask the middle digits of the bound phone number
             String binddPhone = phoneNum.replaceAll("(.{3}).*(.{4})", "$1****$2");
             tvBindPhoneNum.setText(binddPhone);
-            CommonViewUtil.setViewVisibility(activity, rootView, "item_phone_with_btn", 8);
+            CommonViewUtil.setViewVisibility(activity, rootView, "item_phone_with_btn", View.GONE);
         }
         this.mCodeEdit = setCode(activity, rootView, new View.OnClickListener() {
             @Override
@@ -193,7 +194,7 @@ public class BindIdCardDialog {
         this.mCodeBtn.setTextColor(activity.getResources().getColor(resId));
         this.mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         this.mCodeBtn.setEnabled(false);
-        this.mTimer = getCountDownTimer(activity, this.mCodeBtn, 30000L);
+        this.mTimer = getCountDownTimer(activity, this.mCodeBtn, countDownTime);
         this.mTimer.start();
     }
 
@@ -225,7 +226,7 @@ public class BindIdCardDialog {
     private EditText setCode(Activity activity, View rootView, View.OnClickListener onClickListener) {
         View codeItem = rootView.findViewById(ResUtil.getResId(activity, "id", "item_code"));
         EditText mCodeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        mCodeEdit.setInputType(2);
+        mCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
         this.mCodeBtn.setOnClickListener(onClickListener);
         return mCodeEdit;

@@ -45,7 +45,7 @@ public class BindIdCardDialogNew implements IDialog {
         mActivity = activity;
         mUserBean = userBean;
         mPhoneNum = phoneNum;
-        mDialog = CustomScaleDialog.newInstance(activity, 1);
+        mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_bind_id_card_new", true);
         mDialog.setCancelable(false);
         // Views exist only after the dialog inflates its layout, so every view field stays null

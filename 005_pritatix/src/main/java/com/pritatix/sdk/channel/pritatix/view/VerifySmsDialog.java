@@ -51,7 +51,7 @@ public class VerifySmsDialog implements IDialog {
         mIsAgreement = isSelected;
         mPhoneNum = phoneNum;
 
-        mDialog = CustomScaleDialog.newInstance(activity, 1);
+        mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_verify_sms_dialog", false);
         mDialog.setCancelable(false);
 
