@@ -37,20 +37,20 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
 
     @Override
     public void init() {
-        this.mPhoneCodeDialog = CommonDialogFactory.getInstance().createPhoneAndCodeDialog(this.mActivity, "手机短信验证", "", null, true, 20000L, new Callable<Map<String, String>>() {
+        mPhoneCodeDialog = CommonDialogFactory.getInstance().createPhoneAndCodeDialog(mActivity, "手机短信验证", "", null, true, 20000L, new Callable<Map<String, String>>() {
             @Override
             public void call(Map<String, String> map) {
                 if ("code".equals(map.get("type"))) {
                     if ("1".equals(map.get("isSelected"))) {
-                        PhoneCodeLoginPresenter.this.sendLoginPhoneCode(true);
+                        sendLoginPhoneCode(true);
                         return;
                     } else {
-                        PhoneCodeLoginPresenter.this.sendLoginPhoneCode(false);
+                        sendLoginPhoneCode(false);
                         return;
                     }
                 }
-                PhoneCodeLoginPresenter.this.mCode = String.valueOf(map.get("code"));
-                CommonHttpService.phoneCodeLogin(PhoneCodeLoginPresenter.this.mActivity, PhoneCodeLoginPresenter.this.mPhoneNum, PhoneCodeLoginPresenter.this.mCode, "mt", new Callable<NewBaseBean<UserBean>>() {
+                mCode = String.valueOf(map.get("code"));
+                CommonHttpService.phoneCodeLogin(mActivity, mPhoneNum, mCode, "mt", new Callable<NewBaseBean<UserBean>>() {
                     @Override
                     public void call(NewBaseBean<UserBean> newBaseBean) {
                         if (newBaseBean != null) {
@@ -58,34 +58,34 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                             if ("0".equals(statusStr) || "9".equals(statusStr)) {
                                 UserBean userInfo = newBaseBean.getData();
                                 if (userInfo != null) {
-                                    userInfo.setUsername(PhoneCodeLoginPresenter.this.mPhoneNum);
+                                    userInfo.setUsername(mPhoneNum);
                                     if (statusStr.equals("0")) {
                                         userInfo.setStatus("1");
                                     } else {
                                         userInfo.setStatus("9");
                                     }
                                     if (!PreCheck.isAnyBlank(userInfo.getMmid())) {
-                                        PritatixUserManager.getInstance().saveMimiId(PhoneCodeLoginPresenter.this.mActivity, userInfo.getUsername(), userInfo.getMmid());
+                                        PritatixUserManager.getInstance().saveMimiId(mActivity, userInfo.getUsername(), userInfo.getMmid());
                                     }
-                                    PritatixUserManager.getInstance().saveLoginUsername(PhoneCodeLoginPresenter.this.mActivity, PhoneCodeLoginPresenter.this.mPhoneNum);
+                                    PritatixUserManager.getInstance().saveLoginUsername(mActivity, mPhoneNum);
                                     PritatixUserManager.getInstance().loginSuccessNotify(userInfo, false, false);
                                     return;
                                 }
                                 String errCode = String.valueOf(-4);
-                                PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, "lt_login_error_msg") + "：" + errCode, false);
+                                PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + errCode, false);
                             } else if (!"10019".equals(statusStr)) {
                                 PritatixUserManager.getInstance().loginFailNotify(statusStr, newBaseBean.getMessage(), false);
                             } else {
-                                UserBean userInfo2 = newBaseBean.getData();
-                                if (userInfo2.getUsername().equals(PritatixUserManager.getInstance().getGuestUserName()) || "1".equals(userInfo2.getIsFast())) {
-                                    PritatixUserManager.getInstance().remindPayLogin(PhoneCodeLoginPresenter.this.mActivity, userInfo2, newBaseBean.getMessage(), false, true);
+                                UserBean userInfo = newBaseBean.getData();
+                                if (userInfo.getUsername().equals(PritatixUserManager.getInstance().getGuestUserName()) || "1".equals(userInfo.getIsFast())) {
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userInfo, newBaseBean.getMessage(), false, true);
                                 } else {
-                                    PritatixUserManager.getInstance().remindPayLogin(PhoneCodeLoginPresenter.this.mActivity, userInfo2, newBaseBean.getMessage(), false, false);
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userInfo, newBaseBean.getMessage(), false, false);
                                 }
                             }
                         } else {
-                            String errCode2 = String.valueOf(-3);
-                            PritatixUserManager.getInstance().loginFailNotify(errCode2, ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, "lt_login_error_msg") + "：" + errCode2, false);
+                            String errCode = String.valueOf(-3);
+                            PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + errCode, false);
                         }
                     }
                 });
@@ -96,28 +96,28 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
     private void sendLoginPhoneCode(final boolean selected) {
         String timestamp = String.valueOf(new Date().getTime());
         // sign = md5(phone + type + timestamp + "%" + salt), lower case
-        String sign = MD5Util.getMD5(this.mPhoneNum + "LOGIN_MT" + timestamp + "%YOUR_SIGN_SALT").toLowerCase();
+        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + timestamp + "%YOUR_SIGN_SALT").toLowerCase();
         Map<String, String> params = new HashMap<>();
-        params.put("phone", this.mPhoneNum);
+        params.put("phone", mPhoneNum);
         params.put("type", "LOGIN_MT");
         params.put("timestamp", timestamp);
         params.put("sign", sign);
-        CommonHttpService.sendPhoneMtCode(this.mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
+        CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
             @Override
             public void call(NewBaseBean<MtCodeBean> newBaseBean) {
                 if (newBaseBean == null) {
-                    ToastUtils.show(ResUtil.getString(PhoneCodeLoginPresenter.this.mActivity, ResId.string.lt_data_format_msg));
+                    ToastUtils.show(ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
                     return;
                 }
                 final int status = newBaseBean.getStatus();
                 if (status == CommonHttpService.NEW_STATUS_SUCCESS) {
-                    CommonDialogFactory.getInstance().setCodeBtnCountDown(PhoneCodeLoginPresenter.this.mActivity, 20000L);
+                    CommonDialogFactory.getInstance().setCodeBtnCountDown(mActivity, 20000L);
                 } else if (CommonHttpService.STATUS_LOGIN_MT == status) {
                     MtCodeBean mtCode = newBaseBean.getData();
-                    VerifySmsDialog verifySmsDialog = new VerifySmsDialog(PhoneCodeLoginPresenter.this.mActivity, mtCode, PhoneCodeLoginPresenter.this.mPhoneNum, selected);
-                    DialogStack.getInstance().push(verifySmsDialog, PhoneCodeLoginPresenter.this.mActivity);
+                    VerifySmsDialog verifySmsDialog = new VerifySmsDialog(mActivity, mtCode, mPhoneNum, selected);
+                    DialogStack.getInstance().push(verifySmsDialog, mActivity);
                 } else if (status == 10004) {
-                    final CustomAlertDialog builder = new CustomAlertDialog(PhoneCodeLoginPresenter.this.mActivity);
+                    final CustomAlertDialog builder = new CustomAlertDialog(mActivity);
                     builder.setTitle("温馨提示");
                     builder.setCancelable(false);
                     builder.setMessage(newBaseBean.getMessage());
@@ -125,7 +125,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             builder.dismiss();
-                            DialogStack.getInstance().push(new LoginDialog(PhoneCodeLoginPresenter.this.mActivity), PhoneCodeLoginPresenter.this.mActivity);
+                            DialogStack.getInstance().push(new LoginDialog(mActivity), mActivity);
                         }
                     });
                     builder.create().show();
@@ -138,12 +138,12 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
 
     @Override
     public void show() {
-        DialogStack.getInstance().push(this.mPhoneCodeDialog, this.mActivity);
+        DialogStack.getInstance().push(mPhoneCodeDialog, mActivity);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        DialogStack.getInstance().pop(this.mActivity);
+        DialogStack.getInstance().pop(mActivity);
     }
 }

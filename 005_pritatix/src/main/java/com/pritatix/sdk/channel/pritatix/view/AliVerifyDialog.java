@@ -33,50 +33,49 @@ public class AliVerifyDialog {
     }
 
     public void showAliVerify(Callable callable) {
-        CustomScaleDialog customScaleDialog = this.mDialog;
-        if (customScaleDialog != null) {
-            customScaleDialog.dismissAllowingStateLoss();
+        if (mDialog != null) {
+            mDialog.dismissAllowingStateLoss();
         }
         this.mCallable = callable;
-        this.mDialog = CustomScaleDialog.newInstance(this.mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
-        this.mDialog.setLayoutRatio(0.8f, 0.3f, 0.45f, 0.5f);
-        this.mDialog.setContentView("lt_ali_verify_dialog", true);
-        this.mDialog.setCancelable(false);
-        this.mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
+        mDialog.setLayoutRatio(0.8f, 0.3f, 0.45f, 0.5f);
+        mDialog.setContentView("lt_ali_verify_dialog", true);
+        mDialog.setCancelable(false);
+        mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View rootView, int screenOrientation) {
-                AliVerifyDialog.this.initViewAction(rootView, screenOrientation);
+                initViewAction(rootView, screenOrientation);
             }
         });
-        FragmentManager fm = this.mActivity.getFragmentManager();
+        FragmentManager fm = mActivity.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(this.mDialog, "aliVerifyDialog");
+        ft.add(mDialog, "aliVerifyDialog");
         ft.commitAllowingStateLoss();
     }
 
-    public void initViewAction(View rootView, int screenOrientationLandscape) {
-        int resId = ResUtil.getResId(this.mActivity, "id", "ali_verify_webview");
-        this.mWebView = (LWebView) rootView.findViewById(resId);
+    public void initViewAction(View rootView, int screenOrientation) {
+        int resId = ResUtil.getResId(mActivity, "id", "ali_verify_webview");
+        mWebView = (LWebView) rootView.findViewById(resId);
         initWebview();
-        this.mWebView.loadUrl(ALI_VERIFY_URL);
-        this.mWebView.setCanScroll(false, false);
-        this.mWebView.setVerticalScrollBarEnabled(false);
-        this.mWebView.setHorizontalScrollBarEnabled(false);
+        mWebView.loadUrl(ALI_VERIFY_URL);
+        mWebView.setCanScroll(false, false);
+        mWebView.setVerticalScrollBarEnabled(false);
+        mWebView.setHorizontalScrollBarEnabled(false);
     }
 
     private void initWebview() {
-        WebSettings webSettings = this.mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBuiltInZoomControls(false);
-        this.mWebView.addJavascriptInterface(new AliVerifyObject(this.mActivity, this.mCallable), "jsObject");
-        this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        this.mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
-        this.mWebView.removeJavascriptInterface("accessibility");
-        this.mWebView.removeJavascriptInterface("accessibilityTraversal");
+        mWebView.addJavascriptInterface(new AliVerifyObject(mActivity, mCallable), "jsObject");
+        mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
+        mWebView.removeJavascriptInterface("accessibility");
+        mWebView.removeJavascriptInterface("accessibilityTraversal");
     }
 
     // Bridge exposed to the captcha page as "jsObject"
@@ -91,20 +90,20 @@ public class AliVerifyDialog {
 
         @JavascriptInterface
         public void onComplete(String codeResult) {
-            if (AliVerifyDialog.this.mWebView == null) {
+            if (mWebView == null) {
                 return;
             }
             try {
-                Callable callable = this.mWeakCallback.get();
+                Callable callable = mWeakCallback.get();
                 if (callable != null && !TextUtils.isEmpty(codeResult)) {
                     BaseUtil.d(ConstantUtil.TAG, "aliVerify :" + codeResult);
                     Map callMap = new Gson().fromJson(codeResult, Map.class);
                     callable.call(callMap);
                 }
-                this.mActivityWeakReference.get().runOnUiThread(new Runnable() {
+                mActivityWeakReference.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AliVerifyDialog.this.dismiss();
+                        dismiss();
                     }
                 });
             } catch (Exception e) {
@@ -114,37 +113,36 @@ public class AliVerifyDialog {
 
         @JavascriptInterface
         public void onClose() {
-            if (AliVerifyDialog.this.mWebView == null) {
+            if (mWebView == null) {
                 return;
             }
-            this.mActivityWeakReference.get().runOnUiThread(new Runnable() {
+            mActivityWeakReference.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AliVerifyDialog.this.dismiss();
+                    dismiss();
                 }
             });
         }
     }
 
     public void dismiss() {
-        CustomScaleDialog customScaleDialog = this.mDialog;
-        if (customScaleDialog != null) {
-            customScaleDialog.dismissAllowingStateLoss();
+        if (mDialog != null) {
+            mDialog.dismissAllowingStateLoss();
         }
-        if (this.mWebView != null) {
-            ViewParent parent = this.mWebView.getParent();
+        if (mWebView != null) {
+            ViewParent parent = mWebView.getParent();
             if (parent != null) {
-                ViewGroup mViewGroup = (ViewGroup) parent;
-                mViewGroup.removeView(this.mWebView);
+                ViewGroup viewGroup = (ViewGroup) parent;
+                viewGroup.removeView(mWebView);
             }
-            this.mWebView.stopLoading();
-            this.mWebView.getSettings().setJavaScriptEnabled(false);
-            this.mWebView.clearHistory();
-            this.mWebView.clearView();
-            this.mWebView.removeAllViews();
+            mWebView.stopLoading();
+            mWebView.getSettings().setJavaScriptEnabled(false);
+            mWebView.clearHistory();
+            mWebView.clearView();
+            mWebView.removeAllViews();
             try {
-                this.mWebView.destroy();
-                this.mWebView = null;
+                mWebView.destroy();
+                mWebView = null;
             } catch (Throwable th) {
             }
         }

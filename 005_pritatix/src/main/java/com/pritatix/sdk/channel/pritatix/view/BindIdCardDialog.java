@@ -57,7 +57,7 @@ public class BindIdCardDialog {
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View contentView, int screenOrientation) {
-                BindIdCardDialog.this.initBindIdCardView(activity, contentView, phoneNum, callable);
+                initBindIdCardView(activity, contentView, phoneNum, callable);
             }
         });
         dialog.setTopTipVisible("遇到问题", new View.OnClickListener() {
@@ -78,29 +78,29 @@ public class BindIdCardDialog {
                 }
                 Map<String, String> completeMap = new HashMap<>();
                 if (PreCheck.isAnyBlankOrNull(phoneNum)) {
-                    if (BindIdCardDialog.this.mPhoneNumWithBtn == null) {
+                    if (mPhoneNumWithBtn == null) {
                         return;
                     }
-                    String phone = BindIdCardDialog.this.mPhoneNumWithBtn.getText().toString().trim();
+                    String phone = mPhoneNumWithBtn.getText().toString().trim();
                     if (!PreCheck.isPhoneNum(phone)) {
                         ToastUtils.show("请输入正确的手机号码");
                         return;
                     }
                     completeMap.put("phoneNum", phone);
                 }
-                String code = BindIdCardDialog.this.mCodeEdit.getText().toString().trim();
+                String code = mCodeEdit.getText().toString().trim();
                 if (PreCheck.isAnyBlank(code)) {
                     ToastUtils.show("请输入验证码");
                     return;
                 }
                 completeMap.put("code", code);
-                String realname = BindIdCardDialog.this.mRealNameEdit.getText().toString().trim();
+                String realname = mRealNameEdit.getText().toString().trim();
                 if (PreCheck.isAnyBlankOrNull(realname)) {
                     ToastUtils.show("请输入真实姓名");
                     return;
                 }
                 completeMap.put("realName", realname);
-                String idCard = BindIdCardDialog.this.mIdCardEdit.getText().toString().trim();
+                String idCard = mIdCardEdit.getText().toString().trim();
                 if (!PreCheck.isIdCard(idCard)) {
                     ToastUtils.show("请输入正确的身份证号码");
                     return;
@@ -115,32 +115,31 @@ public class BindIdCardDialog {
 
     private void initBindIdCardView(final Activity activity, View rootView, final String phoneNum, final Callable<Map<String, String>> callable) {
         if (TextUtils.isEmpty(phoneNum)) {
-            this.mPhoneNumWithBtn = CommonViewUtil.setPhoneWithBtn(activity, rootView, View.GONE, null);
+            mPhoneNumWithBtn = CommonViewUtil.setPhoneWithBtn(activity, rootView, View.GONE, null);
         } else {
             TextView tvBindPhoneNum = (TextView) CommonViewUtil.setViewVisibility(activity, rootView, ResId.id.lt_bind_phone_num, View.VISIBLE);
             // Mask the middle digits of the bound phone number
-            String binddPhone = phoneNum.replaceAll("(.{3}).*(.{4})", "$1****$2");
-            tvBindPhoneNum.setText(binddPhone);
+            String maskedPhone = phoneNum.replaceAll("(.{3}).*(.{4})", "$1****$2");
+            tvBindPhoneNum.setText(maskedPhone);
             CommonViewUtil.setViewVisibility(activity, rootView, "item_phone_with_btn", View.GONE);
         }
-        this.mCodeEdit = setCode(activity, rootView, new View.OnClickListener() {
+        mCodeEdit = setCode(activity, rootView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                final String phoneNum2 = phoneNum;
                 Map<String, String> cMap = new HashMap<>();
-                String phonenum = phoneNum2;
-                if (TextUtils.isEmpty(phoneNum2)) {
-                    String phone = BindIdCardDialog.this.mPhoneNumWithBtn.getText().toString().trim();
+                String phonenum = phoneNum;
+                if (TextUtils.isEmpty(phoneNum)) {
+                    String phone = mPhoneNumWithBtn.getText().toString().trim();
                     if (!PreCheck.isPhoneNum(phone)) {
                         ToastUtils.show("请输入正确的手机号码");
                         return;
                     }
                     phonenum = phone;
                 }
-                if (BindIdCardDialog.this.needVerify(activity, phonenum)) {
+                if (needVerify(activity, phonenum)) {
                     final String finalPhoneNum = phonenum;
                     new AliVerifyDialog(activity).showAliVerify(new Callable<Map>() {
                         @Override
@@ -165,14 +164,13 @@ public class BindIdCardDialog {
                 }
             }
         });
-        this.mRealNameEdit = CommonViewUtil.setCommonEdit(activity, rootView, "请输入真实姓名", "item_reaName");
-        this.mIdCardEdit = CommonViewUtil.setCommonEdit(activity, rootView, "请输入身份证号码", "item_idCard");
+        mRealNameEdit = CommonViewUtil.setCommonEdit(activity, rootView, "请输入真实姓名", "item_reaName");
+        mIdCardEdit = CommonViewUtil.setCommonEdit(activity, rootView, "请输入身份证号码", "item_idCard");
     }
 
     // Stored value is "state,date"; a captcha is needed when state is not "0" and the date is today
     private boolean needVerify(Activity activity, String phone) {
-        String smsInfoFile = PHONE_SMS_FILE;
-        String oldInfo = (String) SharedPreferencesUtil.get(activity, smsInfoFile, phone, "");
+        String oldInfo = (String) SharedPreferencesUtil.get(activity, PHONE_SMS_FILE, phone, "");
         if (TextUtils.isEmpty(oldInfo)) {
             return false;
         }
@@ -191,18 +189,18 @@ public class BindIdCardDialog {
 
     public void setCodeBtnCountDown(Activity activity) {
         int resId = ResUtil.getResId(activity, "color", "lt_common_text_gray");
-        this.mCodeBtn.setTextColor(activity.getResources().getColor(resId));
-        this.mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
-        this.mCodeBtn.setEnabled(false);
-        this.mTimer = getCountDownTimer(activity, this.mCodeBtn, countDownTime);
-        this.mTimer.start();
+        mCodeBtn.setTextColor(activity.getResources().getColor(resId));
+        mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
+        mCodeBtn.setEnabled(false);
+        mTimer = getCountDownTimer(activity, mCodeBtn, countDownTime);
+        mTimer.start();
     }
 
     private CountDownTimer getCountDownTimer(final Activity activity, final Button btn, long time) {
         return new CountDownTimer(time, 1000L) {
             @Override
-            public void onTick(long ticks) {
-                String countdown = String.valueOf((int) (ticks / 1000));
+            public void onTick(long millisUntilFinished) {
+                String countdown = String.valueOf((int) (millisUntilFinished / 1000));
                 btn.setText(countdown + "s");
             }
 
@@ -217,18 +215,17 @@ public class BindIdCardDialog {
     }
 
     public void stopTimer() {
-        CountDownTimer countDownTimer = this.mTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 
     private EditText setCode(Activity activity, View rootView, View.OnClickListener onClickListener) {
         View codeItem = rootView.findViewById(ResUtil.getResId(activity, "id", "item_code"));
-        EditText mCodeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        mCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        this.mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
-        this.mCodeBtn.setOnClickListener(onClickListener);
-        return mCodeEdit;
+        EditText codeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
+        mCodeBtn.setOnClickListener(onClickListener);
+        return codeEdit;
     }
 }

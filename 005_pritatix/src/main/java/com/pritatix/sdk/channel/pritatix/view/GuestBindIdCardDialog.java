@@ -288,8 +288,7 @@ public class GuestBindIdCardDialog {
      */
     private boolean needVerify(Activity activity, String phone) {
         // 记录格式：状态,日期
-        String fileName = PHONE_SMS_GUEST_FILE;
-        String oldInfo = (String) SharedPreferencesUtil.get(activity, fileName, phone, "");
+        String oldInfo = (String) SharedPreferencesUtil.get(activity, PHONE_SMS_GUEST_FILE, phone, "");
         if (TextUtils.isEmpty(oldInfo)) {
             return false;
         }
@@ -355,12 +354,12 @@ public class GuestBindIdCardDialog {
     private EditText setCode(final Activity activity, View view, View.OnClickListener listener) {
         View code = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
 
-        EditText mCodeEdit = code.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        EditText codeEdit = code.findViewById(ResUtil.getResId(activity, "id", "et_content"));
         // Limits the keyboard to digits for the code.
-        mCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         mCodeBtn = code.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
         mCodeBtn.setOnClickListener(listener);
-        return mCodeEdit;
+        return codeEdit;
     }
 }

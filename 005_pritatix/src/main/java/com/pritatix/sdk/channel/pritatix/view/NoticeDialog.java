@@ -46,7 +46,7 @@ public class NoticeDialog {
         mDialog.setLayoutRatio(0.9f, 0.55f ,0.7f, 0.85f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             public void setViewAction(View v, int screenOrientation) {
-                NoticeDialog.this.initViewAction(v, screenOrientation);
+                initViewAction(v, screenOrientation);
             }
         });
     }
