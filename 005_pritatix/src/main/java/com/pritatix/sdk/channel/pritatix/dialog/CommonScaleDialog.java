@@ -62,8 +62,8 @@ public class CommonScaleDialog implements IDialog {
      * screen gives about 918 px. They reach the dialog only if setLayoutRatio is called before
      * setSubContentView.
      */
-    private float mPorttaitWidthRatio = 0.85f;
-    private float mPorttaitHeightRatio = -1.0f;
+    private float mPortraitWidthRatio = 0.85f;
+    private float mPortraitHeightRatio = -1.0f;
     private float mLandscapeWidthRatio = 0.5f;
     private float mLandscapeHeightRatio = -1.0f;
 
@@ -188,7 +188,7 @@ public class CommonScaleDialog implements IDialog {
         // ratios to apply, and show() does nothing until this method has run.
         this.mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         if (isCustomize) {
-            mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
+            mDialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
         mDialog.setContentView("lt_common_scale_dialog", true);
         mDialog.setCancelable(false);
@@ -206,15 +206,15 @@ public class CommonScaleDialog implements IDialog {
 
     /**
      * 设置屏幕宽度比例, 高度比例不建议设置固定值， 主要是横屏取值
-     * @param porttaitWidthRatio 竖屏宽度比例：默认0.85（0.85倍的屏幕宽）
-     * @param porttaitHeightRatio 竖屏高度比例：默认-1
+     * @param portraitWidthRatio 竖屏宽度比例：默认0.85（0.85倍的屏幕宽）
+     * @param portraitHeightRatio 竖屏高度比例：默认-1
      * @param landscapeWidthRatio 横屏宽度比例：默认0.5（0.5倍的屏幕宽）
      * @param landscapeHeightRatio 横屏高度比例：默认-1
      */
-    public void setLayoutRatio(float porttaitWidthRatio, float porttaitHeightRatio,
+    public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio,
                                float landscapeWidthRatio, float landscapeHeightRatio) {
-        this.mPorttaitWidthRatio = porttaitWidthRatio;
-        this.mPorttaitHeightRatio = porttaitHeightRatio;
+        this.mPortraitWidthRatio = portraitWidthRatio;
+        this.mPortraitHeightRatio = portraitHeightRatio;
         this.mLandscapeWidthRatio = landscapeWidthRatio;
         this.mLandscapeHeightRatio = landscapeHeightRatio;
         // This flag is read only in setSubContentView, so calling this method afterwards does not

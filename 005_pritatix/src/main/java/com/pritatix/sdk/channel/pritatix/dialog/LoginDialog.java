@@ -120,7 +120,7 @@ public class LoginDialog extends CommonLongPanelDialog {
 
             @Override
             public void onClick(View v) {
-                String pwTest = passwordEdit.getText().toString().trim();
+                String password = passwordEdit.getText().toString().trim();
                 int showId = ResUtil.getResId(mContext, "drawable", "lt_ic_password_enable");
                 int hideId = ResUtil.getResId(mContext, "drawable", "lt_ic_password_disable");
                 if (passwordOption.getTag().equals("2")) {
@@ -137,7 +137,7 @@ public class LoginDialog extends CommonLongPanelDialog {
                 // The trimmed length never exceeds the text length, so setSelection stays within
                 // range.
                 passwordEdit.requestFocus();
-                passwordEdit.setSelection(pwTest.length());
+                passwordEdit.setSelection(password.length());
             }
         });
     }
@@ -224,8 +224,8 @@ public class LoginDialog extends CommonLongPanelDialog {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String username = list.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String username = list.get(position);
                 String pwd = PritatixUserManager.getInstance().getPassword(mContext, username);
 
                 // Filling the fields from history masks the password and hides the show-password

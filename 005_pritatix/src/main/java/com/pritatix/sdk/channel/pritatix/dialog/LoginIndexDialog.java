@@ -124,10 +124,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                         StringBuffer monitorPlug = new StringBuffer();
                         String[] plugs = PropertiesUtil.getPropertiesValues("plugs", ",");
                         if (plugs != null) {
-                            for (String strPlug:plugs) {
-                                if (Arrays.asList(SdkConstant.MONITOR_PLUGS).contains(strPlug)) {
-                                    String version = PropertiesUtil.getPropertiesValue(strPlug);
-                                    monitorPlug.append(strPlug + "_" + version + "，");
+                            for (String plug:plugs) {
+                                if (Arrays.asList(SdkConstant.MONITOR_PLUGS).contains(plug)) {
+                                    String version = PropertiesUtil.getPropertiesValue(plug);
+                                    monitorPlug.append(plug + "_" + version + "，");
                                 }
                             }
                             String plugName = monitorPlug.toString();

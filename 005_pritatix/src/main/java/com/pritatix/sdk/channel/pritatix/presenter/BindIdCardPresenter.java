@@ -122,32 +122,32 @@ public class BindIdCardPresenter extends BasePresenter {
                         String timestamp = String.valueOf(new Date().getTime());
                         final String type = "BIND_ID_CARD_DYNAMIC";
                         String sign = MD5Util.getMD5(phone + type + timestamp + "%" + "YOUR_SIGN_KEY").toLowerCase();
-                        Map par = new HashMap();
-                        par.put("phone", phone);
-                        par.put("type", type);
-                        par.put("timestamp", timestamp);
-                        par.put("sign", sign);
+                        Map params = new HashMap();
+                        params.put("phone", phone);
+                        params.put("type", type);
+                        params.put("timestamp", timestamp);
+                        params.put("sign", sign);
 
                         if ("1".equals(needVerify)) {
 
                             int mode = new Double(map.get("_ltcaptcha_mode").toString()).intValue();
                             if (mode == 2) {
-                                par.put("_ltcaptcha_sys", map.get("_ltcaptcha_sys"));
-                                par.put("_ltcaptcha_captchaId", map.get("_ltcaptcha_captchaId"));
-                                par.put("_ltcaptcha_captchaCode", map.get("_ltcaptcha_captchaCode"));
-                                par.put("_ltcaptcha_token", map.get("_ltcaptcha_token"));
-                                par.put("_ltcaptcha_sessionId", map.get("_ltcaptcha_sessionId"));
-                                par.put("_ltcaptcha_sig", map.get("_ltcaptcha_sig"));
-                                par.put("_ltcaptcha_scene", map.get("_ltcaptcha_scene"));
+                                params.put("_ltcaptcha_sys", map.get("_ltcaptcha_sys"));
+                                params.put("_ltcaptcha_captchaId", map.get("_ltcaptcha_captchaId"));
+                                params.put("_ltcaptcha_captchaCode", map.get("_ltcaptcha_captchaCode"));
+                                params.put("_ltcaptcha_token", map.get("_ltcaptcha_token"));
+                                params.put("_ltcaptcha_sessionId", map.get("_ltcaptcha_sessionId"));
+                                params.put("_ltcaptcha_sig", map.get("_ltcaptcha_sig"));
+                                params.put("_ltcaptcha_scene", map.get("_ltcaptcha_scene"));
                             } else {
 
-                                par.put("captchaCode", map.get("_ltcaptcha_captchaCode"));
-                                par.put("captchaId", map.get("_ltcaptcha_captchaId"));
+                                params.put("captchaCode", map.get("_ltcaptcha_captchaCode"));
+                                params.put("captchaId", map.get("_ltcaptcha_captchaId"));
 
                             }
                         }
 
-                        CommonHttpService.sendPhoneMtCode(mActivity, par, true, new Callable<NewBaseBean<MtCodeBean>>() {
+                        CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
                             @Override
                             public void call(NewBaseBean<MtCodeBean> bean) {
 

@@ -39,11 +39,11 @@ public class GuestBindAccountPresenter extends BasePresenter {
         mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         mPhoneCodeDialog = CommonDialogFactory.getInstance().createPhoneAndCodeDialog(mActivity, ResUtil.getString(mActivity, "lt_guest_bind_account_title"), ResUtil.getString(mActivity, "lt_phone_code_hint_username"), "", false, new Callable<Map<String, String>>() {
             @Override
-            public void call(Map<String, String> stringStringMap) {
-                if ("code".equals(stringStringMap.get("type"))) {
+            public void call(Map<String, String> map) {
+                if ("code".equals(map.get("type"))) {
                     PritatixUserManager.getInstance().ssGuestReport(mActivity, "6", "");
 
-                    final String username = String.valueOf(stringStringMap.get("phoneNum")), type = "GUEST_UPGRADE";
+                    final String username = String.valueOf(map.get("phoneNum")), type = "GUEST_UPGRADE";
                     String timestamp = String.valueOf(new Date().getTime());
                     String sign = MD5Util.getMD5(username + type + timestamp + "%" + "YOUR_SIGN_SALT").toLowerCase();
 
@@ -61,19 +61,19 @@ public class GuestBindAccountPresenter extends BasePresenter {
                         }
                     });
                 } else {
-                    mCode = String.valueOf(stringStringMap.get("code"));
-                    final String username = String.valueOf(stringStringMap.get("phoneNum"));
+                    mCode = String.valueOf(map.get("code"));
+                    final String username = String.valueOf(map.get("phoneNum"));
                     CommonHttpService.guestBindAccount(mActivity, username, mUserBean.getSid(), mCode, new Callable<NewBaseBean<UserBean>>() {
                         @Override
-                        public void call(NewBaseBean<UserBean> userBeanNewBaseBean) {
-                            if (userBeanNewBaseBean == null) {
+                        public void call(NewBaseBean<UserBean> baseBean) {
+                            if (baseBean == null) {
                                 String code = String.valueOf(-3);
                                 ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
                                 return;
                             }
-                            final String status = String.valueOf(userBeanNewBaseBean.getStatus());
+                            final String status = String.valueOf(baseBean.getStatus());
                             if ("0".equals(status) || "9".equals(status)) {
-                                UserBean userBean = userBeanNewBaseBean.getData();
+                                UserBean userBean = baseBean.getData();
                                 if (userBean == null) {
                                     String code = String.valueOf(-4);
                                     ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
@@ -96,12 +96,12 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                 PritatixUserManager.getInstance().loginSuccessNotify(userBean, false, false);
 
                             } else if ("10019".equals(status)) {
-                                UserBean userBean = userBeanNewBaseBean.getData();
+                                UserBean userBean = baseBean.getData();
                                 if (userBean.getUsername().equals(PritatixUserManager.getInstance().getGuestUserName()) ||
                                         "1".equals(userBean.getIsFast())) {
-                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, userBeanNewBaseBean.getMessage(), false, true);
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, baseBean.getMessage(), false, true);
                                 } else {
-                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, userBeanNewBaseBean.getMessage(), false, false);
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, baseBean.getMessage(), false, false);
                                 }
                             } else if ("10024".equals(status)) {
                                 PritatixUserManager.getInstance().ssGuestReport(mActivity, "7", "");
@@ -109,8 +109,8 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                 PritatixSDK.getInstance().logout(null);
                                 PritatixUserManager.getInstance().showLoginHome(mActivity);
                             } else {
-                                PritatixUserManager.getInstance().ssGuestReport(mActivity, "8", userBeanNewBaseBean.getMessage());
-                                ToastUtils.show(userBeanNewBaseBean.getMessage());
+                                PritatixUserManager.getInstance().ssGuestReport(mActivity, "8", baseBean.getMessage());
+                                ToastUtils.show(baseBean.getMessage());
                             }
                         }
                     });

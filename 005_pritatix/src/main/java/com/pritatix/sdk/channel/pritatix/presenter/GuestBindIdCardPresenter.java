@@ -47,26 +47,26 @@ public class GuestBindIdCardPresenter extends BasePresenter {
     public CommonScaleDialog getIdCardDialog(View.OnClickListener backListener) {
         mIdCardDialog = GuestBindIdCardDialog.getInstance().createBindIdCard(mActivity, new Callable<Map<String, String>>() {
             @Override
-            public void call(Map<String, String> stringStringMap) {
-                if ("submit".equals(stringStringMap.get("action"))) {
+            public void call(Map<String, String> map) {
+                if ("submit".equals(map.get("action"))) {
                     PritatixUserManager.getInstance().ssGuestReport(mActivity, "2", "");
 
-                    mPhoneNum = String.valueOf(stringStringMap.get("phoneNum"));
-                    String code = String.valueOf(stringStringMap.get("code"));
-                    String realName = String.valueOf(stringStringMap.get("realName"));
-                    String idNum = String.valueOf(stringStringMap.get("idCard"));
+                    mPhoneNum = String.valueOf(map.get("phoneNum"));
+                    String code = String.valueOf(map.get("code"));
+                    String realName = String.valueOf(map.get("realName"));
+                    String idNum = String.valueOf(map.get("idCard"));
 
                     CommonHttpService.guestBindIdcard(mActivity, mPhoneNum, mUserBean.getSid(), code, idNum, realName, new Callable<NewBaseBean<UserBean>>() {
                         @Override
-                        public void call(NewBaseBean<UserBean> userBeanNewBaseBean) {
-                            if (userBeanNewBaseBean == null) {
+                        public void call(NewBaseBean<UserBean> baseBean) {
+                            if (baseBean == null) {
                                 String code = String.valueOf(-3);
                                 ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
                                 return;
                             }
-                            final String status = String.valueOf(userBeanNewBaseBean.getStatus());
+                            final String status = String.valueOf(baseBean.getStatus());
                             if ("0".equals(status) || "9".equals(status)) {
-                                UserBean userBean = userBeanNewBaseBean.getData();
+                                UserBean userBean = baseBean.getData();
                                 if (userBean == null) {
                                     String code = String.valueOf(-4);
                                     ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
@@ -91,12 +91,12 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                                 PritatixUserManager.getInstance().loginSuccessNotify(userBean, false, false);
 
                             } else if ("10019".equals(status)) {
-                                UserBean userBean = userBeanNewBaseBean.getData();
+                                UserBean userBean = baseBean.getData();
                                 if (userBean.getUsername().equals(PritatixUserManager.getInstance().getGuestUserName()) ||
                                         "1".equals(userBean.getIsFast())) {
-                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, userBeanNewBaseBean.getMessage(), false, true);
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, baseBean.getMessage(), false, true);
                                 } else {
-                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, userBeanNewBaseBean.getMessage(), false, false);
+                                    PritatixUserManager.getInstance().remindPayLogin(mActivity, userBean, baseBean.getMessage(), false, false);
                                 }
                             } else if ("10024".equals(status)) {
                                 PritatixUserManager.getInstance().ssGuestReport(mActivity, "3", "");
@@ -104,13 +104,13 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                                 PritatixSDK.getInstance().logout(null);
                                 PritatixUserManager.getInstance().showLoginHome(mActivity);
                             } else {
-                                PritatixUserManager.getInstance().ssGuestReport(mActivity, "4", userBeanNewBaseBean.getMessage());
-                                ToastUtils.show(userBeanNewBaseBean.getMessage());
+                                PritatixUserManager.getInstance().ssGuestReport(mActivity, "4", baseBean.getMessage());
+                                ToastUtils.show(baseBean.getMessage());
                             }
                         }
                     });
-                } else if ("code".equals(stringStringMap.get("action"))) {
-                    setRegisterPhoneCode(stringStringMap);
+                } else if ("code".equals(map.get("action"))) {
+                    setRegisterPhoneCode(map);
                 } else {
                     PritatixUserManager.getInstance().ssGuestReport(mActivity, "5", "");
                     new GuestBindAccountPresenter(mActivity, mUserBean).show();
@@ -131,11 +131,11 @@ public class GuestBindIdCardPresenter extends BasePresenter {
         return mIdCardDialog;
     }
 
-    private void setRegisterPhoneCode(Map stringStringMap) {
+    private void setRegisterPhoneCode(Map map) {
         try {
-            final String phoneNum = String.valueOf(stringStringMap.get("phoneNum"));
+            final String phoneNum = String.valueOf(map.get("phoneNum"));
             //是否校验短信图片验证码
-            String needVerify = String.valueOf(stringStringMap.get("needVerify"));
+            String needVerify = String.valueOf(map.get("needVerify"));
             String timestamp = String.valueOf(new Date().getTime());
             String type = "REGISTER_DYNAMIC";
             String sign = MD5Util.getMD5(phoneNum + type + timestamp + "%" + "YOUR_SIGN_SALT").toLowerCase();
@@ -145,18 +145,18 @@ public class GuestBindIdCardPresenter extends BasePresenter {
             params.put("type", type);
 
             if ("1".equals(needVerify)) {
-                int type_sdk = new Double(stringStringMap.get("_ltcaptcha_mode").toString()).intValue();
-                if (2 == type_sdk) {
-                    params.put("_ltcaptcha_sys", stringStringMap.get("_ltcaptcha_sys"));
-                    params.put("_ltcaptcha_captchaId", stringStringMap.get("_ltcaptcha_captchaId"));
-                    params.put("_ltcaptcha_captchaCode", stringStringMap.get("_ltcaptcha_captchaCode"));
-                    params.put("_ltcaptcha_token", stringStringMap.get("_ltcaptcha_token"));
-                    params.put("_ltcaptcha_sessionId", stringStringMap.get("_ltcaptcha_sessionId"));
-                    params.put("_ltcaptcha_sig", stringStringMap.get("_ltcaptcha_sig"));
-                    params.put("_ltcaptcha_scene", stringStringMap.get("_ltcaptcha_scene"));
+                int captchaMode = new Double(map.get("_ltcaptcha_mode").toString()).intValue();
+                if (2 == captchaMode) {
+                    params.put("_ltcaptcha_sys", map.get("_ltcaptcha_sys"));
+                    params.put("_ltcaptcha_captchaId", map.get("_ltcaptcha_captchaId"));
+                    params.put("_ltcaptcha_captchaCode", map.get("_ltcaptcha_captchaCode"));
+                    params.put("_ltcaptcha_token", map.get("_ltcaptcha_token"));
+                    params.put("_ltcaptcha_sessionId", map.get("_ltcaptcha_sessionId"));
+                    params.put("_ltcaptcha_sig", map.get("_ltcaptcha_sig"));
+                    params.put("_ltcaptcha_scene", map.get("_ltcaptcha_scene"));
                 } else {
-                    params.put("captchaCode", stringStringMap.get("_ltcaptcha_captchaCode"));
-                    params.put("captchaId", stringStringMap.get("_ltcaptcha_captchaId"));
+                    params.put("captchaCode", map.get("_ltcaptcha_captchaCode"));
+                    params.put("captchaId", map.get("_ltcaptcha_captchaId"));
                 }
             }
             params.put("timestamp", timestamp);
@@ -176,7 +176,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         GuestBindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                     } else if (10001 == status) {
                         DialogStack.getInstance().push(CommonDialogFactory.getInstance().
-                                createRegiteredDialog(mActivity, baseBean.getMessage()), mActivity);
+                                createRegisteredDialog(mActivity, baseBean.getMessage()), mActivity);
                     } else {
                         ToastUtils.show(baseBean.getMessage());
                     }

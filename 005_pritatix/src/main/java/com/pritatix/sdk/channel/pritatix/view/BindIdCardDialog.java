@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class BindIdCardDialog {
     private static volatile BindIdCardDialog _instance = null;
-    private static final long countDownTime = 30000;
+    private static final long COUNT_DOWN_TIME = 30000;
     private EditText mCodeEdit;
     private Button mCodeBtn;
     private EditText mIdCardEdit;
@@ -192,7 +192,7 @@ public class BindIdCardDialog {
         mCodeBtn.setTextColor(activity.getResources().getColor(resId));
         mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         mCodeBtn.setEnabled(false);
-        mTimer = getCountDownTimer(activity, mCodeBtn, countDownTime);
+        mTimer = getCountDownTimer(activity, mCodeBtn, COUNT_DOWN_TIME);
         mTimer.start();
     }
 

@@ -49,7 +49,7 @@ public class CommonDialogFactory {
     /**
      * 120 * 1000 = 120,000 ms, which is the default code-resend wait of two minutes.
      */
-    private static final long countDownTime = 120 * 1000;
+    private static final long COUNT_DOWN_TIME = 120 * 1000;
     private CountDownTimer mTimer;
 
     private EditText mPasswordEdit;
@@ -370,7 +370,7 @@ public class CommonDialogFactory {
                 passwordOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String pwTest = mPasswordEdit.getText().toString().trim();
+                        String password = mPasswordEdit.getText().toString().trim();
                         int showId = ResUtil.getResId(activity, "drawable", "lt_ic_password_enable");
                         int hideId = ResUtil.getResId(activity, "drawable", "lt_ic_password_disable");
 
@@ -387,7 +387,7 @@ public class CommonDialogFactory {
                         // The cursor goes to the end of the trimmed text. The trimmed length never
                         // exceeds the real length, so setSelection stays in range, but with
                         // trailing spaces it lands before them.
-                        mPasswordEdit.setSelection(pwTest.length());//focus last character
+                        mPasswordEdit.setSelection(password.length());//focus last character
                     }
                 });
 
@@ -400,7 +400,7 @@ public class CommonDialogFactory {
                 passwordOption2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String pwTest = mPasswordEdit2.getText().toString().trim();
+                        String password = mPasswordEdit2.getText().toString().trim();
                         int showId = ResUtil.getResId(activity, "drawable", "lt_ic_password_enable");
                         int hideId = ResUtil.getResId(activity, "drawable", "lt_ic_password_disable");
 
@@ -416,7 +416,7 @@ public class CommonDialogFactory {
                         mPasswordEdit2.requestFocus(); //get focus
                         // The cursor is placed the same way as for the first field, by the trimmed
                         // length of the confirmation text.
-                        mPasswordEdit2.setSelection(pwTest.length());//focus last character
+                        mPasswordEdit2.setSelection(password.length());//focus last character
                     }
                 });
             }
@@ -613,7 +613,7 @@ public class CommonDialogFactory {
     }
 
     public void setCodeBtnCountDown(final Activity activity){
-        setCodeBtnCountDown(activity, countDownTime);
+        setCodeBtnCountDown(activity, COUNT_DOWN_TIME);
     }
 
     /**
@@ -675,11 +675,11 @@ public class CommonDialogFactory {
         return telDialog;
     }
 
-    public CommonScaleDialog createRegiteredDialog(final Activity activity, final String msg){
-        CommonScaleDialog regiteredDialog = new CommonScaleDialog(activity);
-        regiteredDialog.setSubContentView("lt_common_text_tip", true);
-        regiteredDialog.setLtTitle("温馨提示");
-        regiteredDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
+    public CommonScaleDialog createRegisteredDialog(final Activity activity, final String msg){
+        CommonScaleDialog registeredDialog = new CommonScaleDialog(activity);
+        registeredDialog.setSubContentView("lt_common_text_tip", true);
+        registeredDialog.setLtTitle("温馨提示");
+        registeredDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation){
                 TextView textTip1 = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip1));
@@ -695,14 +695,14 @@ public class CommonDialogFactory {
                 textTip2.setVisibility(View.INVISIBLE);
             }
         });
-        regiteredDialog.setBottomBtnVisible(View.GONE);
-        regiteredDialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
+        registeredDialog.setBottomBtnVisible(View.GONE);
+        registeredDialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogStack.getInstance().pop(activity);
             }
         });
-        return regiteredDialog;
+        return registeredDialog;
     }
 
     public CommonScaleDialog createTimeLeftTipDialog(final Activity activity, final UserBean userBean){

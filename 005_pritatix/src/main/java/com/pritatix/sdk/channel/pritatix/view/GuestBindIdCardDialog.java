@@ -39,7 +39,7 @@ public class GuestBindIdCardDialog {
     private static volatile GuestBindIdCardDialog _instance = null;
     private EditText mRealNameEdit;
     private EditText mIdCardEdit;
-    private EditText mPhoneNum;
+    private EditText mPhoneNumEdit;
     private EditText mCodeEdit;
     /**
      * Reset to false each time the phone step builds its view, so every new phone dialog starts
@@ -51,7 +51,7 @@ public class GuestBindIdCardDialog {
     /**
      * Length of the resend lockout: 30000 ms, ticking every 1000 ms.
      */
-    private static final long countDownTime = 30000;
+    private static final long COUNT_DOWN_TIME = 30000;
     public static final String PHONE_SMS_GUEST_FILE = "phone_sms_guest_file";
 
     public static GuestBindIdCardDialog getInstance() {
@@ -79,7 +79,7 @@ public class GuestBindIdCardDialog {
         bindIdCardDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View v, int screenOrientation) {
-                initPhoneCodeView(activity, v, callable);
+                initNameIdCardView(activity, v, callable);
             }
         });
 
@@ -110,7 +110,7 @@ public class GuestBindIdCardDialog {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                // Reads fields that initPhoneCodeView bound when this dialog's sub view was
+                // Reads fields that initNameIdCardView bound when this dialog's sub view was
                 // created.
                 String realName = mRealNameEdit.getText().toString().trim();
                 // 真实姓名
@@ -134,7 +134,7 @@ public class GuestBindIdCardDialog {
         return bindIdCardDialog;
     }
 
-    private void initPhoneCodeView(Activity activity, View view, Callable<Map<String, String>> callable) {
+    private void initNameIdCardView(Activity activity, View view, Callable<Map<String, String>> callable) {
         mRealNameEdit = CommonViewUtil.setCommonEdit(activity, view, "请输入真实姓名", "item_reaName");
         mIdCardEdit = CommonViewUtil.setCommonEdit(activity, view, "请输入身份证号码", "item_idCard");
     }
@@ -152,7 +152,7 @@ public class GuestBindIdCardDialog {
         phoneCodeDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View v, int screenOrientation) {
-                initBindIdCardView(activity, v, callable);
+                initPhoneCodeView(activity, v, callable);
             }
         });
 
@@ -194,7 +194,7 @@ public class GuestBindIdCardDialog {
                 // Checks run in order phone, code, agreement, and the first failure stops the
                 // submit. The map reaches the callable only after all checks pass.
                 Map<String, String> map = new HashMap<>();
-                String phone = mPhoneNum.getText().toString().trim();
+                String phone = mPhoneNumEdit.getText().toString().trim();
                 if (!PreCheck.isPhoneNum(phone)) {
                     ToastUtils.show("请输入正确的手机号码");
                     return;
@@ -222,8 +222,8 @@ public class GuestBindIdCardDialog {
         DialogStack.getInstance().push(phoneCodeDialog, activity);
     }
 
-    private void initBindIdCardView(Activity activity, View view, Callable<Map<String, String>> callable) {
-        mPhoneNum = CommonViewUtil.setCommonEdit(activity, view, "请输入手机号码", "item_phone_num");
+    private void initPhoneCodeView(Activity activity, View view, Callable<Map<String, String>> callable) {
+        mPhoneNumEdit = CommonViewUtil.setCommonEdit(activity, view, "请输入手机号码", "item_phone_num");
         // The starting state passed to setAgreement. The callback below keeps the flag in step
         // with the checkbox.
         mIsAgreement = false;
@@ -246,7 +246,7 @@ public class GuestBindIdCardDialog {
                     return;
                 }
                 Map<String, String> map = new HashMap<>();
-                final String phone = mPhoneNum.getText().toString().trim();
+                final String phone = mPhoneNumEdit.getText().toString().trim();
                 // 检查手机号
                 if (!PreCheck.isPhoneNum(phone)) {
                     ToastUtils.show("请输入正确的手机号码");
@@ -314,7 +314,7 @@ public class GuestBindIdCardDialog {
         mCodeBtn.setTextColor(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_common_text_gray")));
         mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         mCodeBtn.setEnabled(false);
-        mTimer = getCountDownTimer(activity, mCodeBtn, countDownTime);
+        mTimer = getCountDownTimer(activity, mCodeBtn, COUNT_DOWN_TIME);
         mTimer.start();
     }
 

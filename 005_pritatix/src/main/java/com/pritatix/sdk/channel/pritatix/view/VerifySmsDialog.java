@@ -99,7 +99,7 @@ public class VerifySmsDialog implements IDialog {
         setPhoneNumUi();
         setAgreementUi(view);
         refreshContent(mMtCodeBean);
-        setNegBtn(mMtCodeBean);
+        setNegativeBtn(mMtCodeBean);
 
         setAction();
 
@@ -116,8 +116,8 @@ public class VerifySmsDialog implements IDialog {
     private void setAgreementUi(View view) {
         CommonViewUtil.setAgreement(mActivity, view, mIsAgreement, new Callable<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                if (aBoolean){
+            public void call(Boolean agreed) {
+                if (agreed){
                     mIsAgreement = true;
                 }else{
                     mIsAgreement = false ;
@@ -162,7 +162,7 @@ public class VerifySmsDialog implements IDialog {
                 intent.putExtra("sms_body", mMtCodeBean.getCode());
                 mActivity.startActivity(intent);
 
-                setPosiBtn();
+                setPositiveBtn();
             }
         });
 
@@ -174,8 +174,8 @@ public class VerifySmsDialog implements IDialog {
                 }
                 ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                ClipData mClipData = ClipData.newPlainText("Label", mMtCodeBean.getCode());
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", mMtCodeBean.getCode());
+                cm.setPrimaryClip(clipData);
                 ToastUtils.show("复制成功");
             }
         });
@@ -221,7 +221,7 @@ public class VerifySmsDialog implements IDialog {
         verify_sms_phone.setText(bean.getMoPhone());
     }
 
-    private void setPosiBtn(){
+    private void setPositiveBtn(){
         if(rightTimer != null){
             rightTimer.cancel();
         }
@@ -241,7 +241,7 @@ public class VerifySmsDialog implements IDialog {
 
     }
 
-    private void setNegBtn(MtCodeBean bean){
+    private void setNegativeBtn(MtCodeBean bean){
         if(leftTimer != null){
             leftTimer.cancel();
         }
@@ -285,7 +285,7 @@ public class VerifySmsDialog implements IDialog {
                 if(status == CommonHttpService.STATUS_LOGIN_MT){
                     mMtCodeBean = bean.getData();
                     refreshContent(bean.getData());
-                    setNegBtn(bean.getData());
+                    setNegativeBtn(bean.getData());
                 }else{
                     Toast.makeText(mActivity, bean.getMessage(), Toast.LENGTH_LONG).show();
                 }
