@@ -239,12 +239,12 @@ public class CommonScaleDialog implements IDialog {
     }
 
     public void initCommonView(final View view, Activity activity) {
-        iv_back = (ImageView) view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_back"));
-        iv_close = (ImageView) view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_close"));
-        iv_help = (ImageView) view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_help"));
-        ltBottomBtnLy = (LinearLayout) view.findViewById(ResUtil.getResId(activity, "id", "lt_common_scale_btn_ly"));
+        iv_back = view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_back"));
+        iv_close = view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_close"));
+        iv_help = view.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_help"));
+        ltBottomBtnLy = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_scale_btn_ly"));
 
-        TextView top_tip = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "lt_tv_top_tip"));
+        TextView top_tip = view.findViewById(ResUtil.getResId(activity, "id", "lt_tv_top_tip"));
         // 设置按钮文本带下划线
         top_tip.setVisibility(topTipVisible);
         top_tip.setText(mTopTipText);
@@ -261,7 +261,7 @@ public class CommonScaleDialog implements IDialog {
 
 
         // 设置标题
-        TextView titleText = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "lt_common_title"));
+        TextView titleText = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_title"));
         // An empty or null title hides the whole title row rather than showing a blank title.
         if (TextUtils.isEmpty(mTitle)) {
             CommonViewUtil.setViewVisibility(activity, view, "lt_common_title_ly", View.GONE);
@@ -270,20 +270,20 @@ public class CommonScaleDialog implements IDialog {
         }
 
         // 版本号设置显示
-        TextView versionText = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "lt_tv_dialog_version"));
+        TextView versionText = view.findViewById(ResUtil.getResId(activity, "id", "lt_tv_dialog_version"));
         versionText.setVisibility(versionVisible);
         versionText.setText(mVersion);
 
         // 提交按钮
-        btn_submit = (Button)view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
+        btn_submit = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
         btn_submit.setText(mSubmitText);
 
         // 绑定账号
-        tv_bind_account = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "tv_bind_account"));
+        tv_bind_account = view.findViewById(ResUtil.getResId(activity, "id", "tv_bind_account"));
         tv_bind_account.setVisibility(bindAccountVisible);
         tv_bind_account.setOnClickListener(mBindAccountListener);
 
-        ly_bottom_view = (LinearLayout) view.findViewById(ResUtil.getResId(activity, "id", "lt_common_bottom_view"));
+        ly_bottom_view = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_bottom_view"));
         // When no bottom layout name is set, nothing is added and the container keeps the
         // visibility from its layout file.
         if (!TextUtils.isEmpty(mBottomView)) {//动态加载底部布局
@@ -320,7 +320,7 @@ public class CommonScaleDialog implements IDialog {
             subContentViewId = ResUtil.getResId(mActivity, "layout", mSubContentView + "_landscape");
         }
         subContentView = View.inflate(mActivity, subContentViewId, null);
-        contentViewGroup = (LinearLayout) view.findViewById(ResUtil.getResId(mActivity, "id", "lt_view_dialog_content"));
+        contentViewGroup = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_view_dialog_content"));
 
         if (subContentView != null) {
             contentViewGroup.addView(subContentView);

@@ -76,12 +76,12 @@ public class LoginDialog extends CommonLongPanelDialog {
         usernameItem = view.findViewById(ResUtil.getResId(mContext, "id", "item_username"));
         View passwordItem = view.findViewById(ResUtil.getResId(mContext, "id", "item_password"));
         loginBtn = view.findViewById(ResUtil.getResId(mContext, "id", "btn_login"));
-        forgetPwdBtn = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "tv_forget_pwd"));
+        forgetPwdBtn = view.findViewById(ResUtil.getResId(mContext, "id", "tv_forget_pwd"));
         // 设置按钮文本带下划线
         forgetPwdBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdBtn.getPaint().setAntiAlias(true);
 
-        TextView bottomText = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "login_index_bottom_text"));
+        TextView bottomText = view.findViewById(ResUtil.getResId(mContext, "id", "login_index_bottom_text"));
         bottomText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         bottomText.getPaint().setAntiAlias(true);
         bottomText.setOnClickListener(new View.OnClickListener() {
@@ -97,17 +97,17 @@ public class LoginDialog extends CommonLongPanelDialog {
         });
 
         // 用户名和密码栏
-        usernameIcon = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        usernameEdit = (EditText) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        usernameOption = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        usernameIcon = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        usernameEdit = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        usernameOption = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         usernameIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_user_black"));
         usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameEdit.setHint(ResUtil.getString(mContext, "lt_input_username_msg"));
         usernameOption.setVisibility(View.VISIBLE);
 
-        ImageView passwordIcon = (ImageView) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        passwordEdit = (EditText) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        passwordOption = (ImageView) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        ImageView passwordIcon = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        passwordEdit = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        passwordOption = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         passwordIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_key_black"));
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint(ResUtil.getString(mContext, "lt_input_password_msg"));
@@ -212,7 +212,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         int userLv = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
 
         View view = LayoutInflater.from(mContext).inflate(userPop, null);
-        ListView listView = (ListView) view.findViewById(userLv);
+        ListView listView = view.findViewById(userLv);
         DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItem, userNameId, list);
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override

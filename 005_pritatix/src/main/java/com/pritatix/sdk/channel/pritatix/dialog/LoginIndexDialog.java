@@ -80,10 +80,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
     }
 
     private void initView(View contentView) {
-        usernameItem = (View) contentView.findViewById(ResUtil.getResId(mContext, "id", "item_phone_num"));
-        usernameIcon = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        mPhoneNumEdit = (EditText) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        ImageView commonOption = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        usernameItem = contentView.findViewById(ResUtil.getResId(mContext, "id", "item_phone_num"));
+        usernameIcon = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        mPhoneNumEdit = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        ImageView commonOption = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         usernameIcon.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_diy_phone"));
@@ -95,11 +95,11 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             }
         });
 
-        nextStep = (Button) contentView.findViewById(ResUtil.getResId(mContext, "id", "lt_next_step"));
-        accountLogin = (Button) contentView.findViewById(ResUtil.getResId(mContext, "id", "account_login"));
-        guestLogin = (Button) contentView.findViewById(ResUtil.getResId(mContext, "id", "guest_login"));
+        nextStep = contentView.findViewById(ResUtil.getResId(mContext, "id", "lt_next_step"));
+        accountLogin = contentView.findViewById(ResUtil.getResId(mContext, "id", "account_login"));
+        guestLogin = contentView.findViewById(ResUtil.getResId(mContext, "id", "guest_login"));
 
-        TextView bottomText = (TextView)
+        TextView bottomText =
                 contentView.findViewById(ResUtil.getResId(mContext, "id", "login_index_bottom_text"));
         bottomText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         bottomText.getPaint().setAntiAlias(true);
@@ -266,7 +266,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 com.pritatix.sdk.channel.pritatix.constant.ResId.id.lt_tv_username);
         int userLv = ResUtil.getResId(mContext, "id", com.pritatix.sdk.channel.pritatix.constant.ResId.id.lt_lv_user);
         View view = LayoutInflater.from(mContext).inflate(userPop, null);
-        ListView listView = (ListView) view.findViewById(userLv);
+        ListView listView = view.findViewById(userLv);
         DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItem, userNameId, list);
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override

@@ -55,7 +55,7 @@ public class AliVerifyDialog {
 
     public void initViewAction(View rootView, int screenOrientation) {
         int resId = ResUtil.getResId(mActivity, "id", "ali_verify_webview");
-        mWebView = (LWebView) rootView.findViewById(resId);
+        mWebView = rootView.findViewById(resId);
         initWebview();
         mWebView.loadUrl(ALI_VERIFY_URL);
         mWebView.setCanScroll(false, false);

@@ -222,9 +222,9 @@ public class BindIdCardDialog {
 
     private EditText setCode(Activity activity, View rootView, View.OnClickListener onClickListener) {
         View codeItem = rootView.findViewById(ResUtil.getResId(activity, "id", "item_code"));
-        EditText codeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        EditText codeEdit = codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
+        mCodeBtn = codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
         mCodeBtn.setOnClickListener(onClickListener);
         return codeEdit;
     }

@@ -63,21 +63,21 @@ public class BindIdCardDialogNew implements IDialog {
      * 初始化视图
      *
      */
-    private void initViewAction(View mDialogView, int orientation) {
+    private void initViewAction(View dialogView, int orientation) {
         int tv_top_tip = ResUtil.getResId(mActivity, "id", "lt_tv_top_tip");//最上面的提示
         int phone_text = ResUtil.getResId(mActivity, "id", "bind_phone_num");//手机号码
         int commit_id = ResUtil.getResId(mActivity, "id", "btn_commit");//提交
 
         int iv_back = ResUtil.getResId(mActivity, "id", "lt_iv_dialog_back");//返回
 
-        lt_iv_dialog_back = mDialogView.findViewById(iv_back);
-        lt_tv_top_tip = mDialogView.findViewById(tv_top_tip);//顶部提示
+        lt_iv_dialog_back = dialogView.findViewById(iv_back);
+        lt_tv_top_tip = dialogView.findViewById(tv_top_tip);//顶部提示
 
-        commit_btn = mDialogView.findViewById(commit_id);
+        commit_btn = dialogView.findViewById(commit_id);
 
-        tv_phone = mDialogView.findViewById(phone_text);
-        mRealNameEdit = CommonViewUtil.setCommonEdit(mActivity, mDialogView, "请输入真实姓名", "item_reaName");//真实姓名
-        mIdCardEdit = CommonViewUtil.setCommonEdit(mActivity, mDialogView, "请输入身份证号码", "item_idCard");//身份证
+        tv_phone = dialogView.findViewById(phone_text);
+        mRealNameEdit = CommonViewUtil.setCommonEdit(mActivity, dialogView, "请输入真实姓名", "item_reaName");//真实姓名
+        mIdCardEdit = CommonViewUtil.setCommonEdit(mActivity, dialogView, "请输入身份证号码", "item_idCard");//身份证
 
         // Masks the middle of the number: 13812345678 becomes 138****5678. Input under 7
         // characters doesn't match the pattern and is shown unchanged.
@@ -144,19 +144,19 @@ public class BindIdCardDialogNew implements IDialog {
         CommonHttpService.bindIdCardNew(mActivity, mUserBean.getUsername(), mUserBean.getSid(),
                 idCard, realName, mUserBean.getToken(), new Callable<BaseBean>() {
                     @Override
-                    public void call(BaseBean t) {
+                    public void call(BaseBean bean) {
                         Map<String, Object> map = new HashMap<>();
                         // Status "0" is success; any other status shows the server's message.
-                        if ("0".equals(t.getStatus())) {
+                        if ("0".equals(bean.getStatus())) {
                             //登录
                             PritatixUserManager.getInstance().autoLogin(mUserBean);
                             ToastUtils.show("绑定身份证成功");
                             dismiss();
                             map.put("if_sucess", true);
                         } else {
-                            ToastUtils.show(t.getMessage());
+                            ToastUtils.show(bean.getMessage());
                             map.put("if_sucess", false);
-                            map.put("false_reason", t.getMessage());
+                            map.put("false_reason", bean.getMessage());
                         }
                         // The result is reported on both paths, and false_reason is added only on
                         // failure.

@@ -361,7 +361,7 @@ public class CommonDialogFactory {
 
                 // 新密码明文
                 View passwordItem = view.findViewById(ResUtil.getResId(activity, "id", "item_password"));
-                final ImageView passwordOption = (ImageView)passwordItem.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
+                final ImageView passwordOption = passwordItem.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
                 passwordOption.setVisibility(View.VISIBLE);
                 passwordOption.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_password_enable"));
                 // Tag "2" marks the password as hidden and "1" marks it as visible. Each click
@@ -393,7 +393,7 @@ public class CommonDialogFactory {
 
                 // 密码二明文
                 View passwordItem2 = view.findViewById(ResUtil.getResId(activity, "id", "item_password2"));
-                final ImageView passwordOption2 = (ImageView)passwordItem2.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
+                final ImageView passwordOption2 = passwordItem2.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
                 passwordOption2.setVisibility(View.VISIBLE);
                 passwordOption2.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_password_enable"));
                 passwordOption2.setTag("2");
@@ -560,9 +560,9 @@ public class CommonDialogFactory {
 
     private void initUserNameBottomView(final Activity activity, View view, final Callable<String> callable) {
         // The image and the underlined yellow link are hidden in the layout until shown here.
-        ImageView ivBottomTip = (ImageView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_img));
+        ImageView ivBottomTip = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_img));
         ivBottomTip.setVisibility(View.VISIBLE);
-        TextView yellowTip = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
+        TextView yellowTip = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
         yellowTip.setText("忘记账号？");
         yellowTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         yellowTip.getPaint().setAntiAlias(true);
@@ -659,7 +659,7 @@ public class CommonDialogFactory {
         telDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation){
-                TextView telTxt = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_tel_num_txt));
+                TextView telTxt = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_tel_num_txt));
                 telTxt.setText(phoneNum);
             }
         });
@@ -682,8 +682,8 @@ public class CommonDialogFactory {
         registeredDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation){
-                TextView textTip1 = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip1));
-                TextView textTip2 = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip2));
+                TextView textTip1 = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip1));
+                TextView textTip2 = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip2));
                 // An empty message falls back to the default "number already registered" text.
                 if (!TextUtils.isEmpty(msg)) {
                     textTip1.setText(msg);
@@ -722,8 +722,8 @@ public class CommonDialogFactory {
             @Override
             public void setSubViewAction(View view, int orientation){
 
-                TextView textTip1 = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip1));
-                TextView textTip2 = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip2));
+                TextView textTip1 = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip1));
+                TextView textTip2 = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_text_tip2));
 
                 // 剩余时长按分钟显示，不足1分钟按1分钟计
                 if (usableTime != null && usableTime > 0){
@@ -775,9 +775,9 @@ public class CommonDialogFactory {
         helpCenterDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(final View view, int orientation){
-                LinearLayout helper = (LinearLayout) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_call_helper));
-                LinearLayout userAgreement = (LinearLayout) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_user_agreement));
-                LinearLayout privacyPolicy = (LinearLayout) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_privacy_policy));
+                LinearLayout helper = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_call_helper));
+                LinearLayout userAgreement = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_user_agreement));
+                LinearLayout privacyPolicy = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_privacy_policy));
 
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -835,7 +835,7 @@ public class CommonDialogFactory {
             @Override
             public void setSubViewAction(View view, int orientation){
                 // The message is shown as given, with no empty-text fallback.
-                TextView content_text = (TextView) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_real_name_content));
+                TextView content_text = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_real_name_content));
                 content_text.setText(msg);
             }
         });
@@ -871,8 +871,8 @@ public class CommonDialogFactory {
         setPwdDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                Button btn_positive = (Button) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_positive));
-                Button btn_negative = (Button) view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_negative));
+                Button btn_positive = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_positive));
+                Button btn_negative = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_negative));
                 // A forced prompt hides the skip button, so only the "submit" action can be sent.
                 if (isForce)btn_negative.setVisibility(View.GONE);
                 btn_positive.setOnClickListener(new View.OnClickListener() {
@@ -910,12 +910,12 @@ public class CommonDialogFactory {
         guestCenterDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                TextView guest_account = (TextView)view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_guest_account));
+                TextView guest_account = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_guest_account));
                 guest_account.setText("您的账号："+userBean.getUsername());
-                TextView policyText = (TextView)view.findViewById(ResUtil.getResId(activity, "id", "account_center_policy"));
+                TextView policyText = view.findViewById(ResUtil.getResId(activity, "id", "account_center_policy"));
                 policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 policyText.getPaint().setAntiAlias(true);
-                TextView switchText = (TextView)view.findViewById(ResUtil.getResId(activity, "id", "account_center_switch"));
+                TextView switchText = view.findViewById(ResUtil.getResId(activity, "id", "account_center_switch"));
                 switchText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 switchText.getPaint().setAntiAlias(true);
                 switchText.setOnClickListener(new View.OnClickListener() {
@@ -938,7 +938,7 @@ public class CommonDialogFactory {
                         new PrivacyPolicyDialog(activity,false).show(1, null);
                     }
                 });
-                Button btn_submit = (Button) view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
+                Button btn_submit = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
                 btn_submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -979,9 +979,9 @@ public class CommonDialogFactory {
         bindAccountTip.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                TextView tip_content = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "account_tip_content"));
-                Button btn_negative = (Button) view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
-                Button btn_positive = (Button) view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
+                TextView tip_content = view.findViewById(ResUtil.getResId(activity, "id", "account_tip_content"));
+                Button btn_negative = view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
+                Button btn_positive = view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
                 String accountName = StringUtil.getAccountName(account);
                 String account_str = ResUtil.getString(activity, "lt_bind_account_tip_content");
                 String showNum = String.format(account_str, accountName);

@@ -39,9 +39,9 @@ public class CommonViewUtil {
         int itemRes = ResUtil.getResId(activity, "id", tag);
         final View itemView = view.findViewById(itemRes);
 
-        final ImageView iv_icon = (ImageView) itemView.findViewById(ResUtil.getResId(activity, "id", "iv_icon"));
-        final EditText et_content = (EditText) itemView.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        ImageView iv_option = (ImageView) itemView.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
+        final ImageView iv_icon = itemView.findViewById(ResUtil.getResId(activity, "id", "iv_icon"));
+        final EditText et_content = itemView.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        ImageView iv_option = itemView.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
 
         et_content.setHint(hint);
 
@@ -82,13 +82,13 @@ public class CommonViewUtil {
         int itemRes = ResUtil.getResId(activity, "id", "item_code");
         View itemCode = view.findViewById(itemRes);
 
-        EditText mCodeEdit = (EditText) itemCode.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        mCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        EditText codeEdit = itemCode.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        mCodeBtn = (Button) itemCode.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
+        mCodeBtn = itemCode.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
         mCodeBtn.setOnClickListener(listener);
 
-        return mCodeEdit;
+        return codeEdit;
     }
 
     /**
@@ -97,14 +97,14 @@ public class CommonViewUtil {
     public static EditText setPhoneWithBtn(final Activity activity, View view, int visibility, View.OnClickListener listener) {
         int itemRes = ResUtil.getResId(activity, "id", "item_phone_with_btn");
         View itemPhoneBtn = view.findViewById(itemRes);
-        EditText mPhoneWithBtnEdit = (EditText) itemPhoneBtn.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        mPhoneWithBtnEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        EditText phoneEdit = itemPhoneBtn.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        Button mPhoneBtn = (Button) itemPhoneBtn.findViewById(ResUtil.getResId(activity, "id", "phone_btn"));
-        mPhoneBtn.setOnClickListener(listener);
-        mPhoneBtn.setVisibility(visibility);
+        Button phoneBtn = itemPhoneBtn.findViewById(ResUtil.getResId(activity, "id", "phone_btn"));
+        phoneBtn.setOnClickListener(listener);
+        phoneBtn.setVisibility(visibility);
 
-        return mPhoneWithBtnEdit;
+        return phoneEdit;
     }
 
     public static Button getCodeBtn() {
@@ -112,24 +112,24 @@ public class CommonViewUtil {
     }
 
     /**
-     * mAgreement sets the starting checked state. callable is told the new state after each
+     * agreed sets the starting checked state. callable is told the new state after each
      * toggle, not during this initial setup.
      */
-    public static void setAgreement(final Activity activity, View root, boolean mAgreement, final Callable<Boolean> callable) {
+    public static void setAgreement(final Activity activity, View root, boolean agreed, final Callable<Boolean> callable) {
         int agreementRes = ResUtil.getResId(activity, "id", ResId.id.lt_item_agreement);
-        View mAgreementItem = root.findViewById(agreementRes);
-        mAgreementItem.setVisibility(View.VISIBLE);
-        final ImageView mAgreementBtn = (ImageView) mAgreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_agreement_btn));
-        TextView mAgreementText = (TextView) mAgreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_agreement_text));
-        TextView mProtocolText = (TextView) mAgreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_protocol_text));
-        TextView mPrivacyPolicyText = (TextView) mAgreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_privacy_policy_text));
+        View agreementItem = root.findViewById(agreementRes);
+        agreementItem.setVisibility(View.VISIBLE);
+        final ImageView agreementBtn = agreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_agreement_btn));
+        TextView agreementText = agreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_agreement_text));
+        TextView protocolText = agreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_protocol_text));
+        TextView privacyPolicyText = agreementItem.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_privacy_policy_text));
 
-        if (mAgreement) {
+        if (agreed) {
             isAgreement = true;
-            mAgreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
+            agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
         } else {
             isAgreement = false;
-            mAgreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
+            agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
         }
 
         // One listener serves both the checkbox and its label, so tapping either one toggles the
@@ -139,21 +139,21 @@ public class CommonViewUtil {
             public void onClick(View view) {
                 if (isAgreement) {
                     isAgreement = false;
-                    mAgreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
+                    agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
                     callable.call(false);
                 } else {
                     isAgreement = true;
-                    mAgreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
+                    agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
                     callable.call(true);
                 }
             }
         };
 
-        mAgreementBtn.setOnClickListener(listener);
-        mAgreementText.setOnClickListener(listener);
+        agreementBtn.setOnClickListener(listener);
+        agreementText.setOnClickListener(listener);
         // Each tap builds a new PrivacyPolicyDialog. The fast-click check keeps a double tap from
         // opening two.
-        mProtocolText.setOnClickListener(new View.OnClickListener() {
+        protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BaseUtil.isFastClick()) {
@@ -163,7 +163,7 @@ public class CommonViewUtil {
                 privacyPolicyDialog.show(3, null);
             }
         });
-        mPrivacyPolicyText.setOnClickListener(new View.OnClickListener() {
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BaseUtil.isFastClick()) {
@@ -178,10 +178,10 @@ public class CommonViewUtil {
     /**
      * Returns the found view so callers can keep configuring it.
      */
-    public static View setViewVisibility(Activity activity, View mView, String tag, int visibility) {
-        int mRes = ResUtil.getResId(activity, "id", tag);
-        View mViewItem = mView.findViewById(mRes);
-        mViewItem.setVisibility(visibility);
-        return mViewItem;
+    public static View setViewVisibility(Activity activity, View root, String tag, int visibility) {
+        int resId = ResUtil.getResId(activity, "id", tag);
+        View item = root.findViewById(resId);
+        item.setVisibility(visibility);
+        return item;
     }
 }

@@ -83,10 +83,10 @@ public class NoticeDialog {
         int more_btn_id = ResUtil.getResId(activity, "id", "notice_more_btn");
         int know_btn_id = ResUtil.getResId(activity, "id", "notice_know_btn");
 
-        notice_title = (TextView) view.findViewById(title);
-        notice_content = (WebView) view.findViewById(content);
-        more_btn = (Button) view.findViewById(more_btn_id);
-        know_btn = (Button) view.findViewById(know_btn_id);
+        notice_title = view.findViewById(title);
+        notice_content = view.findViewById(content);
+        more_btn = view.findViewById(more_btn_id);
+        know_btn = view.findViewById(know_btn_id);
 
         // An empty title leaves the layout's default text.
         if (!TextUtils.isEmpty(mNoticeBean.getTitle())) {

@@ -85,16 +85,16 @@ public class VerifySmsDialog implements IDialog {
         int btnNegative = ResUtil.getResId(activity, "id", "btn_negative");
         int btnPositive = ResUtil.getResId(activity, "id", "btn_positive");
 
-        lt_iv_dialog_back = (ImageView) view.findViewById(ivBack);
-        lt_tv_top_tip = (TextView) view.findViewById(tvTip);
-        verify_sms_text = (TextView) view.findViewById(smsText);
-        verify_sms_content = (TextView) view.findViewById(smsContent);
-        verify_sms_phone = (TextView) view.findViewById(smsPhone);
+        lt_iv_dialog_back = view.findViewById(ivBack);
+        lt_tv_top_tip = view.findViewById(tvTip);
+        verify_sms_text = view.findViewById(smsText);
+        verify_sms_content = view.findViewById(smsContent);
+        verify_sms_phone = view.findViewById(smsPhone);
 
-        verify_sms_copy = (ImageView) view.findViewById(smsCopy);
-        verify_sms_send = (ImageView) view.findViewById(smsSend);
-        btn_negative = (Button) view.findViewById(btnNegative);
-        btn_positive = (Button) view.findViewById(btnPositive);
+        verify_sms_copy = view.findViewById(smsCopy);
+        verify_sms_send = view.findViewById(smsSend);
+        btn_negative = view.findViewById(btnNegative);
+        btn_positive = view.findViewById(btnPositive);
 
         setPhoneNumUi();
         setAgreementUi(view);

@@ -45,8 +45,8 @@ public class WelcomeBar extends Dialog {
         window.setGravity(Gravity.TOP);
         mScreenOrientation = Integer.parseInt(PropertiesUtil.getPropertiesValue("screenOrientation"));
         if (mScreenOrientation == 2) {
-            Configuration mConfiguration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
-            mScreenOrientation = mConfiguration.orientation; //获取屏幕方向
+            Configuration configuration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
+            mScreenOrientation = configuration.orientation; //获取屏幕方向
         }
 
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -81,7 +81,7 @@ public class WelcomeBar extends Dialog {
         int welcome_bar = ResUtil.getLayoutId(mActivity, "lt_welcome_bar");
         mWelcomeView = View.inflate(mActivity, welcome_bar, null);
         int welcome_text = ResUtil.getResId(mActivity, "id", "welcome_text");
-        TextView textView = (TextView) mWelcomeView.findViewById(welcome_text);
+        TextView textView = mWelcomeView.findViewById(welcome_text);
         textView.setSingleLine(true);
 
         String msg = "";
@@ -90,7 +90,7 @@ public class WelcomeBar extends Dialog {
             msg = ResUtil.getString(mActivity, "lt_welcome_msg").replace("XXX", name);
         } else {
             int welcome_logo = ResUtil.getResId(mActivity, "id", "welcome_logo");
-            ImageView welcomeLogo = (ImageView) mWelcomeView.findViewById(welcome_logo);
+            ImageView welcomeLogo = mWelcomeView.findViewById(welcome_logo);
             welcomeLogo.setImageResource(ResUtil.getMipmapId(mActivity, "lt_mole_welcome_icon"));
 
             String moleText = diyText;
