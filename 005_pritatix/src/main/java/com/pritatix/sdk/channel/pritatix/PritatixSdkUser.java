@@ -126,10 +126,10 @@ public class PritatixSdkUser {
 					"YOUR_SDK_KEY");
 			bean.setKey(key);
 			bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-					+ SdkConfigManager.getInstanse().getUrlApi("checkLogin"));
+					+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.CHECK_LOGIN_API));
 		} else { // 输入用户登录
 			bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-					+ SdkConfigManager.getInstanse().getUrlApi("login"));
+					+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.LOGIN_API));
 			bean.setSerial(PhoneUtil.getUniqueSerial(mActivity));
 			String keymsg = bean.getUsername() + "|" + bean.getUserpwd() + "|"
 					+ bean.getGame();
@@ -476,7 +476,7 @@ public class PritatixSdkUser {
 
 	public void fastRegister(UserBean bean) {
 		bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-				+ SdkConfigManager.getInstanse().getUrlApi("fastRegister"));
+				+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.FAST_REGISTER_API));
 		bean.setChannelNo(SdkConfigManager.getInstanse().getChannelNo());
 		register(bean);
 	}

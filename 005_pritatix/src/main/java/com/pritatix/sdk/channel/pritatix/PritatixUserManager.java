@@ -520,8 +520,8 @@ public class PritatixUserManager {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if ("310002".equals(bean.getChannelNo())) {
-                                    String url = "guest_account_center.html";
-                                    url = "oversea/" + url;
+                                    String url = PritatixConstant.PAGE_URL_GUEST_ACCOUNT_CENTER;
+                                    url = PritatixConstant.OVERSEA + url;
                                     url = SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/" + url;
                                     openSDKActivity(activity, AccountObject.class.getName(), bean, url);
                                 } else {
@@ -866,8 +866,8 @@ public class PritatixUserManager {
 
                         if (isGuest) {
                             if ("310002".equals(userBean.getChannelNo())) {
-                                String url = "guest_account_center.html";
-                                url = "oversea/" + url;
+                                String url = PritatixConstant.PAGE_URL_GUEST_ACCOUNT_CENTER;
+                                url = PritatixConstant.OVERSEA + url;
                                 url = SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/" + url;
                                 openSDKActivity(activity, AccountObject.class.getName(), userBean, url);
                             } else {
@@ -1316,7 +1316,7 @@ public class PritatixUserManager {
 
     public void checkNotice(final Activity activity, UserBean bean, final Callable callable) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "读取本地的noticeId:" + bean.getNoticeId());
-        String notice = (String) SharedPreferencesUtil.get(activity, "lt_notice_data", bean.getNoticeId(), "");
+        String notice = (String) SharedPreferencesUtil.get(activity, PritatixConstant.NOTICE_FILE_NAME, bean.getNoticeId(), "");
         if (!TextUtils.isEmpty(notice)) {
             NoticeBean noticeBean = new Gson().fromJson(notice, NoticeBean.class);
             if (noticeBean != null) {
@@ -1333,7 +1333,7 @@ public class PritatixUserManager {
                     if (noticeBean != null) {
                         new NoticeDialog(noticeBean).show(activity, callable);
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "保存到本地的noticeId:" + noticeBean.getNoticeId());
-                        SharedPreferencesUtil.put(activity, "lt_notice_data", noticeBean.getNoticeId(), noticeBean.toString());
+                        SharedPreferencesUtil.put(activity, PritatixConstant.NOTICE_FILE_NAME, noticeBean.getNoticeId(), noticeBean.toString());
                     }
                 }
             }

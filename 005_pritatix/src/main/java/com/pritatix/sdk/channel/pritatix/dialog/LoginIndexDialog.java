@@ -203,10 +203,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
      */
     public void doNextStep() {
         String time = String.valueOf(new Date().getTime());
-        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + time + "%" + "pritatix").toLowerCase();
+        String sign = MD5Util.getMD5(mPhoneNum + CommonHttpService.LOGIN_MT_SEND_CODE + time + "%" + "pritatix").toLowerCase();
         Map params = new HashMap();
         params.put("phone", mPhoneNum);
-        params.put("type", "LOGIN_MT");
+        params.put("type", CommonHttpService.LOGIN_MT_SEND_CODE);
         params.put("timestamp", time);
         params.put("sign", sign);
         CommonHttpService.sendPhoneMtCode(mContext, params, true,

@@ -120,7 +120,7 @@ public class BindIdCardPresenter extends BasePresenter {
                         String needVerify = String.valueOf(map.get("needVerify"));  //是否用过验证码
 
                         String timestamp = String.valueOf(new Date().getTime());
-                        final String type = "BIND_ID_CARD_DYNAMIC";
+                        final String type = CommonHttpService.BIND_IDCARD_SEND_CODE;
                         String sign = MD5Util.getMD5(phone + type + timestamp + "%" + "YOUR_SIGN_KEY").toLowerCase();
                         Map params = new HashMap();
                         params.put("phone", phone);

@@ -41,7 +41,7 @@ public class BindPhonePresenter extends BasePresenter {
 
                             String phoneNum = String.valueOf(map.get("phoneNum"));
                             String timestamp = String.valueOf(new Date().getTime());
-                            final String type = "BIND";
+                            final String type = CommonHttpService.BIND_ACCOUNT_SEND_CODE;
                             String sign = MD5Util.getMD5(phoneNum + type + timestamp + "%" + "YOUR_SIGN_KEY").toLowerCase();
                             Map param = new HashMap();
                             param.put("phone", phoneNum);

@@ -43,7 +43,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                 if ("code".equals(map.get("type"))) {
                     PritatixUserManager.getInstance().ssGuestReport(mActivity, "6", "");
 
-                    final String username = String.valueOf(map.get("phoneNum")), type = "GUEST_UPGRADE";
+                    final String username = String.valueOf(map.get("phoneNum")), type = CommonHttpService.GUEST_UPGRADE_SEND_CODE;
                     String timestamp = String.valueOf(new Date().getTime());
                     String sign = MD5Util.getMD5(username + type + timestamp + "%" + "YOUR_SIGN_SALT").toLowerCase();
 

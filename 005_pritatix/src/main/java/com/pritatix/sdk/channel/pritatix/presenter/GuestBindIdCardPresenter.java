@@ -137,7 +137,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
             //是否校验短信图片验证码
             String needVerify = String.valueOf(map.get("needVerify"));
             String timestamp = String.valueOf(new Date().getTime());
-            String type = "REGISTER_DYNAMIC";
+            String type = CommonHttpService.REGISTER_SEND_CODE;
             String sign = MD5Util.getMD5(phoneNum + type + timestamp + "%" + "YOUR_SIGN_SALT").toLowerCase();
             Map params = new HashMap<>();
             params.put("username", phoneNum);

@@ -78,7 +78,7 @@ public class PasswordPresenter extends BasePresenter {
                 if ("code".equals(map.get("type"))) {
                     final String phoneNum = String.valueOf(map.get("phoneNum"));
                     String timestamp = String.valueOf(new Date().getTime());
-                    String type = "PWD_BACK";
+                    String type = CommonHttpService.MODIFY_PWD_SEND_CODE;
                     String sign = MD5Util.getMD5(phoneNum + type + timestamp + "%" + "YOUR_SIGN_SALT").toLowerCase();
 
                     Map<String, String> params = new HashMap<>();

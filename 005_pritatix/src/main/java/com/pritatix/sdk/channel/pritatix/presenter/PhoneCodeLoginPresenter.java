@@ -50,7 +50,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                     }
                 }
                 mCode = String.valueOf(map.get("code"));
-                CommonHttpService.phoneCodeLogin(mActivity, mPhoneNum, mCode, "mt", new Callable<NewBaseBean<UserBean>>() {
+                CommonHttpService.phoneCodeLogin(mActivity, mPhoneNum, mCode, CommonHttpService.SMS_TYPE_MT, new Callable<NewBaseBean<UserBean>>() {
                     @Override
                     public void call(NewBaseBean<UserBean> newBaseBean) {
                         if (newBaseBean != null) {
@@ -96,10 +96,10 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
     private void sendLoginPhoneCode(final boolean selected) {
         String timestamp = String.valueOf(new Date().getTime());
         // sign = md5(phone + type + timestamp + "%" + salt), lower case
-        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + timestamp + "%YOUR_SIGN_SALT").toLowerCase();
+        String sign = MD5Util.getMD5(mPhoneNum + CommonHttpService.LOGIN_MT_SEND_CODE + timestamp + "%YOUR_SIGN_SALT").toLowerCase();
         Map<String, String> params = new HashMap<>();
         params.put("phone", mPhoneNum);
-        params.put("type", "LOGIN_MT");
+        params.put("type", CommonHttpService.LOGIN_MT_SEND_CODE);
         params.put("timestamp", timestamp);
         params.put("sign", sign);
         CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {

@@ -264,10 +264,10 @@ public class VerifySmsDialog implements IDialog {
     private void sendDownCode(){
 
         String time = String.valueOf(new Date().getTime());
-        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + time + "%" + "pritatix").toLowerCase();
+        String sign = MD5Util.getMD5(mPhoneNum + CommonHttpService.LOGIN_MT_SEND_CODE + time + "%" + "pritatix").toLowerCase();
         Map<String, String> params = new HashMap<>();
         params.put("phone", mPhoneNum);
-        params.put("type", "LOGIN_MT");
+        params.put("type", CommonHttpService.LOGIN_MT_SEND_CODE);
         params.put("timestamp", time);
         params.put("sign", sign);
 
@@ -294,7 +294,7 @@ public class VerifySmsDialog implements IDialog {
     }
 
     private void goLogin(String code){
-        CommonHttpService.phoneCodeLogin(mActivity,mPhoneNum, code,"mo", new Callable<NewBaseBean<UserBean>>() {
+        CommonHttpService.phoneCodeLogin(mActivity,mPhoneNum, code,CommonHttpService.SMS_TYPE_MO, new Callable<NewBaseBean<UserBean>>() {
             @Override
             public void call(NewBaseBean<UserBean> bean) {
 
