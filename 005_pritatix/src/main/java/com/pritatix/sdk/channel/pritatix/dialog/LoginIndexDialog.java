@@ -52,8 +52,8 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
     private Button accountLogin;
     private Button guestLogin;
     private PopupWindow mPopupWindow;
-    private ImageView usernameIcon;
-    private View usernameItem;
+    private ImageView phoneNumIcon;
+    private View phoneNumItem;
     private EditText mPhoneNumEdit;
     private String mPhoneNum;
     // 点击次数
@@ -80,13 +80,13 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
     }
 
     private void initView(View contentView) {
-        usernameItem = contentView.findViewById(ResUtil.getResId(mContext, "id", "item_phone_num"));
-        usernameIcon = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        mPhoneNumEdit = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        ImageView commonOption = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        phoneNumItem = contentView.findViewById(ResUtil.getResId(mContext, "id", "item_phone_num"));
+        phoneNumIcon = phoneNumItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        mPhoneNumEdit = phoneNumItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        ImageView commonOption = phoneNumItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        usernameIcon.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_diy_phone"));
+        phoneNumIcon.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_diy_phone"));
         commonOption.setVisibility(View.VISIBLE);
         commonOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,26 +115,26 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             }
         });
 
-        usernameIcon.setOnClickListener(new View.OnClickListener() {
+        phoneNumIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     mClickCount++;
                     if (mClickCount >= 8) {
-                        StringBuffer monitorPlug = new StringBuffer();
+                        StringBuffer monitorPlugs = new StringBuffer();
                         String[] plugs = PropertiesUtil.getPropertiesValues("plugs", ",");
                         if (plugs != null) {
                             for (String plug:plugs) {
                                 if (Arrays.asList(SdkConstant.MONITOR_PLUGS).contains(plug)) {
                                     String version = PropertiesUtil.getPropertiesValue(plug);
-                                    monitorPlug.append(plug + "_" + version + "，");
+                                    monitorPlugs.append(plug + "_" + version + "，");
                                 }
                             }
-                            String plugName = monitorPlug.toString();
-                            if(TextUtils.isEmpty(plugName)) {
+                            String plugInfo = monitorPlugs.toString();
+                            if(TextUtils.isEmpty(plugInfo)) {
                                 Toast.makeText(mContext, "未集成任何媒体插件", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(mContext, plugName.substring(0, plugName.length() - 1), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, plugInfo.substring(0, plugInfo.length() - 1), Toast.LENGTH_LONG).show();
                             }
                         }
                         mClickCount = 0;
@@ -253,7 +253,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 mPopupWindow.dismiss();
                 mPopupWindow.setFocusable(false);
             } else {
-                mPopupWindow.showAsDropDown(usernameItem, usernameIcon.getWidth(), 0);
+                mPopupWindow.showAsDropDown(phoneNumItem, phoneNumIcon.getWidth(), 0);
             }
         }
     }
@@ -284,11 +284,11 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 mPopupWindow.dismiss();
             }
         });
-        int height = (usernameItem.getHeight() - PhoneUtil.dp2px(mContext, 3.0F)) * 3;
-        mPopupWindow = new PopupWindow(view, usernameItem.getWidth() - usernameIcon.getWidth(), height, true);
+        int height = (phoneNumItem.getHeight() - PhoneUtil.dp2px(mContext, 3.0F)) * 3;
+        mPopupWindow = new PopupWindow(view, phoneNumItem.getWidth() - phoneNumIcon.getWidth(), height, true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.showAsDropDown(usernameItem, usernameIcon.getWidth(), 0);
+        mPopupWindow.showAsDropDown(phoneNumItem, phoneNumIcon.getWidth(), 0);
     }
 
     @Override
