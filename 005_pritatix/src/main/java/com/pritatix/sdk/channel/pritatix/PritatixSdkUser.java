@@ -371,7 +371,7 @@ public class PritatixSdkUser {
 					}
 
 					if (status == CommonHttpService.NEW_STATUS_SUCCESS) {// 登录成功
-						userBean.setStatus("1");
+						userBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
 					} else {
 						userBean.setStatus(String.valueOf(status));
 					}

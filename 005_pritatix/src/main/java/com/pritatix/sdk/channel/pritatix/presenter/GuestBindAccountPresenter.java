@@ -13,6 +13,7 @@ import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.PropertiesUtil;
@@ -83,9 +84,9 @@ public class GuestBindAccountPresenter extends BasePresenter {
 
                                 userBean.setUsername(username);
                                 if (status.equals("0")) {
-                                    userBean.setStatus("1");
+                                    userBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                                 } else {
-                                    userBean.setStatus("9");
+                                    userBean.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);
                                 }
 
                                 // 保存miid

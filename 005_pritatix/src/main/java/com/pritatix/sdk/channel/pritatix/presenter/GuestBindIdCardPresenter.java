@@ -16,6 +16,7 @@ import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.channel.pritatix.view.GuestBindIdCardDialog;
 import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.DateUtil;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PreCheck;
@@ -76,9 +77,9 @@ public class GuestBindIdCardPresenter extends BasePresenter {
 
                                 userBean.setUsername(mPhoneNum);
                                 if (status.equals("0")) {
-                                    userBean.setStatus("1");
+                                    userBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                                 } else {
-                                    userBean.setStatus("9");
+                                    userBean.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);
                                 }
 
                                 // 保存miid

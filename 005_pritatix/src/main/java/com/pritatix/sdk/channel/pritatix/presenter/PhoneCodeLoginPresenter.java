@@ -16,6 +16,7 @@ import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog;
 import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.ResUtil;
@@ -60,9 +61,9 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                                 if (userInfo != null) {
                                     userInfo.setUsername(mPhoneNum);
                                     if (statusStr.equals("0")) {
-                                        userInfo.setStatus("1");
+                                        userInfo.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                                     } else {
-                                        userInfo.setStatus("9");
+                                        userInfo.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);
                                     }
                                     if (!PreCheck.isAnyBlank(userInfo.getMmid())) {
                                         PritatixUserManager.getInstance().saveMimiId(mActivity, userInfo.getUsername(), userInfo.getMmid());

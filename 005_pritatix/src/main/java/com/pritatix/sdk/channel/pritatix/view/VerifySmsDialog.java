@@ -24,6 +24,7 @@ import com.pritatix.sdk.channel.pritatix.object.MtCodeBean;
 import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.dialog.IDialog;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.ResUtil;
@@ -319,9 +320,9 @@ public class VerifySmsDialog implements IDialog {
 
                 userBean.setUsername(mPhoneNum);
                 if (status.equals("0")) {
-                    userBean.setStatus("1");
+                    userBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                 } else {
-                    userBean.setStatus("9");
+                    userBean.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);
                 }
                 PritatixUserManager.getInstance().saveLoginUsername(mActivity, mPhoneNum);
                 PritatixUserManager.getInstance().loginSuccessNotify(userBean, false, false);
