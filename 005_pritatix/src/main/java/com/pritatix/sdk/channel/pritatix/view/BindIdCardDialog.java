@@ -129,7 +129,7 @@ public class BindIdCardDialog {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                Map<String, String> cMap = new HashMap<>();
+                Map<String, String> codeMap = new HashMap<>();
                 String phonenum = phoneNum;
                 if (TextUtils.isEmpty(phoneNum)) {
                     String phone = mPhoneNumWithBtn.getText().toString().trim();
@@ -155,12 +155,12 @@ public class BindIdCardDialog {
                     });
                     return;
                 }
-                cMap.put("timestamp", String.valueOf(new Date().getTime()));
-                cMap.put("phoneNum", phonenum);
-                cMap.put("needVerify", "0");
-                cMap.put("action", "code");
+                codeMap.put("timestamp", String.valueOf(new Date().getTime()));
+                codeMap.put("phoneNum", phonenum);
+                codeMap.put("needVerify", "0");
+                codeMap.put("action", "code");
                 if (callable != null) {
-                    callable.call(cMap);
+                    callable.call(codeMap);
                 }
             }
         });

@@ -352,13 +352,13 @@ public class GuestBindIdCardDialog {
      * within it, so several rows can share these inner ids.
      */
     private EditText setCode(final Activity activity, View view, View.OnClickListener listener) {
-        View code = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
+        View codeItem = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
 
-        EditText codeEdit = code.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        EditText codeEdit = codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
         // Limits the keyboard to digits for the code.
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        mCodeBtn = code.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
+        mCodeBtn = codeItem.findViewById(ResUtil.getResId(activity, "id", "code_btn"));
         mCodeBtn.setOnClickListener(listener);
         return codeEdit;
     }
