@@ -13,7 +13,7 @@ import com.pritatix.sdk.callback.IPritaTixCallback;
  */
 public interface IChannelService {
     //---------sdk接口调用
-    void initSDK(Activity activity, IPritaTixCallback callback, final Callable<Boolean> applyPermissionsCallback);
+    void initSDK(Activity activity, IPritaTixCallback callback, final Callable<Boolean> initCallback);
 
     /**
      * Only the result callback is passed; which account system handles the login is left to each
