@@ -64,18 +64,18 @@ public class BindIdCardDialogNew implements IDialog {
      *
      */
     private void initViewAction(View dialogView, int orientation) {
-        int tv_top_tip = ResUtil.getResId(mActivity, "id", "lt_tv_top_tip");//最上面的提示
-        int phone_text = ResUtil.getResId(mActivity, "id", "bind_phone_num");//手机号码
-        int commit_id = ResUtil.getResId(mActivity, "id", "btn_commit");//提交
+        int topTipId = ResUtil.getResId(mActivity, "id", "lt_tv_top_tip");//最上面的提示
+        int phoneTextId = ResUtil.getResId(mActivity, "id", "bind_phone_num");//手机号码
+        int commitId = ResUtil.getResId(mActivity, "id", "btn_commit");//提交
 
-        int iv_back = ResUtil.getResId(mActivity, "id", "lt_iv_dialog_back");//返回
+        int backId = ResUtil.getResId(mActivity, "id", "lt_iv_dialog_back");//返回
 
-        lt_iv_dialog_back = dialogView.findViewById(iv_back);
-        lt_tv_top_tip = dialogView.findViewById(tv_top_tip);//顶部提示
+        lt_iv_dialog_back = dialogView.findViewById(backId);
+        lt_tv_top_tip = dialogView.findViewById(topTipId);//顶部提示
 
-        commit_btn = dialogView.findViewById(commit_id);
+        commit_btn = dialogView.findViewById(commitId);
 
-        tv_phone = dialogView.findViewById(phone_text);
+        tv_phone = dialogView.findViewById(phoneTextId);
         mRealNameEdit = CommonViewUtil.setCommonEdit(mActivity, dialogView, "请输入真实姓名", "item_reaName");//真实姓名
         mIdCardEdit = CommonViewUtil.setCommonEdit(mActivity, dialogView, "请输入身份证号码", "item_idCard");//身份证
 

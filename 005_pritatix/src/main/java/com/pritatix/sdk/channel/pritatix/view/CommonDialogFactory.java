@@ -835,8 +835,8 @@ public class CommonDialogFactory {
             @Override
             public void setSubViewAction(View view, int orientation){
                 // The message is shown as given, with no empty-text fallback.
-                TextView content_text = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_real_name_content));
-                content_text.setText(msg);
+                TextView contentText = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_real_name_content));
+                contentText.setText(msg);
             }
         });
         realNameDialog.setSubmitText("立即认证", new View.OnClickListener() {
@@ -871,11 +871,11 @@ public class CommonDialogFactory {
         setPwdDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                Button btn_positive = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_positive));
-                Button btn_negative = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_negative));
+                Button positiveBtn = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_positive));
+                Button negativeBtn = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_btn_negative));
                 // A forced prompt hides the skip button, so only the "submit" action can be sent.
-                if (isForce)btn_negative.setVisibility(View.GONE);
-                btn_positive.setOnClickListener(new View.OnClickListener() {
+                if (isForce)negativeBtn.setVisibility(View.GONE);
+                positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) return;
@@ -885,7 +885,7 @@ public class CommonDialogFactory {
                         callable.call(map);
                     }
                 });
-                btn_negative.setOnClickListener(new View.OnClickListener() {
+                negativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) return;
@@ -910,8 +910,8 @@ public class CommonDialogFactory {
         guestCenterDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                TextView guest_account = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_guest_account));
-                guest_account.setText("您的账号："+userBean.getUsername());
+                TextView guestAccount = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_guest_account));
+                guestAccount.setText("您的账号："+userBean.getUsername());
                 TextView policyText = view.findViewById(ResUtil.getResId(activity, "id", "account_center_policy"));
                 policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 policyText.getPaint().setAntiAlias(true);
@@ -938,8 +938,8 @@ public class CommonDialogFactory {
                         new PrivacyPolicyDialog(activity,false).show(1, null);
                     }
                 });
-                Button btn_submit = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
-                btn_submit.setOnClickListener(new View.OnClickListener() {
+                Button submitBtn = view.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
+                submitBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) return;
@@ -979,12 +979,12 @@ public class CommonDialogFactory {
         bindAccountTip.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int orientation) {
-                TextView tip_content = view.findViewById(ResUtil.getResId(activity, "id", "account_tip_content"));
-                Button btn_negative = view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
-                Button btn_positive = view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
+                TextView tipContent = view.findViewById(ResUtil.getResId(activity, "id", "account_tip_content"));
+                Button negativeBtn = view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
+                Button positiveBtn = view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
                 String accountName = StringUtil.getAccountName(account);
-                String account_str = ResUtil.getString(activity, "lt_bind_account_tip_content");
-                String showNum = String.format(account_str, accountName);
+                String tipFormat = ResUtil.getString(activity, "lt_bind_account_tip_content");
+                String showNum = String.format(tipFormat, accountName);
                 SpannableStringBuilder builder = new SpannableStringBuilder(showNum);
 
                 ForegroundColorSpan blueSpan = new ForegroundColorSpan(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_text_blue")));
@@ -993,8 +993,8 @@ public class CommonDialogFactory {
                 // blue.
                 builder.setSpan(blueSpan, 0, accountName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                tip_content.setText(builder);
-                btn_negative.setOnClickListener(new View.OnClickListener() {
+                tipContent.setText(builder);
+                negativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) return;
@@ -1002,7 +1002,7 @@ public class CommonDialogFactory {
                         DialogStack.getInstance().pop(activity);
                     }
                 });
-                btn_positive.setOnClickListener(new View.OnClickListener() {
+                positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) return;

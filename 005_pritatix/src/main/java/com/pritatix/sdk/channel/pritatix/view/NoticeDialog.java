@@ -78,15 +78,15 @@ public class NoticeDialog {
         // The fragment's activity, available because its view is being created.
         final Activity activity = mDialog.getActivity();
 
-        int title = ResUtil.getResId(activity, "id", "notice_title");
-        int content = ResUtil.getResId(activity, "id", "notice_content");
-        int more_btn_id = ResUtil.getResId(activity, "id", "notice_more_btn");
-        int know_btn_id = ResUtil.getResId(activity, "id", "notice_know_btn");
+        int titleId = ResUtil.getResId(activity, "id", "notice_title");
+        int contentId = ResUtil.getResId(activity, "id", "notice_content");
+        int moreBtnId = ResUtil.getResId(activity, "id", "notice_more_btn");
+        int knowBtnId = ResUtil.getResId(activity, "id", "notice_know_btn");
 
-        notice_title = view.findViewById(title);
-        notice_content = view.findViewById(content);
-        more_btn = view.findViewById(more_btn_id);
-        know_btn = view.findViewById(know_btn_id);
+        notice_title = view.findViewById(titleId);
+        notice_content = view.findViewById(contentId);
+        more_btn = view.findViewById(moreBtnId);
+        know_btn = view.findViewById(knowBtnId);
 
         // An empty title leaves the layout's default text.
         if (!TextUtils.isEmpty(mNoticeBean.getTitle())) {

@@ -78,10 +78,10 @@ public class WelcomeBar extends Dialog {
     }
 
     public void show(String name, String diyText) {
-        int welcome_bar = ResUtil.getLayoutId(mActivity, "lt_welcome_bar");
-        mWelcomeView = View.inflate(mActivity, welcome_bar, null);
-        int welcome_text = ResUtil.getResId(mActivity, "id", "welcome_text");
-        TextView textView = mWelcomeView.findViewById(welcome_text);
+        int layoutId = ResUtil.getLayoutId(mActivity, "lt_welcome_bar");
+        mWelcomeView = View.inflate(mActivity, layoutId, null);
+        int textId = ResUtil.getResId(mActivity, "id", "welcome_text");
+        TextView textView = mWelcomeView.findViewById(textId);
         textView.setSingleLine(true);
 
         String msg = "";
@@ -89,8 +89,8 @@ public class WelcomeBar extends Dialog {
             name = StringUtil.getAccountName(name);
             msg = ResUtil.getString(mActivity, "lt_welcome_msg").replace("XXX", name);
         } else {
-            int welcome_logo = ResUtil.getResId(mActivity, "id", "welcome_logo");
-            ImageView welcomeLogo = mWelcomeView.findViewById(welcome_logo);
+            int logoId = ResUtil.getResId(mActivity, "id", "welcome_logo");
+            ImageView welcomeLogo = mWelcomeView.findViewById(logoId);
             welcomeLogo.setImageResource(ResUtil.getMipmapId(mActivity, "lt_mole_welcome_icon"));
 
             String moleText = diyText;
