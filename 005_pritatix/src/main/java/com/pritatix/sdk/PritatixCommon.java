@@ -38,7 +38,7 @@ public class PritatixCommon extends Observable implements CallBackService {
     public PritatixCommon(Callable<Boolean> callback) {
         this.mCallback = callback;
     }
-    public void initSDk(final Activity activity) {
+    public void initSDK(final Activity activity) {
         mActivity = activity;
         mChannelNo = SdkConfigManager.getInstanse().getChannelNo();
         mGame = SdkConfigManager.getInstanse().getGame();
@@ -64,7 +64,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                         // is set here, so init continues only after the user accepts.
                         SharedPreferencesUtil.put(
                                 activity,
-                                "policy_exist_type_23",
+                                SdkConstant.POLICY_EXIST_KEY,
                                 true);
                         dealPermission();
                     }
@@ -160,7 +160,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                                     ResUtil.getString(mActivity, "lt_confirm_text"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             android.os.Process.killProcess(android.os.Process.myPid());
                                         }
                                     }).show();
@@ -211,35 +211,35 @@ public class PritatixCommon extends Observable implements CallBackService {
     }
 
     @Override
-    public void registerCallBack(String resutlData, IPritaTixCallback callback) {
-        PlugManager.getInstance().register(resutlData);
+    public void registerCallBack(String resultData, IPritaTixCallback callback) {
+        PlugManager.getInstance().register(resultData);
     }
 
     @Override
-    public void loginCallBack(String resutlData, IPritaTixCallback callback) {
-        PlugManager.getInstance().login(resutlData);
+    public void loginCallBack(String resultData, IPritaTixCallback callback) {
+        PlugManager.getInstance().login(resultData);
     }
 
     /**
      * Quit and cancel results are not forwarded to plugins.
      */
     @Override
-    public void quitCallBack(String resutlDate, IPritaTixCallback callback) {
+    public void quitCallBack(String resultData, IPritaTixCallback callback) {
     }
 
     @Override
-    public void payCallBack(String resutlData, IPritaTixCallback callback) {
+    public void payCallBack(String resultData, IPritaTixCallback callback) {
         //发送支付埋点
-        PlugManager.getInstance().pay(resutlData);
+        PlugManager.getInstance().pay(resultData);
     }
 
     @Override
-    public void cancelCallBack(String resutlDate, IPritaTixCallback callback) {
+    public void cancelCallBack(String resultData, IPritaTixCallback callback) {
     }
 
     @Override
-    public void logoutCallBack(String resutlDate, IPritaTixCallback callback) {
+    public void logoutCallBack(String resultData, IPritaTixCallback callback) {
         //bi上报退出登录
-        PlugManager.getInstance().logout(resutlDate);
+        PlugManager.getInstance().logout(resultData);
     }
 }

@@ -47,7 +47,7 @@ public class PritatixSDK {
     /**
      * 此方法设置oaid数据
      */
-    private static void setOiad(Context context) {
+    private static void setOaid(Context context) {
         String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         // OAID is fetched only for official channels or channel "130061". The values are stored
         // when the callback delivers a Map.
@@ -59,7 +59,7 @@ public class PritatixSDK {
                         Map<String,Object> map = (Map<String,Object>) object;
                         String oaid = String.valueOf(map.get("oaid"));
                         int oaidCode = (Integer) map.get("oaidCode");
-                        SdkConfigManager.getInstanse().setMoaid(oaid);
+                        SdkConfigManager.getInstanse().setOaid(oaid);
                         SdkConfigManager.getInstanse().setOaidCode(oaidCode);
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "设置oaid为：" + oaid);
                     }
@@ -75,7 +75,7 @@ public class PritatixSDK {
         //创建插件
         PlugManager.getInstance().initOnApplication(context);
         //设置oaid
-        setOiad(context);
+        setOaid(context);
         // Set last, so a later initSDK does not repeat config and plugin setup.
         initFromApplication = true;
     }
@@ -133,8 +133,8 @@ public class PritatixSDK {
         // existing services keep the one they were built with.
         if (mPritatixService == null) {
             try {
-                Class<?> service1 = Class.forName(ResId.clazz.pritatix_service);
-                Constructor<?> constructor = service1.getConstructor(Observable.class, CallBackService.class);
+                Class<?> serviceClass = Class.forName(ResId.clazz.pritatix_service);
+                Constructor<?> constructor = serviceClass.getConstructor(Observable.class, CallBackService.class);
                 // If reflection fails, the service stays null with no error, and only the other
                 // service is used.
                 mPritatixService = (BaseService) constructor.newInstance(ltCommon, ltCommon);
@@ -151,15 +151,15 @@ public class PritatixSDK {
         }
         if (mChannelService == null) {
             try {
-                Class<?> service1 = Class.forName(ResId.clazz.channel_service);
-                Constructor<?> constructor = service1.getConstructor(String[].class, Observable.class, CallBackService.class);
+                Class<?> serviceClass = Class.forName(ResId.clazz.channel_service);
+                Constructor<?> constructor = serviceClass.getConstructor(String[].class, Observable.class, CallBackService.class);
                 mChannelService = (BaseService) constructor.newInstance(channelArgs, ltCommon, ltCommon);
             } catch (Exception e) {
 
             }
         }
         // Common init, including the privacy flow, starts before either service's initSDK.
-        ltCommon.initSDk(activity);
+        ltCommon.initSDK(activity);
 
         if (mPritatixService != null) {
             mPritatixService.initSDK(activity, ltCallback, initCallback);
@@ -177,8 +177,8 @@ public class PritatixSDK {
 
     private static void initEnv(Context activity) {
         mSdkEnv = new HashMap<String, String>();
-        mSdkEnv.put("FilesDir", activity.getFilesDir().getAbsolutePath());
-        mSdkEnv.put("HotfixVersion", PropertiesUtil.getPropertiesValue("hotfixVersion"));
+        mSdkEnv.put(SdkConstant.ENV_FILE_DIR, activity.getFilesDir().getAbsolutePath());
+        mSdkEnv.put(SdkConstant.ENV_HOTFIX_VERSION, PropertiesUtil.getPropertiesValue("hotfixVersion"));
     }
 
     public static String getEnv(String key) {

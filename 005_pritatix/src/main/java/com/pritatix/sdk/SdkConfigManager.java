@@ -135,7 +135,7 @@ public class SdkConfigManager {
                 boolean isFinishParse = false;
                 while (retryTimes < 3) {
                     strSdkConfig = HttpUtil.httpGet(url.toString(), timeout);
-                    sdkConfig = verifyAndGetConifg(strSdkConfig);
+                    sdkConfig = verifyAndGetConfig(strSdkConfig);
                     if (sdkConfig == null) {
                         if (!isFinishParse) {
                             if (retryTimes == 2 || new Date().getTime() - startTime >= TIMEOUT_DEFAULT) {
@@ -180,7 +180,7 @@ public class SdkConfigManager {
      *
      * @param strConfig 获取到的配置数据
      */
-    private SdkConfig verifyAndGetConifg(String strConfig) {
+    private SdkConfig verifyAndGetConfig(String strConfig) {
         if (strConfig != null && !strConfig.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
             Map<String, Object> paramMap = JsonUtil.fromJson(strConfig);
             if (paramMap != null) {
@@ -215,14 +215,14 @@ public class SdkConfigManager {
         String sdkPath = context.getFilesDir().getPath() + "/" + "vendorSdk";
         SdkConfig sdkConfig = null;
         try {
-            String strSdkConig = FileUtil.loadData(sdkPath, SDKCONFIG_SAVE_FILE);
-            sdkConfig = verifyAndGetConifg(strSdkConig);
+            String strSdkConfig = FileUtil.loadData(sdkPath, SDKCONFIG_SAVE_FILE);
+            sdkConfig = verifyAndGetConfig(strSdkConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (sdkConfig == null) {
-            String strSdkConig = PropertiesUtil.getPropertiesValue(mGame);
-            String decryptSdkConfig = DesUtil.decrypt(strSdkConig, "YOUR_SDKCONFIG_DES_KEY");
+            String strSdkConfig = PropertiesUtil.getPropertiesValue(mGame);
+            String decryptSdkConfig = DesUtil.decrypt(strSdkConfig, "YOUR_SDKCONFIG_DES_KEY");
             if (decryptSdkConfig != null) {
                 try {
                     sdkConfig = JsonUtil.getInstance().fromJson(decryptSdkConfig, SdkConfig.class);
@@ -230,7 +230,7 @@ public class SdkConfigManager {
                     e.printStackTrace();
                 }
                 if (sdkConfig != null) {
-                    sdkConfig.setToken(MD5Util.getMD5(strSdkConig + "YOUR_CONFIG_SIGN_SALT"));
+                    sdkConfig.setToken(MD5Util.getMD5(strSdkConfig + "YOUR_CONFIG_SIGN_SALT"));
                 }
             }
         }
@@ -445,8 +445,8 @@ public class SdkConfigManager {
         return mOaid;
     }
 
-    public void setMoaid(String moaid) {
-        this.mOaid = moaid;
+    public void setOaid(String oaid) {
+        this.mOaid = oaid;
     }
 
     public int getOaidCode() {
@@ -457,21 +457,21 @@ public class SdkConfigManager {
         this.mOaidCode = code;
     }
 
-    public boolean isPrivacyPolicyExist(Activity activity, String key, String keyFlag) {
-        return (boolean) SharedPreferencesUtil.get(activity, key, keyFlag, false);
+    public boolean isPrivacyPolicyExist(Activity activity, String file, String key) {
+        return (boolean) SharedPreferencesUtil.get(activity, file, key, false);
     }
 
     public boolean isPrivacyPolicyExist(Activity activity) {
         return (boolean) SharedPreferencesUtil.get(activity, SdkConstant.POLICY_EXIST_KEY, false);
     }
 
-    public void addAgreePrivacyPolicy(Activity activity, String key, String keyFlag) {
-        SharedPreferencesUtil.put(activity, key, keyFlag, true);
+    public void addAgreePrivacyPolicy(Activity activity, String file, String key) {
+        SharedPreferencesUtil.put(activity, file, key, true);
     }
 
-    public void cancelPrivacyPolicy(Activity activity, String key, String keyFlag) {
+    public void cancelPrivacyPolicy(Activity activity, String file, String key) {
         try {
-            SharedPreferencesUtil.remove(activity, key, keyFlag);
+            SharedPreferencesUtil.remove(activity, file, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,21 +601,20 @@ public class SdkConfigManager {
         String strDate = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
         dataMap.put("updateTime", strDate);
         dataMap.put("version", "1.0");
-        String stringBuffer = strDate + "YOUR_REPORT_SIGN_SALT";
-        String sign = MD5Util.getMD5(stringBuffer);
+        String sign = MD5Util.getMD5(strDate + "YOUR_REPORT_SIGN_SALT");
         dataMap.put("sign", sign);
         String content = ObjectUtil.toJson(dataMap);
         String params = String.format("params=%s", content);
         String url = getInstanse().getLogmonitorUrl() + "/api/log_report!gdprAgreeLog.action";
         HttpUtils.asyncPost(url, params, new Callable<String>() {
             @Override
-            public void call(String obj) {
-                if (PreCheck.isAnyBlank(obj)) {
+            public void call(String response) {
+                if (PreCheck.isAnyBlank(response)) {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
                     return;
                 }
                 try {
-                    BaseBean baseBean = JsonUtil.getInstance().fromJson(obj, BaseBean.class);
+                    BaseBean baseBean = JsonUtil.getInstance().fromJson(response, BaseBean.class);
                     if (baseBean != null && "success".equals(baseBean.getStatus())) {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
                     } else {

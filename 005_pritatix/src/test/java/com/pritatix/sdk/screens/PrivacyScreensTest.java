@@ -26,7 +26,7 @@ public class PrivacyScreensTest extends ScreenTestBase {
      */
     @Test
     public void firstRunConsent() throws Exception {
-        new PritatixCommon(null).initSDk(activity);
+        new PritatixCommon(null).initSDK(activity);
 
         TextView html = view("tv_html", TextView.class);
         String tips = text(asset("html/protocols/demo/tips/Android/common.txt"));
