@@ -82,28 +82,28 @@ public class ExceptionReportUtil {
 					strParams = String.format("params=%s",
 							URLEncoder.encode(strParams, "utf-8"));
 
-					HttpURLConnection httpurlconnection = null;
+					HttpURLConnection connection = null;
 					// POST请求
 					URL url = new URL(EXCEPTION_REPORT_URL);
-					httpurlconnection = (HttpURLConnection) url.openConnection();
-					httpurlconnection.setConnectTimeout(10000);
-					httpurlconnection.setReadTimeout(10000);
-					httpurlconnection.setDoOutput(true);
-					httpurlconnection.setDoInput(true);
-					httpurlconnection.setRequestMethod("POST");
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.setDoOutput(true);
+					connection.setDoInput(true);
+					connection.setRequestMethod("POST");
 					// The request is sent when the body is written and getResponseCode is read. A
 					// non-200 reply is only logged and is not retried.
-					httpurlconnection.getOutputStream().write(
+					connection.getOutputStream().write(
 							strParams.getBytes("utf-8"));
-					httpurlconnection.getOutputStream().flush();
-					httpurlconnection.getOutputStream().close();
-					if (200 != httpurlconnection.getResponseCode()) {
+					connection.getOutputStream().flush();
+					connection.getOutputStream().close();
+					if (200 != connection.getResponseCode()) {
 						// 采集失败
-						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
+						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 					}
-					httpurlconnection.disconnect();
+					connection.disconnect();
 				} catch (Exception e) {
-					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
+					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 				}
 			}
 		});
@@ -132,26 +132,26 @@ public class ExceptionReportUtil {
 						strParams = strParams.substring(0, 1900);
 					}
 
-					HttpURLConnection httpurlconnection = null;
+					HttpURLConnection connection = null;
 					// POST请求
 					URL url = new URL(REPORT_URL);
-					httpurlconnection = (HttpURLConnection) url.openConnection();
-					httpurlconnection.setConnectTimeout(10000);
-					httpurlconnection.setReadTimeout(10000);
-					httpurlconnection.setDoOutput(true);
-					httpurlconnection.setDoInput(true);
-					httpurlconnection.setRequestMethod("POST");
-					httpurlconnection.getOutputStream().write(
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.setDoOutput(true);
+					connection.setDoInput(true);
+					connection.setRequestMethod("POST");
+					connection.getOutputStream().write(
 							strParams.getBytes("utf-8"));
-					httpurlconnection.getOutputStream().flush();
-					httpurlconnection.getOutputStream().close();
-					if (200 != httpurlconnection.getResponseCode()) {
+					connection.getOutputStream().flush();
+					connection.getOutputStream().close();
+					if (200 != connection.getResponseCode()) {
 						// 采集失败
-						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
+						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 					}
-					httpurlconnection.disconnect();
+					connection.disconnect();
 				} catch (Exception e) {
-					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new java.util.Date());
+					Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 				}
 			}
 		});
@@ -193,8 +193,8 @@ public class ExceptionReportUtil {
 			String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
 			Gson gson = new Gson();
 			// Gson reads JSON numbers into an Object map as Double, so 5 comes back as 5.0.
-			Map<String, Object> tmpparams = gson.fromJson(jsonData, Map.class);
-			if(tmpparams == null || tmpparams.size() <= 0) {
+			Map<String, Object> adLogParams = gson.fromJson(jsonData, Map.class);
+			if(adLogParams == null || adLogParams.size() <= 0) {
 				BaseUtil.logErrorMsg(ConstantUtil.TAG,"广告变现日志上报--参数转化失败！！！");
 				return null;
 			}
@@ -216,11 +216,11 @@ public class ExceptionReportUtil {
 			}
 
 			// These values overwrite any same-named keys from the caller's JSON.
-			tmpparams.put("gameCode", game);
-			tmpparams.put("imei", imei);
-			tmpparams.put("mac", mac);
-			tmpparams.put("clientVer", ExceptionReportUtil.getAppVersionName(context));
-			tmpparams.put("advertCode", PropertiesUtil.getPropertiesValue("media"));
+			adLogParams.put("gameCode", game);
+			adLogParams.put("imei", imei);
+			adLogParams.put("mac", mac);
+			adLogParams.put("clientVer", ExceptionReportUtil.getAppVersionName(context));
+			adLogParams.put("advertCode", PropertiesUtil.getPropertiesValue("media"));
 
 			Map<String,String> extendMap = new HashMap<>();
 
@@ -235,7 +235,7 @@ public class ExceptionReportUtil {
 
 			// A non-string "error" value throws ClassCastException here, and the method then
 			// returns null.
-			String error = (String) tmpparams.get("error");
+			String error = (String) adLogParams.get("error");
 			if(!PreCheck.isAnyBlank(error)) {//获取error信息，并编码之后放入
 				try{
 					// The error moves URL-encoded into extend and is removed from the top level.
@@ -244,13 +244,13 @@ public class ExceptionReportUtil {
 				} catch (Exception e) {
 					extendMap.put("error","error编码异常：" + e.getMessage());
 				}
-				tmpparams.remove("error");//移除原参数值
+				adLogParams.remove("error");//移除原参数值
 			}
 
 			// extend is sent as a JSON string inside the map, not as a nested object.
-			tmpparams.put("extend",gson.toJson(extendMap));
+			adLogParams.put("extend",gson.toJson(extendMap));
 
-			return tmpparams;
+			return adLogParams;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -310,7 +310,7 @@ public class ExceptionReportUtil {
 		Map paramMap = new HashMap<>();
 		try {
 			// params must be a JSON object. Anything else throws, and the catch drops the event.
-			JSONObject obj = new JSONObject(params);
+			JSONObject eventJson = new JSONObject(params);
 			// eventKey must be "1" to "5". Any other number leaves postUrl empty and paramMap
 			// without SDK fields, so the post goes to the bare monitor URL.
 			int type = Integer.parseInt(eventKey);
@@ -324,66 +324,66 @@ public class ExceptionReportUtil {
 					break;
 				case 2 :// 注册日志
 					postUrl = LOG_MONITOR_REGISTER;
-					String aName = obj.optString("accountName");
-					paramMap = getSDKParams(context, encode, aName, game, channelNo);
-					paramMap.put("accountName", aName); //用户名
-					paramMap.put("accountId", obj.optString("accountId")); //用户ID
+					String accountName = eventJson.optString("accountName");
+					paramMap = getSDKParams(context, encode, accountName, game, channelNo);
+					paramMap.put("accountName", accountName); //用户名
+					paramMap.put("accountId", eventJson.optString("accountId")); //用户ID
 					break;
 				case 3 :// 创建角色日志
 					postUrl = LOG_MONITOR_CREATEROLE;
-					aName = obj.optString("accountName");
-					paramMap = getSDKParams(context, encode, aName, game, channelNo);
-					paramMap.put("accountName", aName); //用户名
+					accountName = eventJson.optString("accountName");
+					paramMap = getSDKParams(context, encode, accountName, game, channelNo);
+					paramMap.put("accountName", accountName); //用户名
 					break;
 				case 4 :
 					postUrl = LOG_MONITOR_LOGIN;
-					aName = obj.optString("accountName");
-					paramMap = getSDKParams(context, encode, aName, game, channelNo);
-					paramMap.put("accountName", aName); //用户名
-					paramMap.put("loginMode", obj.optInt("loginMode")); //登录方式
-					paramMap.put("loginType", obj.optInt("loginType")); //登录类型
-					paramMap.put("newAccount", obj.optInt("newAccount")); //是否新用户
-					paramMap.put("creditAccount", obj.optInt("creditAccount")); //是否正常账号
-					paramMap.put("timeUsed", obj.optString("timeUsed")); //用时
-					paramMap.put("diamondAmount", obj.optInt("diamondAmount")); //钻石
-					paramMap.put("goldAmount", obj.optInt("goldAmount")); //金币
-					paramMap.put("physicalValue", obj.optInt("physicalValue")); //体力
-					paramMap.put("vipLevel", obj.optInt("vipLevel")); //vip等级
-					paramMap.put("lastLoginDate", obj.optString("lastLoginDate")); //上次登录时间
+					accountName = eventJson.optString("accountName");
+					paramMap = getSDKParams(context, encode, accountName, game, channelNo);
+					paramMap.put("accountName", accountName); //用户名
+					paramMap.put("loginMode", eventJson.optInt("loginMode")); //登录方式
+					paramMap.put("loginType", eventJson.optInt("loginType")); //登录类型
+					paramMap.put("newAccount", eventJson.optInt("newAccount")); //是否新用户
+					paramMap.put("creditAccount", eventJson.optInt("creditAccount")); //是否正常账号
+					paramMap.put("timeUsed", eventJson.optString("timeUsed")); //用时
+					paramMap.put("diamondAmount", eventJson.optInt("diamondAmount")); //钻石
+					paramMap.put("goldAmount", eventJson.optInt("goldAmount")); //金币
+					paramMap.put("physicalValue", eventJson.optInt("physicalValue")); //体力
+					paramMap.put("vipLevel", eventJson.optInt("vipLevel")); //vip等级
+					paramMap.put("lastLoginDate", eventJson.optString("lastLoginDate")); //上次登录时间
 					break;
 				case 5 :
 					postUrl = LOG_MONITOR_CHARGE;
-					aName = obj.optString("accountName");
-					paramMap = getSDKParams(context, encode, aName, game, channelNo);
-					paramMap.put("accountName", aName); //用户名
-					paramMap.put("type", obj.optInt("type")); //订单动作
-					paramMap.put("moneyType", obj.optInt("moneyType")); //币种
-					paramMap.put("action", obj.optString("action")); //动作
-					paramMap.put("moneyChange", obj.optInt("moneyChange")); //变化金额
-					paramMap.put("moneyLeft", obj.optInt("moneyLeft")); //剩余金额
-					paramMap.put("orderId", obj.optString("orderId")); //订单号
-					paramMap.put("payChannel", obj.optString("payChannel")); //支付渠道
-					paramMap.put("price", obj.optString("price")); //价格
+					accountName = eventJson.optString("accountName");
+					paramMap = getSDKParams(context, encode, accountName, game, channelNo);
+					paramMap.put("accountName", accountName); //用户名
+					paramMap.put("type", eventJson.optInt("type")); //订单动作
+					paramMap.put("moneyType", eventJson.optInt("moneyType")); //币种
+					paramMap.put("action", eventJson.optString("action")); //动作
+					paramMap.put("moneyChange", eventJson.optInt("moneyChange")); //变化金额
+					paramMap.put("moneyLeft", eventJson.optInt("moneyLeft")); //剩余金额
+					paramMap.put("orderId", eventJson.optString("orderId")); //订单号
+					paramMap.put("payChannel", eventJson.optString("payChannel")); //支付渠道
+					paramMap.put("price", eventJson.optString("price")); //价格
 					break;
 			}
 
 			// Role and server fields are sent only for types 3 to 5. roleLevel is sent only for
 			// types 4 and 5.
 			if ((type != 1)  && (type != 2)) {
-				paramMap.put("roleName", obj.optString("roleName")); //角色名
-				paramMap.put("roleId", obj.optString("roleId")); //角色ID
+				paramMap.put("roleName", eventJson.optString("roleName")); //角色名
+				paramMap.put("roleId", eventJson.optString("roleId")); //角色ID
 				if (type != 3) {
-					paramMap.put("roleLevel", obj.optInt("roleLevel")); //角色等级
+					paramMap.put("roleLevel", eventJson.optInt("roleLevel")); //角色等级
 				}
-				paramMap.put("serverName", obj.optString("serverName")); //区服名
-				paramMap.put("serverId", obj.optString("serverId")); //区服id
+				paramMap.put("serverName", eventJson.optString("serverName")); //区服名
+				paramMap.put("serverId", eventJson.optString("serverId")); //区服id
 			}
 
-			paramMap.put("extend", obj.optString("extend"));
+			paramMap.put("extend", eventJson.optString("extend"));
 
 			// optString gives "" when extend is absent, and Gson returns null for an empty string,
 			// hence the fallback. A non-object extend throws and drops the event.
-			Map<String, String> extendMap = new Gson().fromJson(obj.optString("extend"), Map.class);
+			Map<String, String> extendMap = new Gson().fromJson(eventJson.optString("extend"), Map.class);
 			if (extendMap == null) {
 				extendMap = new HashMap<>();
 			}
@@ -403,9 +403,9 @@ public class ExceptionReportUtil {
 			paramMap.put("extend", JsonUtil.getInstance().toJson(extendMap));
 
 			// doReport prefixes "params=" to this JSON as is.
-			String postparam = new Gson().toJson(paramMap);
+			String postParams = new Gson().toJson(paramMap);
 
-			doReport(context, SdkConfigManager.getInstanse().getLogmonitorUrl() + postUrl, postparam, game, type);
+			doReport(context, SdkConfigManager.getInstanse().getLogmonitorUrl() + postUrl, postParams, game, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -451,14 +451,14 @@ public class ExceptionReportUtil {
 
 	private static Map getSDKParams(Activity activity, boolean encode, String accountName, String game, String channelNo) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		String cDate = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
+		String createDate = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
 		// The sign is the MD5 of accountName, the key and createDate joined with no separator. An
 		// empty accountName signs just the key plus the date.
-		String sign = MD5Util.getMD5(accountName + LOG_MONITOR_KEY + cDate);
+		String sign = MD5Util.getMD5(accountName + LOG_MONITOR_KEY + createDate);
 		paramsMap.put("gameType", 1);
 		paramsMap.put("gameCode", game); //游戏标识
 		paramsMap.put("sign", sign); //校验值
-		paramsMap.put("createDate", cDate); //创建时间
+		paramsMap.put("createDate", createDate); //创建时间
 		paramsMap.put("channel", channelNo); //渠道
 		String media = PropertiesUtil.getPropertiesValue("media");
 		// media falls back to channelType when it is null or empty.
@@ -504,12 +504,12 @@ public class ExceptionReportUtil {
 
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		String game = "EvolandSDK";
-		String cDate = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
-		String sign = MD5Util.getMD5(game + LOG_MONITOR_KEY + cDate);
+		String createDate = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
+		String sign = MD5Util.getMD5(game + LOG_MONITOR_KEY + createDate);
 		paramsMap.put("gameType", 1);
 		paramsMap.put("gameCode", game); //游戏标识
 		paramsMap.put("sign", sign); //校验值
-		paramsMap.put("createDate", cDate); //创建时间
+		paramsMap.put("createDate", createDate); //创建时间
 		paramsMap.put("channel", PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE)); //渠道
 		paramsMap.put("imeiValue", PhoneUtil.getImei(activity));
 		// Per the field comments, imei and mac are reused to carry the error text and the user ID,
@@ -518,7 +518,7 @@ public class ExceptionReportUtil {
 		paramsMap.put("mac", userId); //mac字段存放用户ID
 		paramsMap.put("error", "sdk充值失败"); //错误信息
 
-		String postparam = new Gson().toJson(paramsMap);
-		doReport(activity, SdkConfigManager.getInstanse().getLogmonitorUrl() + "/api/sdk_log!addScreenLog.action", postparam, game, 0);
+		String postParams = new Gson().toJson(paramsMap);
+		doReport(activity, SdkConfigManager.getInstanse().getLogmonitorUrl() + "/api/sdk_log!addScreenLog.action", postParams, game, 0);
 	}
 }

@@ -35,15 +35,15 @@ public class HttpUtil<T> {
      * This verifier rejects an empty host name and any host listed in VERIFY_HOST_NAME_ARRAY.
      * Every other host goes to the platform default verifier.
      */
-    static final HostnameVerifier DO_NOT_VERIFY = createInsecureHostnameVerifier();
+    static final HostnameVerifier HOSTNAME_VERIFIER = createHostnameVerifier();
 
-    public static final HostnameVerifier createInsecureHostnameVerifier() {
+    public static final HostnameVerifier createHostnameVerifier() {
         return new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
                 if (TextUtils.isEmpty(hostname))
                     return false;
                 // VERIFY_HOST_NAME_ARRAY is read on each call, not when the verifier is created,
-                // so declaring it after DO_NOT_VERIFY is harmless. While the array is empty this
+                // so declaring it after HOSTNAME_VERIFIER is harmless. While the array is empty this
                 // check never rejects.
                 if (Arrays.asList(VERIFY_HOST_NAME_ARRAY).contains(hostname))
                     return false;
@@ -61,34 +61,33 @@ public class HttpUtil<T> {
      */
     public static String httpGet(String strUrl, int timeout) {
 
-        String rev = "";
         int code = 0;
         try {
             URL url = null;
             String rStr = "";
-            HttpURLConnection httpurlconnection = null;
+            HttpURLConnection connection = null;
             // This replaces the process-wide default socket factory with a TLS context built from
             // the default trust managers. It has to run before openConnection, because a new
             // HttpsURLConnection takes the default factory when it is created. Here it also runs
             // for plain http URLs.
-            trustAllHosts();
+            initDefaultSslSocketFactory();
             url = new URL(strUrl);
             Log.d(ConstantUtil.TAG, strUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                https.setHostnameVerifier(DO_NOT_VERIFY);
-                httpurlconnection = https;
+                https.setHostnameVerifier(HOSTNAME_VERIFIER);
+                connection = https;
             } else {
-                httpurlconnection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             }
 
-            httpurlconnection.setConnectTimeout(timeout);
-            httpurlconnection.setReadTimeout(timeout);
-            httpurlconnection.setRequestMethod("GET");
-            httpurlconnection.connect();
-            Log.d(ConstantUtil.TAG, httpurlconnection.getResponseCode() + "");
-            if (200 == httpurlconnection.getResponseCode()) {
-                InputStream in = httpurlconnection.getInputStream();
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            Log.d(ConstantUtil.TAG, connection.getResponseCode() + "");
+            if (200 == connection.getResponseCode()) {
+                InputStream in = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
                 String readline = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -99,8 +98,8 @@ public class HttpUtil<T> {
 
                 rStr = sb.toString();
                 br.close();
-                if (httpurlconnection != null) {
-                    httpurlconnection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 // An empty 200 body yields null, but a non-200 status yields a message string, not
                 // null.
@@ -114,8 +113,8 @@ public class HttpUtil<T> {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
                 // Callers get this text instead of null, e.g. ending in "：404", so a non-null
                 // result does not by itself mean success.
-                code = httpurlconnection.getResponseCode();
-                httpurlconnection.disconnect();
+                code = connection.getResponseCode();
+                connection.disconnect();
                 return "网络请求异常，请稍后重试：" + code;
             }
         } catch (SSLPeerUnverifiedException se) {
@@ -153,54 +152,52 @@ public class HttpUtil<T> {
 
     public static File httpGetFile(String strFilePath, String strUrl, int timeout) {
 
-        String rev = "";
-        int code = 0;
         try {
             URL url = null;
-            HttpURLConnection httpurlconnection = null;
-            trustAllHosts();
+            HttpURLConnection connection = null;
+            initDefaultSslSocketFactory();
             url = new URL(strUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                https.setHostnameVerifier(DO_NOT_VERIFY);
-                httpurlconnection = https;
+                https.setHostnameVerifier(HOSTNAME_VERIFIER);
+                connection = https;
             } else {
-                httpurlconnection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             }
 
 
-            httpurlconnection.setConnectTimeout(timeout);
-            httpurlconnection.setReadTimeout(timeout);
-            httpurlconnection.setRequestMethod("GET");
-            httpurlconnection.connect();
-            if (200 == httpurlconnection.getResponseCode()) {
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            if (200 == connection.getResponseCode()) {
                 File file = new File(strFilePath);
 
                 byte[] buffer = new byte[1024];
-                int readsize = 0;
-                int mHasRead = 0;
+                int readSize = 0;
+                int totalRead = 0;
                 // getContentLength is -1 when the server sends no length, e.g. a chunked body. Then
                 // the whole stream is the file.
-                long fileSize = httpurlconnection.getContentLength();
+                long fileSize = connection.getContentLength();
                 // The streams and the connection are released also when a read or write fails.
-                try (InputStream in = httpurlconnection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                    while ((readsize = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, readsize);
-                        mHasRead += readsize;
+                try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                    while ((readSize = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, readSize);
+                        totalRead += readSize;
                     }
                 } finally {
-                    httpurlconnection.disconnect();
+                    connection.disconnect();
                 }
                 // On a length mismatch null is returned, but the written file stays at
                 // strFilePath.
-                if (fileSize == -1 || fileSize == mHasRead) {
+                if (fileSize == -1 || fileSize == totalRead) {
                     return file;
                 } else {
                     Log.d(ConstantUtil.TAG, "文件未下载完");
                 }
             } else {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
-                httpurlconnection.disconnect();
+                connection.disconnect();
             }
         } catch (SSLPeerUnverifiedException se) {
             ExceptionReportUtil.report(strUrl + "," + se.getMessage());
@@ -237,39 +234,39 @@ public class HttpUtil<T> {
         try {
             URL url = null;
             String rStr = "";
-            HttpURLConnection httpurlconnection = null;
+            HttpURLConnection connection = null;
             Log.d(ConstantUtil.TAG, strUrl + "\n" + strJson);
             url = new URL(strUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 // Only https requests here reset the default socket factory, whereas httpGet
                 // resets it for every URL.
-                trustAllHosts();
+                initDefaultSslSocketFactory();
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                https.setHostnameVerifier(DO_NOT_VERIFY);
-                httpurlconnection = https;
+                https.setHostnameVerifier(HOSTNAME_VERIFIER);
+                connection = https;
             } else {
-                httpurlconnection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             }
 
-            httpurlconnection.setConnectTimeout(timeout);
-            httpurlconnection.setReadTimeout(timeout);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
 
 
             // doOutput must be set before getOutputStream, or the connection refuses to open an
             // output stream.
-            httpurlconnection.setDoOutput(true);
-            httpurlconnection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
             // Every "=null" substring becomes "=", so "a=null&b=1" is sent as "a=&b=1". Values
             // that merely start with null are also cut, e.g. "a=nullx" becomes "a=x".
-            httpurlconnection
+            connection
                     .getOutputStream()
                     .write(strJson.replace("=null", "=").getBytes("utf-8"));
-            httpurlconnection.getOutputStream().flush();
-            httpurlconnection.getOutputStream().close();
+            connection.getOutputStream().flush();
+            connection.getOutputStream().close();
 
 
-            if (200 == httpurlconnection.getResponseCode()) {
-                InputStream in = httpurlconnection.getInputStream();
+            if (200 == connection.getResponseCode()) {
+                InputStream in = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
                 String readline = "";
 
@@ -285,8 +282,8 @@ public class HttpUtil<T> {
                 br.close();
 
 
-                if (httpurlconnection != null) {
-                    httpurlconnection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (rStr == null || "".equals(rStr)) {
 
@@ -296,8 +293,8 @@ public class HttpUtil<T> {
                 }
                 return rStr;
             } else {
-                int code = httpurlconnection.getResponseCode();
-                httpurlconnection.disconnect();
+                int code = connection.getResponseCode();
+                connection.disconnect();
                 return makeErrorInfo(code, "网络请求异常，请稍后重试");
             }
         } catch (Exception e) {
@@ -309,7 +306,7 @@ public class HttpUtil<T> {
     /**
      * 以系统默认的证书校验初始化 https 连接
      */
-    private static void trustAllHosts() {
+    private static void initDefaultSslSocketFactory() {
         SSLContext sc;
         try {
             sc = SSLContext.getInstance("TLS");

@@ -436,9 +436,9 @@ public class HttpUtils {
             // This prefix test is case-sensitive, so only URLs starting with lowercase "https" get
             // the verifier and socket factory set here.
             if (url.startsWith("https")) {
-                trustAllHosts();
+                initDefaultSslSocketFactory();
                 HttpsURLConnection httpsConn = (HttpsURLConnection) u.openConnection();
-                httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
+                httpsConn.setHostnameVerifier(HOSTNAME_VERIFIER);
                 conn = httpsConn;
             } else {
                 conn = (HttpURLConnection) u.openConnection();
@@ -510,7 +510,7 @@ public class HttpUtils {
     /**
      * 以系统默认的证书校验初始化 https 连接
      */
-    private static void trustAllHosts() {
+    private static void initDefaultSslSocketFactory() {
         try {
             SSLContext sc;
             sc = SSLContext.getInstance("TLS");
@@ -529,9 +529,9 @@ public class HttpUtils {
      * This verifier rejects an empty host name and any listed host, and passes every other host to
      * the platform default verifier.
      */
-    private static HostnameVerifier DO_NOT_VERIFY = createInsecureHostnameVerifier();
+    private static HostnameVerifier HOSTNAME_VERIFIER = createHostnameVerifier();
 
-    public static final HostnameVerifier createInsecureHostnameVerifier() {
+    public static final HostnameVerifier createHostnameVerifier() {
         return new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
                 if (TextUtils.isEmpty(hostname))
@@ -555,48 +555,46 @@ public class HttpUtils {
      */
     public static File httpGetFile(String strFilePath, String strUrl, int timeout) {
 
-        String rev = "";
-        int code = 0;
         try {
             URL url = null;
-            HttpURLConnection httpurlconnection = null;
-            trustAllHosts();
+            HttpURLConnection connection = null;
+            initDefaultSslSocketFactory();
             url = new URL(strUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                https.setHostnameVerifier(DO_NOT_VERIFY);
-                httpurlconnection = https;
+                https.setHostnameVerifier(HOSTNAME_VERIFIER);
+                connection = https;
             } else {
-                httpurlconnection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             }
 
 
-            httpurlconnection.setConnectTimeout(timeout);
-            httpurlconnection.setReadTimeout(timeout);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             // This asks for an uncompressed body, so the bytes written are the file's own bytes.
-            httpurlconnection.setRequestProperty("Accept-Encoding", "identity");
-            httpurlconnection.setRequestMethod("GET");
-            httpurlconnection.connect();
-            if (200 == httpurlconnection.getResponseCode()) {
+            connection.setRequestProperty("Accept-Encoding", "identity");
+            connection.setRequestMethod("GET");
+            connection.connect();
+            if (200 == connection.getResponseCode()) {
                 File file = new File(strFilePath);
 
                 byte[] buffer = new byte[1024];
 
 
-                int readsize = 0;
+                int readSize = 0;
                 // There is no length check here: whatever arrives before end of stream is returned
                 // as the file. The streams and the connection are released also when a read fails.
-                try (InputStream in = httpurlconnection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                    while ((readsize = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, readsize);
+                try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                    while ((readSize = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, readSize);
                     }
                 } finally {
-                    httpurlconnection.disconnect();
+                    connection.disconnect();
                 }
                 return file;
             } else {
                 Log.d(ConstantUtil.TAG, "网络读取失败");
-                httpurlconnection.disconnect();
+                connection.disconnect();
             }
         } catch (SSLPeerUnverifiedException se) {
             ExceptionReportUtil.report(strUrl + "," + se.getMessage());
