@@ -65,8 +65,8 @@ public class SdkConfigManager {
     }
 
     private SdkConfigManager() {
-        mGame = PropertiesUtil.getPropertiesValue("game");
-        mChannelNo = PropertiesUtil.getPropertiesValue("channelType");
+        mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+        mChannelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         mMedia = PropertiesUtil.getPropertiesValue("media");
 
         mUrlApiMap = new HashMap<>();
@@ -484,8 +484,8 @@ public class SdkConfigManager {
      * @return true 存在 false 不存在或读取失败
      */
     public boolean isPrivacyPolicyReport(String fileName) {
-        String game = PropertiesUtil.getPropertiesValue("game");
-        String channelNo = PropertiesUtil.getPropertiesValue("channelType");
+        String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+        String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         fileName = game + "_" + fileName;
         // 是否存在当前渠道的记录
         boolean isSameUnionPolicyReport = false;
@@ -523,8 +523,8 @@ public class SdkConfigManager {
      * @param fileName 文件名字
      */
     public void addAgreePrivacyPolicyRecord(String fileName) {
-        String game = PropertiesUtil.getPropertiesValue("game");
-        String channelNo = PropertiesUtil.getPropertiesValue("channelType");
+        String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+        String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         fileName = game + "_" + fileName;
         // 记录的格式为 渠道号+日期，多条记录以逗号分隔，日期为两年后的当天
         String formatString = "yyyy-MM-dd";
@@ -553,8 +553,8 @@ public class SdkConfigManager {
     }
 
     public void cancelPrivacyPolicyRecord(String fileName) {
-        String game = PropertiesUtil.getPropertiesValue("game");
-        String channelNo = PropertiesUtil.getPropertiesValue("channelType");
+        String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+        String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         fileName = game + "_" + fileName;
         String recordData;
         try {

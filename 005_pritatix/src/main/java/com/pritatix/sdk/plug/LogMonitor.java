@@ -66,11 +66,11 @@ public class LogMonitor extends PlugBase {
 	 * @param context
 	 */
 	public void doActivate(Context context) {
-		int reportActivateType = (Integer) SharedPreferencesUtil.get(context, "activate_report_file", "activate_reported_type", 0);
+		int reportActivateType = (Integer) SharedPreferencesUtil.get(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 0);
 		if(0 == reportActivateType){
 			// Marked before sending so a second init in the same or a later launch does not report
 			// twice.
-			SharedPreferencesUtil.put(context, "activate_report_file", "activate_reported_type", 1);
+			SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 1);
 			activateLog(context, mGame, mChannelNo);
 		}
 	}
@@ -93,7 +93,7 @@ public class LogMonitor extends PlugBase {
 		}
 		String media = PropertiesUtil.getPropertiesValue("media");
 		if (media == null || "".equals(media)) {
-			media = PropertiesUtil.getPropertiesValue("channelType");
+			media = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
 		}
 		paramMap.put("media", media);
 		paramMap.put("clientVer", ApkUtil.getVersionName(context));
@@ -129,7 +129,7 @@ public class LogMonitor extends PlugBase {
 							String status = jsonObject.getString("status");
 							if("success".equals(status)){
 								BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report success");
-								SharedPreferencesUtil.put(context, "activate_report_file", "activate_reported_type", 2);
+								SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
 							}else{
 								// Post-decrement: with TIMES_PUSH at 3, retries run at 3, 2 and 1,
 								// and the value 0 gives up.
@@ -137,7 +137,7 @@ public class LogMonitor extends PlugBase {
 									doReport(context, url, params, game);
 								}else{
 									BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report fail " + jsonObject.getString("message"));
-									SharedPreferencesUtil.put(context, "activate_report_file", "activate_reported_type", 2);
+									SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
 								}
 							}
 						} catch (Exception e) {

@@ -2,6 +2,8 @@ package com.pritatix.sdk.util;
 
 import android.content.Context;
 
+import com.pritatix.sdk.SdkConstant;
+
 import java.io.File;
 
 /**
@@ -49,7 +51,7 @@ public class CheckAndUpdateProtocolUtil {
 
     private static String fetch(String path) {
         String text = HttpUtils.get(UrlChangeHtmlContentUtil.STATIC_XIEYI_NET + path, "");
-        if (PreCheck.isAnyBlank(text) || text.contains("网络请求异常，请稍后重试")) {
+        if (PreCheck.isAnyBlank(text) || text.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
             return null;
         }
         return text;

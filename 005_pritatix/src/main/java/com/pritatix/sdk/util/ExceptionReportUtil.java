@@ -463,7 +463,7 @@ public class ExceptionReportUtil {
 		String media = PropertiesUtil.getPropertiesValue("media");
 		// media falls back to channelType when it is null or empty.
 		if(media==null||"".equals(media)){
-			media=PropertiesUtil.getPropertiesValue("channelType");
+			media=PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
 		}
 		paramsMap.put("media", media); //推广标识
 

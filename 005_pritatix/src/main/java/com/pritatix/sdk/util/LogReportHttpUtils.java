@@ -60,14 +60,14 @@ public class LogReportHttpUtils {
                             String status = jsonObject.getString("status");
                             if("success".equals(status)){
                                 BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report success");
-                                SharedPreferencesUtil.put(context, "activate_report_file", "activate_reported_type"  , 2);
+                                SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
                                 return;
                             }else {
                                 if(TIMES_PUSH--<1){
                                     // getString throws if "message" is missing. Control then goes
                                     // to the catch, and the flag is not written.
                                     BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report fail "+ jsonObject.getString("message"));
-                                    SharedPreferencesUtil.put(context, "activate_report_file", "activate_reported_type"  , 2);
+                                    SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
                                     return;
                                 }
                                 doReport(context,url,params,game);

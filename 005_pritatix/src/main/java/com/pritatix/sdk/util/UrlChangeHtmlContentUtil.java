@@ -2,6 +2,8 @@ package com.pritatix.sdk.util;
 
 import android.content.Context;
 
+import com.pritatix.sdk.SdkConstant;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
@@ -15,7 +17,7 @@ public class UrlChangeHtmlContentUtil {
     String channel;//游戏的区别 demo jys pritatix/v1
 
     //根据渠道号判断官包还是分包，根据type判断是隐私，协议还是资质
-    String isChannel;
+    String channelPath;
     String xieyiType;
 
     WeakReference<Context> reference;
@@ -63,9 +65,9 @@ public class UrlChangeHtmlContentUtil {
         // A non-official channelNo adds a "/channel" segment, and getHtml then appends channelNo
         // to the file name.
         if (!BaseUtil.isOfficial(channelNo)) {
-            this.isChannel = "/channel";
+            this.channelPath = "/channel";
         } else {
-            this.isChannel = "";
+            this.channelPath = "";
         }
 
         // Type 4 tips are shared by all games, so the game becomes "common" with no channel
@@ -78,7 +80,7 @@ public class UrlChangeHtmlContentUtil {
             this.xieyiType = "license";
         } else if (type == 4) {
             this.xieyiType = "tips/Android";
-            this.isChannel="";
+            this.channelPath="";
             this.game = "common";
         } else {
             xieyiType = "";
@@ -88,7 +90,7 @@ public class UrlChangeHtmlContentUtil {
     public String getHtmlPath(String ext){
         if (PreCheck.isAnyBlank(ext))ext = this.game;
 
-        return String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,isChannel , ext);
+        return String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,channelPath , ext);
     }
 
     public String getSwitchPath(){
@@ -107,12 +109,12 @@ public class UrlChangeHtmlContentUtil {
 
             // A copy, so the channel suffix and the common fallback do not stay for a later call.
             String game = this.game;
-            if (!PreCheck.isAnyBlank(isChannel)) {
+            if (!PreCheck.isAnyBlank(channelPath)) {
                 // For example, game "1001" with channelNo "55" reads "100155.txt".
                 game = game + channelNo;
             }
-            String htmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,isChannel, game);
-            String commonHtmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,isChannel, "common");
+            String htmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,channelPath, game);
+            String commonHtmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,channelPath, "common");
 
 
             // Local copies live under the app files directory, at the same path as the URL.
@@ -131,14 +133,14 @@ public class UrlChangeHtmlContentUtil {
             }
 
             //没有本地存在文件，走线上
-            String strSql = HttpUtils.get( STATIC_XIEYI_NET + htmlUrl, "");
+            String html = HttpUtils.get( STATIC_XIEYI_NET + htmlUrl, "");
             // A blank body, or one containing this message, counts as a failed fetch.
-            if(PreCheck.isAnyBlank(strSql)||strSql.contains("网络请求异常，请稍后重试")) {
+            if(PreCheck.isAnyBlank(html)||html.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                 //切换common 再次走线上
                 game = "common";
-                htmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,isChannel, game);
-                strSql = HttpUtils.get( STATIC_XIEYI_NET + htmlUrl, "");
-                if (PreCheck.isAnyBlank(strSql)||strSql.contains("网络请求异常，请稍后重试")) {
+                htmlUrl = String.format("/protocols/%s/%s%s/%s.txt", channel, xieyiType,channelPath, game);
+                html = HttpUtils.get( STATIC_XIEYI_NET + htmlUrl, "");
+                if (PreCheck.isAnyBlank(html)||html.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     //读取assets common文件
                     BaseUtil.logErrorMsg("matl", "==========读取assets目录=========");
                     return FileUtil.readAssetsTxt(context.getAssets().open("html"+htmlUrl));
@@ -152,7 +154,7 @@ public class UrlChangeHtmlContentUtil {
                 BaseUtil.logErrorMsg("matl", "==========使用线上game=========");
                 CheckAndUpdateProtocolUtil.getInstance().checkLocalFiles(context, htmlUrl);
             }
-            return strSql;
+            return html;
         }catch (Exception ex) {
             ex.printStackTrace();
         }
