@@ -98,7 +98,7 @@ public class SocketHooker {
             String ipCountry = jsonObject.getString("data");
             // The country is cached before the verdict, whatever it is, so later connects to this
             // ip skip the server.
-            IpRecordDbUtil.defaultDB().savaIp(sActivity, ip, ipCountry);
+            IpRecordDbUtil.defaultDB().saveIp(sActivity, ip, ipCountry);
             Log.d(TAG, "请求服务器是否为境外ip：" + ipCountry);
             if("CN".equalsIgnoreCase(ipCountry) || "unKnow".equalsIgnoreCase(ipCountry)){
                 return true;

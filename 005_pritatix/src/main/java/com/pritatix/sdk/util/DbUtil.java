@@ -17,7 +17,7 @@ public class DbUtil {
 	String queryDatabaseSql = "select * from pritatix_sdk_user";
 	String queryBySidDatabaseSql = "select * from pritatix_sdk_user";
 	String dropDatabaseSql = "DROP TABLE IF EXISTS pritatix_sdk_user";
-	String tabbleIsExist = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_user'";
+	String tableExistsSql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_user'";
 	private static DbUtil _instance = null;
 	SQLiteDatabase db;
 
@@ -31,7 +31,7 @@ public class DbUtil {
 		try {
 			if (db == null || !db.isOpen())
 				db = SQLiteDatabase.openOrCreateDatabase(activity.getFilesDir().toString() + "/leitingsdk.db3", null);
-			Cursor cursor = db.rawQuery(tabbleIsExist, null);
+			Cursor cursor = db.rawQuery(tableExistsSql, null);
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {
@@ -122,13 +122,13 @@ public class DbUtil {
 		close();
 	}
 
-	private void insertData(SQLiteDatabase db, UserBean b) {
+	private void insertData(SQLiteDatabase db, UserBean bean) {
 		boolean isExist = false;
 		Cursor cursor = db.rawQuery(queryDatabaseSql, null);
 		String warntime = "";
 		String warncount = "0";
 		while (cursor.moveToNext()) {
-			if (cursor.getString(cursor.getColumnIndex("username")).equals(b.getUsername())) {
+			if (cursor.getString(cursor.getColumnIndex("username")).equals(bean.getUsername())) {
 				isExist = true;
 				warntime = cursor.getString(cursor.getColumnIndex("warntime"));
 				warncount = cursor.getString(cursor.getColumnIndex("warncount"));
@@ -137,13 +137,13 @@ public class DbUtil {
 		}
 		if (isExist) {
 			String userpwd = cursor.getString(cursor.getColumnIndex("userpwd"));
-			if (!TextUtils.isEmpty(userpwd) && TextUtils.isEmpty(b.getUserpwd())) {
-				b.setUserpwd(userpwd);
+			if (!TextUtils.isEmpty(userpwd) && TextUtils.isEmpty(bean.getUserpwd())) {
+				bean.setUserpwd(userpwd);
 			}
-			db.delete("pritatix_sdk_user", "username=?", new String[] { b.getUsername() });
+			db.delete("pritatix_sdk_user", "username=?", new String[] { bean.getUsername() });
 		}
 		db.execSQL(insertDatabaseSql,
-				new String[] { b.getUsername(), b.getUserpwd(), b.getSid(), b.getBind(), b.getKey(), warntime, warncount });
+				new String[] { bean.getUsername(), bean.getUserpwd(), bean.getSid(), bean.getBind(), bean.getKey(), warntime, warncount });
 		cursor.close();
 		close();
 	}
@@ -165,18 +165,18 @@ public class DbUtil {
 		return list;
 	}
 
-	private boolean queryIsExistData(SQLiteDatabase db, UserBean b) {
+	private boolean queryIsExistData(SQLiteDatabase db, UserBean bean) {
 		try (Cursor cursor = db.rawQuery(queryDatabaseSql, null)) {
 			while (cursor.moveToLast()) {
 				if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("username"))))
 					return false;
 				if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("sid"))))
 					return false;
-				b.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-				b.setUserpwd(cursor.getString(cursor.getColumnIndex("userpwd")));
-				b.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-				b.setBind(cursor.getString(cursor.getColumnIndex("bind")));
-				b.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
+				bean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				bean.setUserpwd(cursor.getString(cursor.getColumnIndex("userpwd")));
+				bean.setSid(cursor.getString(cursor.getColumnIndex("sid")));
+				bean.setBind(cursor.getString(cursor.getColumnIndex("bind")));
+				bean.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
 				return true;
 			}
 			return false;

@@ -12,8 +12,8 @@ public class IpRecordDbUtil {
     String createDatabaseSql = "create table pritatix_sdk_ip_record (_id Integer primary key autoincrement, ip varchar(50), is_local varchar(10))";
     String insertDatabaseSql = "insert into pritatix_sdk_ip_record (ip,is_local) values (?,?)";
     String queryDatabaseSql = "select * from pritatix_sdk_ip_record";
-    String queryByIp = "select * from pritatix_sdk_ip_record where ip=?";
-    String tabbleIsExist = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_ip_record'";
+    String queryByIpSql = "select * from pritatix_sdk_ip_record where ip=?";
+    String tableExistsSql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_ip_record'";
     String dropDatabaseSql = "DROP TABLE IF EXISTS pritatix_sdk_ip_record";
     SQLiteDatabase db;
 
@@ -31,12 +31,12 @@ public class IpRecordDbUtil {
      * 保存ip
      * @param activity
      * @param ip
-     * @param is_local
+     * @param isLocal
      */
-    public void savaIp(Activity activity, String ip, String is_local) {
+    public void saveIp(Activity activity, String ip, String isLocal) {
         openDb(activity);
         try {
-            insertData(db, ip, is_local);
+            insertData(db, ip, isLocal);
         } catch (Exception e) {
             // openDb reopens only when the handle is closed. If the first insert failed, the table
             // is dropped and rebuilt, so every stored ip is lost. The insert is then retried once,
@@ -45,7 +45,7 @@ public class IpRecordDbUtil {
             try {
                 db.execSQL(dropDatabaseSql);
                 db.execSQL(createDatabaseSql);
-                insertData(db, ip, is_local);
+                insertData(db, ip, isLocal);
             } catch (Exception e2) {
             }
         }
@@ -62,9 +62,7 @@ public class IpRecordDbUtil {
     public String queryIp(Activity activity, String ip) {
         openDb(activity);
         // queryByIp closes the database itself. The result is null when the ip has no row.
-        String isLocal = queryByIp(db, ip);
-
-        return isLocal;
+        return queryByIp(db, ip);
     }
 
 
@@ -77,7 +75,7 @@ public class IpRecordDbUtil {
                 db = SQLiteDatabase.openOrCreateDatabase(activity.getFilesDir().toString() + "/leitingsdk" + ".db3", null);
             }
             //这里应该检查一下该表是否存在.
-            Cursor cursor = db.rawQuery(tabbleIsExist, null);
+            Cursor cursor = db.rawQuery(tableExistsSql, null);
             int count = 0;
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
@@ -95,7 +93,7 @@ public class IpRecordDbUtil {
         }
     }
 
-    private void insertData(SQLiteDatabase db, String ip, String is_local) {
+    private void insertData(SQLiteDatabase db, String ip, String isLocal) {
         Cursor cursor = db.rawQuery(queryDatabaseSql, null);
         boolean isExist = false;
         while (cursor.moveToNext()) {
@@ -114,21 +112,21 @@ public class IpRecordDbUtil {
             db.delete("pritatix_sdk_ip_record", "ip=?", new String[]{ip});
         }
 
-        db.execSQL(insertDatabaseSql, new Object[]{ip, is_local});
-        // Closes the shared handle, so the close in savaIp after a successful insert does nothing.
+        db.execSQL(insertDatabaseSql, new Object[]{ip, isLocal});
+        // Closes the shared handle, so the close in saveIp after a successful insert does nothing.
         close();
     }
 
     private String queryByIp(SQLiteDatabase db, String ip) {
-        String is_local = null;
-        Cursor cursor = db.rawQuery(queryByIp, new String[]{ip});
+        String isLocal = null;
+        Cursor cursor = db.rawQuery(queryByIpSql, new String[]{ip});
         // If several rows match, the last one read wins.
         while (cursor.moveToNext()) {
-            is_local = cursor.getString(cursor.getColumnIndex("is_local"));
+            isLocal = cursor.getString(cursor.getColumnIndex("is_local"));
         }
         cursor.close();
         close();
-        return is_local;
+        return isLocal;
     }
 
     private void close(){

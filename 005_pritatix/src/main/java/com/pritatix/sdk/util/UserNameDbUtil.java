@@ -22,7 +22,7 @@ public class UserNameDbUtil {
     String queryBySidDatabaseSql = "select * from pritatix_sdk_username";
     String dropDatabaseSql = "DROP TABLE IF EXISTS pritatix_sdk_username";
 
-    String tabbleIsExist = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_username'";
+    String tableExistsSql = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='pritatix_sdk_username'";
 
     SQLiteDatabase db;
 
@@ -43,10 +43,9 @@ public class UserNameDbUtil {
     /**
      * 获取保存的账户名
      */
-    public List<String> getSavedAccount(Activity context) {
-        openDb(context);
-        List<String> savedAccount = queryAllAccount(db);
-        return savedAccount;
+    public List<String> getSavedAccount(Activity activity) {
+        openDb(activity);
+        return queryAllAccount(db);
     }
 
     /**
@@ -77,20 +76,20 @@ public class UserNameDbUtil {
      */
     private void insertData(SQLiteDatabase db, String accountName) {
         // 先删除之前存在的数据，再插入最新数据
-        Cursor query = db.rawQuery(queryDatabaseSql, null);
+        Cursor cursor = db.rawQuery(queryDatabaseSql, null);
         boolean isExist = false;
         String warntime = "";
         String warncount = "0";
 
-        while (query.moveToNext()) {
-            if (query.getString(query.getColumnIndex("username")).equals(accountName)) {
-                warntime = query.getString(query.getColumnIndex("warntime"));
-                warncount = query.getString(query.getColumnIndex("warncount"));
+        while (cursor.moveToNext()) {
+            if (cursor.getString(cursor.getColumnIndex("username")).equals(accountName)) {
+                warntime = cursor.getString(cursor.getColumnIndex("warntime"));
+                warncount = cursor.getString(cursor.getColumnIndex("warncount"));
                 isExist = true;
                 break;
             }
         }
-        query.close();
+        cursor.close();
 
         if (isExist) db.delete("pritatix_sdk_username", "username=?", new String[]{accountName});
         db.execSQL(insertDatabaseSql, new String[]{accountName, warntime, warncount});
@@ -108,7 +107,7 @@ public class UserNameDbUtil {
             if (db == null || !db.isOpen()) {
                 db = SQLiteDatabase.openOrCreateDatabase(activity.getFilesDir().toString() + "/leitingsdk.db3", null);
             }
-            Cursor cursor = db.rawQuery(tabbleIsExist, null);
+            Cursor cursor = db.rawQuery(tableExistsSql, null);
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
