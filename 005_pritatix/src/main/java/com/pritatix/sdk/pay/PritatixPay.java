@@ -175,7 +175,7 @@ public class PritatixPay {
         if (PayChannelEnum.WECHAT == payChannel
                 ) {
             // 检测微信是否安装
-            if (!PhoneUtil.isWechatAvilible(mActivity)) {
+            if (!PhoneUtil.isWechatAvailable(mActivity)) {
                 ProgressUtil.dismissPayTip();
                 Toast.makeText(mActivity, "请安装微信后重试！", Toast.LENGTH_LONG).show();
                 return;

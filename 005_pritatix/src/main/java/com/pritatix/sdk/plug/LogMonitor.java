@@ -165,7 +165,7 @@ public class LogMonitor extends PlugBase {
 			paramsMap.put("createDate", createDate);
 			paramsMap.put("channel", channelNo);
 			paramsMap.put("osVer", EncodeUtil.aesEncrypt(PhoneUtil.getOsVersion(), AES_KEY));
-			paramsMap.put("terminInfo", EncodeUtil.aesEncrypt(PhoneUtil.getDeviceMODEL(), AES_KEY));
+			paramsMap.put("terminInfo", EncodeUtil.aesEncrypt(PhoneUtil.getDeviceModel(), AES_KEY));
 
 			String imei, mac;
 			// The identifier source depends on the game code; "wd" and NEW_MAC_GAMES each use

@@ -228,7 +228,7 @@ public class ExceptionReportUtil {
 			extendMap.put("oaid", oaid);
 
 			String osVer = PhoneUtil.getOsVersion();
-			String terminInfo = PhoneUtil.getDeviceMODEL();
+			String terminInfo = PhoneUtil.getDeviceModel();
 
 			extendMap.put("os_ver",osVer);
 			extendMap.put("termin_info",terminInfo);
@@ -468,7 +468,7 @@ public class ExceptionReportUtil {
 		paramsMap.put("media", media); //推广标识
 
 		String osVer = PhoneUtil.getOsVersion();
-		String terminInfo = PhoneUtil.getDeviceMODEL();
+		String terminInfo = PhoneUtil.getDeviceModel();
 		String mac = "";
 		String imei= "";
 		if ("wd".equals(game)) {

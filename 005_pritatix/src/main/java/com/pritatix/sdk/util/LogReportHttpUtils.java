@@ -99,7 +99,7 @@ public class LogReportHttpUtils {
             paramsMap.put("channel", channelNo);
 
             paramsMap.put("osVer", PhoneUtil.getOsVersion());
-            paramsMap.put("terminInfo", PhoneUtil.getDeviceMODEL());
+            paramsMap.put("terminInfo", PhoneUtil.getDeviceModel());
             if ("wd".equals(game)) {
                 paramsMap.put("imei", PhoneUtil.getWdImei(context));
                 paramsMap.put("mac", PhoneUtil.getLocalMacAddressFromWifiInfo(context));

@@ -145,7 +145,7 @@ public class PhoneUtil {
      * A stable id of this device for this app: MD5 of the Android id, model and serial.
      */
     public static String getUniqueSerial(Context context) {
-        return MD5Util.getMD5(getAndroidId(context) + getDeviceMODEL() + getSerialno());
+        return MD5Util.getMD5(getAndroidId(context) + getDeviceModel() + getSerialno());
     }
 
     public static String getAndroidId(Context context) {
@@ -157,11 +157,11 @@ public class PhoneUtil {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getDeviceMODEL() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
-    public static boolean isWechatAvilible(Activity activity) {
+    public static boolean isWechatAvailable(Activity activity) {
         return ApkUtil.hasInstallApp(activity, "com.tencent.mm");
     }
 

@@ -83,7 +83,7 @@ public class PreCheck {
     /**
      * No special characters: only digits, letters and ASCII punctuation.
      */
-    public static boolean checkPwd_1(String pwd) {
+    public static boolean checkPwdChars(String pwd) {
         return pwd != null && pwd.matches("[A-Za-z0-9\\p{Punct}]+");
     }
 }

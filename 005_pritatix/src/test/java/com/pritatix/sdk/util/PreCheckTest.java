@@ -38,9 +38,9 @@ public class PreCheckTest {
         assertFalse(PreCheck.checkPwd("123456"));
         assertFalse(PreCheck.checkPwd("!@#$%^"));
 
-        assertTrue(PreCheck.checkPwd_1("aB3.!_-"));
-        assertFalse(PreCheck.checkPwd_1("abc 123"));
-        assertFalse(PreCheck.checkPwd_1("abc密码123"));
+        assertTrue(PreCheck.checkPwdChars("aB3.!_-"));
+        assertFalse(PreCheck.checkPwdChars("abc 123"));
+        assertFalse(PreCheck.checkPwdChars("abc密码123"));
     }
 
     @Test

@@ -739,7 +739,7 @@ public class BaseService implements IChannelService {
         String androidId = PhoneUtil.getAndroidId(mActivity);
         String oaid = SdkConfigManager.getInstanse().getOaid();
         String osVersion = PhoneUtil.getOsVersion();
-        String terminalInfo = PhoneUtil.getDeviceMODEL();
+        String terminalInfo = PhoneUtil.getDeviceModel();
         String ip = NetUtil.getIp(mActivity);
 
         if ("1".equals(rsaFlag)) {

@@ -95,7 +95,7 @@ public class PritatixUserManager {
 
     private PritatixUserManager() {
         mDeviceKey = "pritatix"
-                + PhoneUtil.getDeviceMODEL() + PhoneUtil.getSerialno();
+                + PhoneUtil.getDeviceModel() + PhoneUtil.getSerialno();
         loadGuestUser();
     }
 

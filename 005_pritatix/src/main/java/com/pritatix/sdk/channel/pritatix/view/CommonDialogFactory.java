@@ -458,7 +458,7 @@ public class CommonDialogFactory {
                 }
 
                 // Password checks run in this order: empty, length 6 to 16 after trimming,
-                // checkPwd_1, checkPwd, confirmation present, match, then agreement for type "3".
+                // checkPwdChars, checkPwd, confirmation present, match, then agreement for type "3".
                 // Only the first failing rule is reported.
                 String password = mPasswordEdit.getText().toString().trim();
                 String password2 = mPasswordEdit2.getText().toString().trim();
@@ -475,7 +475,7 @@ public class CommonDialogFactory {
                     ToastUtils.show("密码长度不能超过16位");
                     return;
                 }
-                if (!PreCheck.checkPwd_1(password)){
+                if (!PreCheck.checkPwdChars(password)){
                     ToastUtils.show("密码不能包含特殊字符");
                     return;
                 }
