@@ -78,9 +78,7 @@ public class DesUtil {
 		for (int i = 0; i < arrBTmp.length && i < arrB.length; i++) {
 			arrB[i] = arrBTmp[i];
 		}
-		Key key = new javax.crypto.spec.SecretKeySpec(arrB, "DES");
-
-		return key;
+		return new SecretKeySpec(arrB, "DES");
 	}
 
 }

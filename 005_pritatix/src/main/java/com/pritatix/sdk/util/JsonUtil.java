@@ -10,7 +10,6 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,6 @@ public class JsonUtil {
         final TypeToken<Map<String, Object>> typeToken = new TypeToken<Map<String, Object>>() {
         };
 
-        Type intermediateType = typeToken.getType();
         // The adapter is registered only for the top-level map type. Nested values are handled by
         // the recursion inside read, not by Gson.
         Gson gson = new GsonBuilder().

@@ -74,9 +74,9 @@ public class ProgressUtil {
             ppd.setOwnerActivity(activity);
             ppd.setMessage(message);
             ppd.setCancelable(true);
-            Window qqpayWindow = ppd.getWindow();
+            Window window = ppd.getWindow();
             // position is a Gravity value such as TOP or BOTTOM above.
-            qqpayWindow.setGravity(position);
+            window.setGravity(position);
 
             ppd.setOnCancelListener(cancelListener);
             ppd.show();
@@ -210,7 +210,7 @@ public class ProgressUtil {
     }
 
     public static void showWechatPayTip(Activity context, String message,
-                                        DialogInterface.OnCancelListener canclelListener) {
+                                        DialogInterface.OnCancelListener cancelListener) {
         if (isDestroyed(context)) {
             return;
         }
@@ -229,7 +229,7 @@ public class ProgressUtil {
             pd_wechatPay.setCanceledOnTouchOutside(false);
             pd_wechatPay.show();
             // The listener is set after show but still applies to any later cancel.
-            pd_wechatPay.setOnCancelListener(canclelListener);
+            pd_wechatPay.setOnCancelListener(cancelListener);
         }
     }
 
@@ -257,7 +257,7 @@ public class ProgressUtil {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return true;
         }
         return false;

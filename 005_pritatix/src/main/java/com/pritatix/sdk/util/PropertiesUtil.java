@@ -40,26 +40,24 @@ public class PropertiesUtil {
 
     }
 
-    public static synchronized PropertiesUtil defaultProperties(Context c) {
+    public static synchronized PropertiesUtil defaultProperties(Context context) {
         try {
             if (_instance == null) {
                 _instance = new PropertiesUtil();
                 // Loads in this order, so a key in a later file replaces the same key from an
                 // earlier one. If one file fails, the later files are skipped. _instance is
                 // already set by then, so nothing is retried.
-                try (InputStream in = c.getAssets().open(PROPERTY_NAME)) {
+                try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
                     properties.load(in);
                 }
 
-                try (InputStream in = c.getAssets().open(PROPERTY_SDKCONFIG)) {
+                try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) {
                     properties.load(in);
                 }
 
-                try (InputStream in = c.getAssets().open(PROPERTY_VERSION)) {
+                try (InputStream in = context.getAssets().open(PROPERTY_VERSION)) {
                     properties.load(in);
                 }
-
-                properties.isEmpty();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,13 +69,13 @@ public class PropertiesUtil {
     /**
      * Only the first call in the process loads anything. After that, propertyName is ignored.
      */
-    public static synchronized PropertiesUtil defaultProperties(Context c,
+    public static synchronized PropertiesUtil defaultProperties(Context context,
                                                                 String propertyName) {
         try {
             if (_instance == null) {
                 _instance = new PropertiesUtil();
                 String name = null == propertyName || "".equals(propertyName) ? PROPERTY_NAME : propertyName;
-                try (InputStream in = c.getAssets().open(name)) {
+                try (InputStream in = context.getAssets().open(name)) {
                     properties.load(in);
                 }
             }
@@ -133,13 +131,13 @@ public class PropertiesUtil {
     /**
      * A missing file yields an empty Properties, not null.
      */
-    public static Properties loadConfig(String floderName, String fileName) {
+    public static Properties loadConfig(String folderName, String fileName) {
 
         Properties properties = new Properties();
 
         try {
 
-            String filePath = floderName + File.separator + fileName;
+            String filePath = folderName + File.separator + fileName;
             File file = new File(filePath);
             if (file.exists()) {
                 try (FileInputStream fis = new FileInputStream(file)) {
@@ -168,8 +166,8 @@ public class PropertiesUtil {
                 configFile.createNewFile();
             }
 
-            FileOutputStream everynationStream = new FileOutputStream(configFile);
-            prop.store(everynationStream, "");
+            FileOutputStream out = new FileOutputStream(configFile);
+            prop.store(out, "");
             return true;
 
         } catch (Exception e) {

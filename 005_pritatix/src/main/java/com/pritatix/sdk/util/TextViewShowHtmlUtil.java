@@ -37,35 +37,35 @@ public class TextViewShowHtmlUtil {
     private WeakReference<Context> mReference;
     private TextView mTvHtmlView;
 
-    public TextViewShowHtmlUtil(Context context, TextView protocolTips) {
+    public TextViewShowHtmlUtil(Context context, TextView textView) {
         this.mReference = new WeakReference<>(context);
-        this.mTvHtmlView = protocolTips;
+        this.mTvHtmlView = textView;
     }
 
     /**
      * Call this on the UI thread, since it sets the TextView's text twice.
      */
     public void showProtocolTip(String tipsVal) {
-        Context mContext = mReference.get();
-        if (mContext == null) {
+        Context context = mReference.get();
+        if (context == null) {
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "Activity is shutdown !!!");
             return;
         }
 
-        Spanned mSpanned;
+        Spanned spanned;
         // The four-argument fromHtml with a mode flag exists only from API 24. LEGACY mode matches
         // the older two-flagless overload used below.
-        if (Build.VERSION.SDK_INT >= 24) {
-            mSpanned = Html.fromHtml(tipsVal, Html.FROM_HTML_MODE_LEGACY,
-                    new URLImageGetter(mTvHtmlView, mContext), null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spanned = Html.fromHtml(tipsVal, Html.FROM_HTML_MODE_LEGACY,
+                    new URLImageGetter(mTvHtmlView, context), null);
         } else {
-            mSpanned = Html.fromHtml(tipsVal,
-                    new URLImageGetter(mTvHtmlView, mContext), null);
+            spanned = Html.fromHtml(tipsVal,
+                    new URLImageGetter(mTvHtmlView, context), null);
         }
 
-        mTvHtmlView.setText(mSpanned);
+        mTvHtmlView.setText(spanned);
 
-        // The text is read back from the view, not mSpanned. When the view did not keep a
+        // The text is read back from the view, not from spanned. When the view did not keep a
         // Spannable, the rebuild is skipped and the plain fromHtml result stays.
         CharSequence text = mTvHtmlView.getText();
         if (text instanceof Spannable) {
@@ -76,7 +76,7 @@ public class TextViewShowHtmlUtil {
             // sp, because style no longer holds them after clearSpans.
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
             ImageSpan[] imgs = sp.getSpans(0, end, ImageSpan.class);
-            StyleSpan[] stytles = sp.getSpans(0, end, StyleSpan.class);
+            StyleSpan[] styleSpans = sp.getSpans(0, end, StyleSpan.class);
             TextAppearanceSpan[] textAppearanceSpans = sp.getSpans(0, end, TextAppearanceSpan.class);
             ForegroundColorSpan[] foregroundColorSpans = sp.getSpans(0, end, ForegroundColorSpan.class);
             TypefaceSpan[] typefaceSpans = sp.getSpans(0, end, TypefaceSpan.class);
@@ -99,7 +99,7 @@ public class TextViewShowHtmlUtil {
             // Each URLSpan is replaced by a MyURLSpan with the same URL, so link clicks go through
             // MyURLSpan. EXCLUSIVE_INCLUSIVE lets text inserted at a link's end join the link.
             for (URLSpan url : urls) {
-                MyURLSpan myURLSpan = new MyURLSpan(url.getURL(), mContext);
+                MyURLSpan myURLSpan = new MyURLSpan(url.getURL(), context);
                 style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
@@ -113,7 +113,7 @@ public class TextViewShowHtmlUtil {
             }
 
 
-            for (StyleSpan styleSpan : stytles) {
+            for (StyleSpan styleSpan : styleSpans) {
                 style.setSpan(styleSpan, sp.getSpanStart(styleSpan), sp.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
