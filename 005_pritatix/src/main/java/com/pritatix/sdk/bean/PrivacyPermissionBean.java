@@ -1,8 +1,8 @@
 package com.pritatix.sdk.bean;
 
 /**
- * Accessor names differ from field names: getmIcon reads icon, getmPerName reads name, getmPerDesc
- * reads descript and getKey reads mKey. Both booleans start false.
+ * Accessor names differ from some field names: getDescription reads descript and getKey reads mKey.
+ * Both booleans start false.
  */
 public class PrivacyPermissionBean {
 
@@ -21,43 +21,43 @@ public class PrivacyPermissionBean {
         this.mKey = key;
     }
 
-    public String getmIcon() {
+    public String getIcon() {
         return icon;
     }
 
-    public void setmIcon(String mIcon) {
-        this.icon = mIcon;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getmPerName() {
+    public String getName() {
         return name;
     }
 
-    public void setmPerName(String mPerName) {
-        this.name = mPerName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getmPerDesc() {
+    public String getDescription() {
         return descript;
     }
 
-    public void setmPerDesc(String mPerDesc) {
-        this.descript = mPerDesc;
+    public void setDescription(String description) {
+        this.descript = description;
     }
 
     public boolean isMust() {
         return must;
     }
 
-    public void setMust(boolean mMust) {
-        this.must = mMust;
+    public void setMust(boolean must) {
+        this.must = must;
     }
 
     public boolean isChoose() {
         return mChoose;
     }
 
-    public void setChoose(boolean mChoose) {
-        this.mChoose = mChoose;
+    public void setChoose(boolean choose) {
+        this.mChoose = choose;
     }
 }

@@ -106,10 +106,10 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
 			return null;
 		}
 
-		holder.iconImg.setImageResource(ResUtil.getResId(mContext, "drawable", bean.getmIcon()));
-		holder.nameText.setText(bean.getmPerName());
+		holder.iconImg.setImageResource(ResUtil.getResId(mContext, "drawable", bean.getIcon()));
+		holder.nameText.setText(bean.getName());
 
-		holder.descText.setText(bean.getmPerDesc());
+		holder.descText.setText(bean.getDescription());
 		// Rows are recycled, so the background is reset from the bean on every bind.
 		if (bean.isChoose()) {
 			holder.layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
