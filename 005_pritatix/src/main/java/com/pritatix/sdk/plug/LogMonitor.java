@@ -48,7 +48,7 @@ public class LogMonitor extends PlugBase {
 	 */
 	private static final String AES_KEY = "YOUR_AES_KEY_16B";
 	private static ThreadPoolExecutor mExecutor = null;  
-	private static int TIMES_PUSH = 3;
+	private static int sRetriesLeft = 3;
 	private String mGame;
 	private String mChannelNo;
 	private String pritatixEnv;
@@ -84,7 +84,7 @@ public class LogMonitor extends PlugBase {
 	public void activateLog(final Context context, String game, final String channelNo) {
 		// Resets the shared retry budget. The first failure plus three retries gives at most four
 		// posts per activation.
-		TIMES_PUSH = 3;
+		sRetriesLeft = 3;
 		// The game code is passed twice because it serves both as the signing key and as the
 		// gameCode field.
 		Map paramMap = getSDKParams(context, game, game, channelNo);
@@ -131,9 +131,9 @@ public class LogMonitor extends PlugBase {
 								BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report success");
 								SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
 							}else{
-								// Post-decrement: with TIMES_PUSH at 3, retries run at 3, 2 and 1,
+								// Post-decrement: with sRetriesLeft at 3, retries run at 3, 2 and 1,
 								// and the value 0 gives up.
-								if(TIMES_PUSH-- >= 1){
+								if(sRetriesLeft-- >= 1){
 									doReport(context, url, params, game);
 								}else{
 									BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report fail " + jsonObject.getString("message"));

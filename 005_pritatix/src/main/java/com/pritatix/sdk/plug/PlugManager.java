@@ -36,7 +36,7 @@ public class PlugManager {
     private Map<String, ToolPlug> mToolPlugMap = null;
     private List<IOnLoginListener> mLoginListenerList = null;
     private List<IActivityActionListener> mActivityActionListenerList = null;
-    private List<IActivityRequestPermissionListener> mIActivityRequestPermissionListener = null;
+    private List<IActivityRequestPermissionListener> mActivityRequestPermissionListenerList = null;
     private boolean isOnResume = false;
 
     /**
@@ -69,7 +69,7 @@ public class PlugManager {
         mToolPlugMap=new HashMap<>();
         mLoginListenerList = new ArrayList<>();
         mActivityActionListenerList = new ArrayList<>();
-        mIActivityRequestPermissionListener = new ArrayList<>();
+        mActivityRequestPermissionListenerList = new ArrayList<>();
         // 是否支持插件
         String[] plugs = PropertiesUtil.getPropertiesValues("plugs",",");
         // Without a plugs property the collections stay empty but non-null.
@@ -299,9 +299,9 @@ public class PlugManager {
      *
      * @param listener
      */
-    public synchronized void registermActivityRequestPermissionListener(IActivityRequestPermissionListener listener) {
-        if (mIActivityRequestPermissionListener != null)
-            mIActivityRequestPermissionListener.add(listener);
+    public synchronized void registerActivityRequestPermissionListener(IActivityRequestPermissionListener listener) {
+        if (mActivityRequestPermissionListenerList != null)
+            mActivityRequestPermissionListenerList.add(listener);
     }
 
     /**
@@ -320,14 +320,14 @@ public class PlugManager {
      * @param listener
      */
     public synchronized void unregisterActivityRequestPermissionListener(IActivityRequestPermissionListener listener) {
-        if (mIActivityRequestPermissionListener != null)
-            mIActivityRequestPermissionListener.remove(listener);
+        if (mActivityRequestPermissionListenerList != null)
+            mActivityRequestPermissionListenerList.remove(listener);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (mIActivityRequestPermissionListener == null)
+        if (mActivityRequestPermissionListenerList == null)
             return;
-        for (IActivityRequestPermissionListener listener : mIActivityRequestPermissionListener) {
+        for (IActivityRequestPermissionListener listener : mActivityRequestPermissionListenerList) {
             if (listener != null)
                 listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

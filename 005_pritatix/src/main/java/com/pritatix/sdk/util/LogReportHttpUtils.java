@@ -29,7 +29,7 @@ public class LogReportHttpUtils {
      * 2, 1 and retry, then see 0 and stop. That makes at most four posts, and later failures in
      * the same process give up at once.
      */
-    private static int TIMES_PUSH = 3;
+    private static int sRetriesLeft = 3;
 
     public static void doReport(final Context context, final String url,final String params,final String game){
         if(mExecutor == null){
@@ -63,7 +63,7 @@ public class LogReportHttpUtils {
                                 SharedPreferencesUtil.put(context, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
                                 return;
                             }else {
-                                if(TIMES_PUSH--<1){
+                                if(sRetriesLeft--<1){
                                     // getString throws if "message" is missing. Control then goes
                                     // to the catch, and the flag is not written.
                                     BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report fail "+ jsonObject.getString("message"));
