@@ -42,9 +42,9 @@ public enum AdStatusEnum implements BaseEnum {
      * @return
      */
     public static AdStatusEnum getByStatus(Integer status) {
-        for (AdStatusEnum constants : AdStatusEnum.values()) {
-            if (constants.getValue() == status) {
-                return constants;
+        for (AdStatusEnum adStatus : AdStatusEnum.values()) {
+            if (adStatus.getValue() == status) {
+                return adStatus;
             }
         }
         return ERROR;

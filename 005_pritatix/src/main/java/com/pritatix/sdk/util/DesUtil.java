@@ -73,12 +73,12 @@ public class DesUtil {
 	}
 
 	// Uses the first 8 bytes of the password as the DES key, zero-padded if shorter
-	private static Key getKey(byte[] arrBTmp) {
-		byte[] arrB = new byte[8];
-		for (int i = 0; i < arrBTmp.length && i < arrB.length; i++) {
-			arrB[i] = arrBTmp[i];
+	private static Key getKey(byte[] passwordBytes) {
+		byte[] keyBytes = new byte[8];
+		for (int i = 0; i < passwordBytes.length && i < keyBytes.length; i++) {
+			keyBytes[i] = passwordBytes[i];
 		}
-		return new SecretKeySpec(arrB, "DES");
+		return new SecretKeySpec(keyBytes, "DES");
 	}
 
 }

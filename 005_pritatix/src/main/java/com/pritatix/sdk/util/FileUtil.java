@@ -24,7 +24,7 @@ public class FileUtil {
      */
     public static String loadData(String dir, String name) {
         try {
-            return readAssetsTxt(new FileInputStream(new File(dir, name)));
+            return readText(new FileInputStream(new File(dir, name)));
         } catch (Exception e) {
             return null;
         }
@@ -46,7 +46,7 @@ public class FileUtil {
         deleteFile(getPritatixDir(), name);
     }
 
-    public static String readAssetsTxt(InputStream is) throws Exception {
+    public static String readText(InputStream is) throws Exception {
         return StringUtil.is2Str(is);
     }
 

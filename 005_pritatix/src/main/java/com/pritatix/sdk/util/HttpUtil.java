@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSession;
  * for the response, so it has to run off the main thread.
  */
 @Deprecated
-public class HttpUtil<T> {
+public class HttpUtil {
     public HttpUtil() {
 
     }

@@ -135,7 +135,7 @@ public class PermissionUtil {
 
     public static String readJsonFile(String asset, Context context) {
         try {
-            return FileUtil.readAssetsTxt(context.getAssets().open(asset));
+            return FileUtil.readText(context.getAssets().open(asset));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

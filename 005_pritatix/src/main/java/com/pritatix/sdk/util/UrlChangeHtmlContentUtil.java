@@ -124,12 +124,12 @@ public class UrlChangeHtmlContentUtil {
             if (htmlFile.exists()) {
                 //读取本地目录game文件
                 BaseUtil.logErrorMsg("matl", "==========读取本地sd卡目录game文件=========");
-                return FileUtil.readAssetsTxt(new FileInputStream(htmlFile.getAbsolutePath()));
+                return FileUtil.readText(new FileInputStream(htmlFile.getAbsolutePath()));
             }
             if (commonHtmlFile.exists()) {
                 //读取本地目录common文件
                 BaseUtil.logErrorMsg("matl", "==========读取本地sd卡目录common文件=========");
-                return FileUtil.readAssetsTxt(new FileInputStream(commonHtmlFile.getAbsolutePath()));
+                return FileUtil.readText(new FileInputStream(commonHtmlFile.getAbsolutePath()));
             }
 
             //没有本地存在文件，走线上
@@ -143,7 +143,7 @@ public class UrlChangeHtmlContentUtil {
                 if (PreCheck.isAnyBlank(html)||html.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     //读取assets common文件
                     BaseUtil.logErrorMsg("matl", "==========读取assets目录=========");
-                    return FileUtil.readAssetsTxt(context.getAssets().open("html"+htmlUrl));
+                    return FileUtil.readText(context.getAssets().open("html"+htmlUrl));
                 } else {
                     //使用线上common
                     BaseUtil.logErrorMsg("matl", "==========使用线上common=========");
