@@ -40,8 +40,8 @@ public class PritatixCommon extends Observable implements CallBackService {
     }
     public void initSDK(final Activity activity) {
         mActivity = activity;
-        mChannelNo = SdkConfigManager.getInstanse().getChannelNo();
-        mGame = SdkConfigManager.getInstanse().getGame();
+        mChannelNo = SdkConfigManager.getInstance().getChannelNo();
+        mGame = SdkConfigManager.getInstance().getGame();
         //31打包不走隐私
         if (mChannelNo.startsWith("31")) {
             afterRequestPermission();
@@ -55,7 +55,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                 }
             }
             //未同意隐私政策时弹出隐私弹窗
-            if(!SdkConfigManager.getInstanse().isPrivacyPolicyExist(activity)){
+            if(!SdkConfigManager.getInstance().isPrivacyPolicyExist(activity)){
                 PrivacyPolicyIndexDialog privacyDialog = new PrivacyPolicyIndexDialog(activity,videoTitle);
                 privacyDialog.setOnClickBottomListener(new PrivacyPolicyIndexDialog.OnClickBottomListener() {
                     @Override
@@ -112,7 +112,7 @@ public class PritatixCommon extends Observable implements CallBackService {
 
     private void afterRequestPermission() {
         //初始化sdk config
-        SdkConfigManager.getInstanse().initConfig(mActivity, new Callable<Integer>() {
+        SdkConfigManager.getInstance().initConfig(mActivity, new Callable<Integer>() {
             @Override
             public void call(Integer result) {
                 onConfigSDK(result);
@@ -173,25 +173,25 @@ public class PritatixCommon extends Observable implements CallBackService {
 
     private void switchTest() {
         //log上报地址
-        if (SdkConfigManager.getInstanse().getLogmonitorUrl() == null) {
-            SdkConfigManager.getInstanse().setLogmonitorUrl("https://logmonitor.gamevendor.example");
+        if (SdkConfigManager.getInstance().getLogmonitorUrl() == null) {
+            SdkConfigManager.getInstance().setLogmonitorUrl("https://logmonitor.gamevendor.example");
         }
 
         //测试环境
         String testPritatixEnv = PropertiesUtil.getPropertiesValue("pritatixEnv");
         // Only the exact value "test" switches environments.
         if (!TextUtils.isEmpty(testPritatixEnv) && "test".equals(testPritatixEnv)){
-            SdkConfigManager.getInstanse().setLoginUrl("https://testlogin.gamevendor.example");
-            SdkConfigManager.getInstanse().setPayUrl("https://testpay.gamevendor.example");
-            SdkConfigManager.getInstanse().setAccountUrl("https://testmember.gamevendor.example");
-            SdkConfigManager.getInstanse().setKernelUrl("https://testkernel.gamevendor.example");
-            SdkConfigManager.getInstanse().setLogmonitorUrl("https://testlogmonitor.gamevendor.example");
+            SdkConfigManager.getInstance().setLoginUrl("https://testlogin.gamevendor.example");
+            SdkConfigManager.getInstance().setPayUrl("https://testpay.gamevendor.example");
+            SdkConfigManager.getInstance().setAccountUrl("https://testmember.gamevendor.example");
+            SdkConfigManager.getInstance().setKernelUrl("https://testkernel.gamevendor.example");
+            SdkConfigManager.getInstance().setLogmonitorUrl("https://testlogmonitor.gamevendor.example");
         }
 
     }
 
     private void checkIp() {
-        Map<String, Object> ipCheck = SdkConfigManager.getInstanse().getPlugConfig("ipCheck");
+        Map<String, Object> ipCheck = SdkConfigManager.getInstance().getPlugConfig("ipCheck");
         // A missing key becomes the text "null", which is not "1", so the check stays off.
         String isNeedCheck = String.valueOf(ipCheck.get("isNeedCheck"));
         if (!PreCheck.isAnyBlankOrNull(isNeedCheck) && "1".equals(isNeedCheck)) {

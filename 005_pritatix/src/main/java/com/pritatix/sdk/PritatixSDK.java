@@ -59,8 +59,8 @@ public class PritatixSDK {
                         Map<String,Object> map = (Map<String,Object>) object;
                         String oaid = String.valueOf(map.get("oaid"));
                         int oaidCode = (Integer) map.get("oaidCode");
-                        SdkConfigManager.getInstanse().setOaid(oaid);
-                        SdkConfigManager.getInstanse().setOaidCode(oaidCode);
+                        SdkConfigManager.getInstance().setOaid(oaid);
+                        SdkConfigManager.getInstance().setOaidCode(oaidCode);
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "设置oaid为：" + oaid);
                     }
                 }
@@ -71,7 +71,7 @@ public class PritatixSDK {
     public synchronized static void initPlugAndConfigOnApplication(Context context) {
         //静默初始化配置
         PropertiesUtil.defaultProperties(context);
-        SdkConfigManager.getInstanse().loadLocalSdkConfig(context);
+        SdkConfigManager.getInstance().loadLocalSdkConfig(context);
         //创建插件
         PlugManager.getInstance().initOnApplication(context);
         //设置oaid

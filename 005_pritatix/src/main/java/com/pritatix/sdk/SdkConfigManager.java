@@ -60,7 +60,7 @@ public class SdkConfigManager {
         private static final SdkConfigManager INSTANCE = new SdkConfigManager();
     }
 
-    public static SdkConfigManager getInstanse() {
+    public static SdkConfigManager getInstance() {
         return SdkConfigManagerHolder.INSTANCE;
     }
 
@@ -605,7 +605,7 @@ public class SdkConfigManager {
         dataMap.put("sign", sign);
         String content = ObjectUtil.toJson(dataMap);
         String params = String.format("params=%s", content);
-        String url = getInstanse().getLogmonitorUrl() + "/api/log_report!gdprAgreeLog.action";
+        String url = getInstance().getLogmonitorUrl() + "/api/log_report!gdprAgreeLog.action";
         HttpUtils.asyncPost(url, params, new Callable<String>() {
             @Override
             public void call(String response) {

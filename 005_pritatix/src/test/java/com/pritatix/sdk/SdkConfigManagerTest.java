@@ -34,7 +34,7 @@ public class SdkConfigManagerTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             PritatixSDK.initPlugAndConfigOnApplication(activity.getApplication());
             BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
-            SdkConfigManager.getInstanse().initConfig(activity, results::add);
+            SdkConfigManager.getInstance().initConfig(activity, results::add);
             assertEquals(Integer.valueOf(SdkConfigManager.STATUS_SUCCESS), results.poll(20, TimeUnit.SECONDS));
         } finally {
             server.stop(0);

@@ -42,11 +42,11 @@ public class MicroHelper {
     }
 
     private void init() {
-        if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstanse().getUrlApi(MICRO_ENTRY_API)))  {
-            mMicroEntryUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_ENTRY_API);
+        if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstance().getUrlApi(MICRO_ENTRY_API)))  {
+            mMicroEntryUrl = SdkConfigManager.getInstance().getUrlApi(MICRO_ENTRY_API);
         }
-        if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstanse().getUrlApi(MICRO_RED_API)))  {
-            mMicroRedUrl = SdkConfigManager.getInstanse().getUrlApi(MICRO_RED_API);
+        if (!PreCheck.isAnyBlankOrNull(SdkConfigManager.getInstance().getUrlApi(MICRO_RED_API)))  {
+            mMicroRedUrl = SdkConfigManager.getInstance().getUrlApi(MICRO_RED_API);
         }
         mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         mChannelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);

@@ -212,12 +212,12 @@ public class PritatixPay {
         if (isPayLogin) {
             mPayInfo.put("payType", payChannel.getChannel());
             setPayLoginCookie(mPayInfo);
-            url = SdkConfigManager.getInstanse().getUrlApi("payLogin");
+            url = SdkConfigManager.getInstance().getUrlApi("payLogin");
         } else {
-            url = SdkConfigManager.getInstanse().getUrlApi("payOrder");
+            url = SdkConfigManager.getInstance().getUrlApi("payOrder");
         }
 
-        payUrl = SdkConfigManager.getInstanse().getPayUrl()+ url;
+        payUrl = SdkConfigManager.getInstance().getPayUrl()+ url;
 
         ProgressUtil.showPayTip(mActivity, ResUtil.getString(activity, "lt_wait_order_msg"));
         // isJys 时使用新的下单逻辑
@@ -252,7 +252,7 @@ public class PritatixPay {
 
                 if (resMessage.contains("网络请求异常，请稍后重试")) {
                     if (retryStatus == 0) {
-                        dealPayResultOld(payUrl.replace(SdkConfigManager.getInstanse().getPayUrl(), "https://pay-backup1.example"), 1);
+                        dealPayResultOld(payUrl.replace(SdkConfigManager.getInstance().getPayUrl(), "https://pay-backup1.example"), 1);
                         return;
                     } else if (retryStatus == 1) {
                         dealPayResultOld(payUrl.replace("https://pay-backup1.example", "https://pay-backup2.example"), 2);
@@ -344,7 +344,7 @@ public class PritatixPay {
 
                 if (resMessage.contains("网络请求异常，请稍后重试")) {
                     if (retryStatus == 0) {
-                        dealPayResultNew(payUrl.replace(SdkConfigManager.getInstanse().getPayUrl(), "https://pay-backup1.example"), 1);
+                        dealPayResultNew(payUrl.replace(SdkConfigManager.getInstance().getPayUrl(), "https://pay-backup1.example"), 1);
                         return;
                     } else if (retryStatus == 1) {
                         dealPayResultNew(payUrl.replace("https://pay-backup1.example", "https://pay-backup2.example"), 2);

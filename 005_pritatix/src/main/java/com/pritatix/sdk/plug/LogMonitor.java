@@ -98,7 +98,7 @@ public class LogMonitor extends PlugBase {
 		paramMap.put("media", media);
 		paramMap.put("clientVer", ApkUtil.getVersionName(context));
 		String postParam= new Gson().toJson(paramMap);
-		doReport(context, SdkConfigManager.getInstanse().getLogmonitorUrl() + LOG_MONITOR_ACTIVATE, postParam, game);
+		doReport(context, SdkConfigManager.getInstance().getLogmonitorUrl() + LOG_MONITOR_ACTIVATE, postParam, game);
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public class LogMonitor extends PlugBase {
 					extendMap.put("plug", plugName.substring(0, plugName.length()-1));
 				}
 			}
-			extendMap.put("oaid", EncodeUtil.aesEncrypt(SdkConfigManager.getInstanse().getOaid(), AES_KEY));
+			extendMap.put("oaid", EncodeUtil.aesEncrypt(SdkConfigManager.getInstance().getOaid(), AES_KEY));
 			extendMap.put("encode","1");
 			extendMap.put("androidId",EncodeUtil.aesEncrypt(PhoneUtil.getAndroidId(context), AES_KEY));
 			paramsMap.put("extend", JsonUtil.getInstance().toJson(extendMap));

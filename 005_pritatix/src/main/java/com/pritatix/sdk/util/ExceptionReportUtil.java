@@ -224,7 +224,7 @@ public class ExceptionReportUtil {
 
 			Map<String,String> extendMap = new HashMap<>();
 
-			String oaid = SdkConfigManager.getInstanse().getOaid();
+			String oaid = SdkConfigManager.getInstance().getOaid();
 			extendMap.put("oaid", oaid);
 
 			String osVer = PhoneUtil.getOsVersion();
@@ -270,7 +270,7 @@ public class ExceptionReportUtil {
 			@Override
 			public void run() {
 				try {
-					String result = HttpUtils.post(SdkConfigManager.getInstanse().getLogmonitorUrl() + LOG_MONITOR_ADLOG, params);
+					String result = HttpUtils.post(SdkConfigManager.getInstance().getLogmonitorUrl() + LOG_MONITOR_ADLOG, params);
 					// A blank reply ends the task without a retry. A reply with no "status" throws
 					// into the catch and is not retried either.
 					if(PreCheck.isAnyBlank(result)){
@@ -388,7 +388,7 @@ public class ExceptionReportUtil {
 				extendMap = new HashMap<>();
 			}
 
-			String oaid = SdkConfigManager.getInstanse().getOaid();
+			String oaid = SdkConfigManager.getInstance().getOaid();
 			String androidId = PhoneUtil.getAndroidId(context);
 			// The "encode" flag marks that oaid and androidId are AES-encrypted here. The same
 			// flag controls the device fields in getSDKParams.
@@ -405,7 +405,7 @@ public class ExceptionReportUtil {
 			// doReport prefixes "params=" to this JSON as is.
 			String postParams = new Gson().toJson(paramMap);
 
-			doReport(context, SdkConfigManager.getInstanse().getLogmonitorUrl() + postUrl, postParams, game, type);
+			doReport(context, SdkConfigManager.getInstance().getLogmonitorUrl() + postUrl, postParams, game, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -519,6 +519,6 @@ public class ExceptionReportUtil {
 		paramsMap.put("error", "sdk充值失败"); //错误信息
 
 		String postParams = new Gson().toJson(paramsMap);
-		doReport(activity, SdkConfigManager.getInstanse().getLogmonitorUrl() + "/api/sdk_log!addScreenLog.action", postParams, game, 0);
+		doReport(activity, SdkConfigManager.getInstance().getLogmonitorUrl() + "/api/sdk_log!addScreenLog.action", postParams, game, 0);
 	}
 }

@@ -129,7 +129,7 @@ public class LogReportHttpUtils {
                     extendMap.put("plug", plugName.substring(0, plugName.length() - 1));
                 }
             }
-            extendMap.put("oaid", SdkConfigManager.getInstanse().getOaid());
+            extendMap.put("oaid", SdkConfigManager.getInstance().getOaid());
             // extend is sent as a JSON string nested inside the map.
             paramsMap.put("extend", JsonUtil.getInstance().toJson(extendMap));
             return paramsMap;

@@ -60,8 +60,8 @@ public class ActivateDialog {
         mChannelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
 
         // 未配置激活接口时使用默认地址
-        if (SdkConfigManager.getInstanse().getUrlApi("activate") == null) {
-            SdkConfigManager.getInstanse().setUrlApi("activate",
+        if (SdkConfigManager.getInstance().getUrlApi("activate") == null) {
+            SdkConfigManager.getInstance().setUrlApi("activate",
               "/terrace/game_service/activateGame.do");
         }
     }
@@ -169,7 +169,7 @@ public class ActivateDialog {
 
         // 设置激活URL activate
         userBeanActivate.setUrl(
-          SdkConfigManager.getInstanse().getKernelUrl() + SdkConfigManager.getInstanse()
+          SdkConfigManager.getInstance().getKernelUrl() + SdkConfigManager.getInstance()
             .getUrlApi("activate"));
 
         // 启动异步访问http

@@ -32,7 +32,7 @@ public class MyURLSpan extends ClickableSpan {
             // The channel number is appended to the very end of the URL, so such URLs must end
             // where that value belongs.
             if (showUrl.contains("channelAnnex") || showUrl.contains("channel_destroy")) {
-                String channelNo = SdkConfigManager.getInstanse().getChannelNo();
+                String channelNo = SdkConfigManager.getInstance().getChannelNo();
                 showUrl += channelNo;
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(showUrl));

@@ -106,7 +106,7 @@ public class PrivacyPolicyIndexDialog {
                         }
                     });
                     // Channels whose number starts with "31" skip the protocol version check.
-                    if (!SdkConfigManager.getInstanse().getChannelNo().startsWith("31")) {
+                    if (!SdkConfigManager.getInstance().getChannelNo().startsWith("31")) {
                         CheckAndUpdateProtocolUtil.getInstance().checkVersion(mCtx);
                     }
                 } catch (Exception e) {
@@ -135,7 +135,7 @@ public class PrivacyPolicyIndexDialog {
     private void showPermission(View view, int orientation) {
         try {
             //获取权限信息集
-            Map<String, PrivacyPermissionBean> data = SdkConfigManager.getInstanse().getPrivacyPermissionMap(mCtx);
+            Map<String, PrivacyPermissionBean> data = SdkConfigManager.getInstance().getPrivacyPermissionMap(mCtx);
             //动态判断应用获取的权限
             String permissions = PermissionUtil.getDangerousPermissions(mCtx);
             String[] list = permissions.split(",");

@@ -35,7 +35,7 @@ public class SupportGrayFrameLayout extends FrameLayout {
         try {
             // A missing config, an empty map, any other value, or an exception such as a
             // non-String value all lead to the catch, which leaves gray off.
-            Map<String, Object> pritatixConfig = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
+            Map<String, Object> pritatixConfig = SdkConfigManager.getInstance().getChannelConfig("pritatix");
             if (pritatixConfig != null && pritatixConfig.size() > 0) {
                 String gray = (String) pritatixConfig.get("gray");
                 if (!PreCheck.isAnyBlank(gray) && "2".equals(gray)) {

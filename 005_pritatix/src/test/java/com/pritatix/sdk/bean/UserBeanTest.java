@@ -30,7 +30,7 @@ public class UserBeanTest {
     public void loginFormBodyCarriesAccountAndSignature() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PropertiesUtil.defaultProperties(activity);
-        SdkConfigManager config = SdkConfigManager.getInstanse();
+        SdkConfigManager config = SdkConfigManager.getInstance();
         config.setLoginUrl("http://127.0.0.1:8080");
         config.setUrlApi("login", "/login/sdk_login");
 

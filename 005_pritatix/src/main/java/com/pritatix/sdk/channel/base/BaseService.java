@@ -737,7 +737,7 @@ public class BaseService implements IChannelService {
             }
         }
         String androidId = PhoneUtil.getAndroidId(mActivity);
-        String oaid = SdkConfigManager.getInstanse().getOaid();
+        String oaid = SdkConfigManager.getInstance().getOaid();
         String osVersion = PhoneUtil.getOsVersion();
         String terminalInfo = PhoneUtil.getDeviceModel();
         String ip = NetUtil.getIp(mActivity);

@@ -89,7 +89,7 @@ public class PritatixSdkUser {
 	 *            是否是自动登录
 	 */
 	public void doSdkLogin(final UserBean bean, final boolean isAuto) {
-		if (SdkConfigManager.getInstanse().getLoginUrl() == null) {
+		if (SdkConfigManager.getInstance().getLoginUrl() == null) {
 			// 等待获取config成功
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -113,8 +113,8 @@ public class PritatixSdkUser {
 	 * @return
 	 */
 	public UserBean setUserBean(UserBean bean, boolean isAuto) {
-		bean.setGame(SdkConfigManager.getInstanse().getGame());
-		bean.setChannelNo(SdkConfigManager.getInstanse().getChannelNo());
+		bean.setGame(SdkConfigManager.getInstance().getGame());
+		bean.setChannelNo(SdkConfigManager.getInstance().getChannelNo());
 		bean.setVersionCode(ApkUtil.getVersionCode(mActivity));
 		bean.setVersionName(ApkUtil.getVersionName(mActivity));
 		bean.setCheckAuth("1");
@@ -125,11 +125,11 @@ public class PritatixSdkUser {
 			String key = CookieUtil.encryptMobileCookie(bean.getSid(),
 					"YOUR_SDK_KEY");
 			bean.setKey(key);
-			bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-					+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.CHECK_LOGIN_API));
+			bean.setUrl(SdkConfigManager.getInstance().getLoginUrl()
+					+ SdkConfigManager.getInstance().getUrlApi(PritatixConstant.CHECK_LOGIN_API));
 		} else { // 输入用户登录
-			bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-					+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.LOGIN_API));
+			bean.setUrl(SdkConfigManager.getInstance().getLoginUrl()
+					+ SdkConfigManager.getInstance().getUrlApi(PritatixConstant.LOGIN_API));
 			bean.setSerial(PhoneUtil.getUniqueSerial(mActivity));
 			String keymsg = bean.getUsername() + "|" + bean.getUserpwd() + "|"
 					+ bean.getGame();
@@ -175,7 +175,7 @@ public class PritatixSdkUser {
 											.getUrl()
 											.replace(
 													SdkConfigManager
-															.getInstanse()
+															.getInstance()
 															.getLoginUrl(),
 													"https://backup-a.example"));
 									handleLogin(userBean, isAuto, 1);
@@ -475,9 +475,9 @@ public class PritatixSdkUser {
 	}
 
 	public void fastRegister(UserBean bean) {
-		bean.setUrl(SdkConfigManager.getInstanse().getLoginUrl()
-				+ SdkConfigManager.getInstanse().getUrlApi(PritatixConstant.FAST_REGISTER_API));
-		bean.setChannelNo(SdkConfigManager.getInstanse().getChannelNo());
+		bean.setUrl(SdkConfigManager.getInstance().getLoginUrl()
+				+ SdkConfigManager.getInstance().getUrlApi(PritatixConstant.FAST_REGISTER_API));
+		bean.setChannelNo(SdkConfigManager.getInstance().getChannelNo());
 		register(bean);
 	}
 
@@ -636,13 +636,13 @@ public class PritatixSdkUser {
 		try {
 			Map<String, Object> map = JsonUtil.getInstance().fromJson(strJson,
 					Map.class);
-			String channelNo = SdkConfigManager.getInstanse().getChannelNo();
+			String channelNo = SdkConfigManager.getInstance().getChannelNo();
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			String game = SdkConfigManager.getInstanse().getGame();
+			String game = SdkConfigManager.getInstance().getGame();
 			paramsMap.put("channelNo", channelNo);
 			paramsMap.put("game", game);
 			paramsMap.put("imei", PhoneUtil.getImei(mActivity));
-			paramsMap.put("apkSign", SdkConfigManager.getInstanse().getApkSign());
+			paramsMap.put("apkSign", SdkConfigManager.getInstance().getApkSign());
 			paramsMap.put("apkSize", ApkUtil.getApkSize(mActivity));
 
 			if ("wd".equals(game)) {
@@ -721,7 +721,7 @@ public class PritatixSdkUser {
 		dataMap.put("sign", sign);
 		String content = ObjectUtil.toJson(dataMap);
 		String params = String.format("params=%s", content);
-		String url = SdkConfigManager.getInstanse().getLogmonitorUrl() + "/api/log_report!gdprAgreeLog.action";
+		String url = SdkConfigManager.getInstance().getLogmonitorUrl() + "/api/log_report!gdprAgreeLog.action";
 		HttpUtils.asyncPost(url, params, new Callable<String>() {
 			@Override
 			public void call(String s) {

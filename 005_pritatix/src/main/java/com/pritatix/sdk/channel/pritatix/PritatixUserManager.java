@@ -144,7 +144,7 @@ public class PritatixUserManager {
         if (mUserBean == null) {
             mUserBean = new UserBean();
         }
-        mUserBean.setGame(SdkConfigManager.getInstanse().getGame());
+        mUserBean.setGame(SdkConfigManager.getInstance().getGame());
         mUserBean.setToken(userBean.getToken());
         mUserBean.setTimestamp(userBean.getTimestamp());
         mUserBean.setUsername(userBean.getUsername());
@@ -407,7 +407,7 @@ public class PritatixUserManager {
      */
     public UserBean createGuestUser(Activity activity) {
         UserBean userBean = new UserBean();
-        userBean.setGame(SdkConfigManager.getInstanse().
+        userBean.setGame(SdkConfigManager.getInstance().
                 getGame());
         userBean.setImei(PhoneUtil.getImei(activity));
         userBean.setPhoneModel(Build.MODEL);
@@ -500,10 +500,10 @@ public class PritatixUserManager {
 
         String message;
         if ("0".equals(bean.getRealNameAuth())) {
-            message = SdkConfigManager.getInstanse().getResValue(activity,
+            message = SdkConfigManager.getInstance().getResValue(activity,
                     "lt_fast_login_toast_msg1");
         } else {
-            message = SdkConfigManager.getInstanse().getResValue(activity,
+            message = SdkConfigManager.getInstance().getResValue(activity,
                     "lt_fast_login_toast_msg2");
         }
 
@@ -522,7 +522,7 @@ public class PritatixUserManager {
                                 if ("310002".equals(bean.getChannelNo())) {
                                     String url = PritatixConstant.PAGE_URL_GUEST_ACCOUNT_CENTER;
                                     url = PritatixConstant.OVERSEA + url;
-                                    url = SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/" + url;
+                                    url = SdkConfigManager.getInstance().getAccountUrl() + "/mobile/sdk/" + url;
                                     openSDKActivity(activity, AccountObject.class.getName(), bean, url);
                                 } else {
                                     ssGuestReport(activity, "1", "");
@@ -569,7 +569,7 @@ public class PritatixUserManager {
     public void remindGuestUserPay(final Activity activity, final Handler handler) {
         CustomAlertDialog dialog = new CustomAlertDialog(activity).
                 setTitle(ResUtil.getString(activity, "lt_remind_text")).
-                setMessage(SdkConfigManager.getInstanse().getResValue(activity,
+                setMessage(SdkConfigManager.getInstance().getResValue(activity,
                         "lt_fast_login_pay_toast_msg")).
                 setPositiveButton(ResUtil.getString(activity, "lt_upgrade_account_text"),
                         new DialogInterface.OnClickListener() {
@@ -741,7 +741,7 @@ public class PritatixUserManager {
     public void remindUnAuthUserPay(final Activity activity, final Handler handler) {
         CustomAlertDialog dialog = new CustomAlertDialog(activity).
                 setTitle(ResUtil.getString(activity, "lt_remind_text")).
-                setMessage(SdkConfigManager.getInstanse().getResValue(activity,
+                setMessage(SdkConfigManager.getInstance().getResValue(activity,
                         "lt_realname_auth_toast_msg1")).
                 setPositiveButton(ResUtil.getString(activity, "lt_go_realname_auth_text"),
                         new DialogInterface.OnClickListener() {
@@ -815,7 +815,7 @@ public class PritatixUserManager {
             CustomAlertDialog builder = new CustomAlertDialog(activity);
             builder.setTitle(ResUtil.getString(activity, "lt_hint_text"));
             builder.setMessage(SdkConfigManager.
-                    getInstanse().getResValue(activity, "lt_password_leak_toast_msg"));
+                    getInstance().getResValue(activity, "lt_password_leak_toast_msg"));
             builder.setPositiveButton(ResUtil.getString(activity, "lt_confirm_text"), new DialogInterface.OnClickListener() {
 
                 @Override
@@ -849,10 +849,10 @@ public class PritatixUserManager {
         String message;
         if (isGuest) {
             title = ResUtil.getString(activity, "lt_guest_pay_login");
-            message = SdkConfigManager.getInstanse().getResValue(activity, "lt_guest_pay_login_tip");
+            message = SdkConfigManager.getInstance().getResValue(activity, "lt_guest_pay_login_tip");
         } else {
             title = ResUtil.getString(activity, "lt_pay_login");
-            message = SdkConfigManager.getInstanse().getResValue(activity, "lt_pay_login_tip");
+            message = SdkConfigManager.getInstance().getResValue(activity, "lt_pay_login_tip");
         }
 
         CustomAlertDialog dialog = new CustomAlertDialog(activity).
@@ -868,7 +868,7 @@ public class PritatixUserManager {
                             if ("310002".equals(userBean.getChannelNo())) {
                                 String url = PritatixConstant.PAGE_URL_GUEST_ACCOUNT_CENTER;
                                 url = PritatixConstant.OVERSEA + url;
-                                url = SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/" + url;
+                                url = SdkConfigManager.getInstance().getAccountUrl() + "/mobile/sdk/" + url;
                                 openSDKActivity(activity, AccountObject.class.getName(), userBean, url);
                             } else {
                                 GuestBindIdCardPresenter guestBindIdCardPresenter =
@@ -960,7 +960,7 @@ public class PritatixUserManager {
      * 用户同意隐私政策，记录有效期为两年
      */
     public void addAgreePrivacyPolicyRecord(UserBean bean) {
-        String fileName = String.format("%s_%s", SdkConfigManager.getInstanse().getGame(),
+        String fileName = String.format("%s_%s", SdkConfigManager.getInstance().getGame(),
                 "PrivacyPolicyData.txt");
 
         Calendar calendar = new GregorianCalendar();
@@ -1018,7 +1018,7 @@ public class PritatixUserManager {
             bean.setPrivacyEndDate(null);
         }
 
-        String fileName = String.format("%s_%s", SdkConfigManager.getInstanse().getGame(),
+        String fileName = String.format("%s_%s", SdkConfigManager.getInstance().getGame(),
                 "PrivacyPolicyData.txt");
         try {
             String recordDataEncrypt = FileUtil.loadPritatixData(fileName);
@@ -1090,7 +1090,7 @@ public class PritatixUserManager {
      * 删除当前账号的隐私政策权限时间记录项
      */
     public void cancelPrivacyPolicyPermission(String userId) {
-        String fileName = String.format("%s_%s", SdkConfigManager.getInstanse().getGame(),
+        String fileName = String.format("%s_%s", SdkConfigManager.getInstance().getGame(),
                 "PrivacyPolicyData.txt");
 
         try {
@@ -1136,14 +1136,14 @@ public class PritatixUserManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = SdkConfigManager.getInstanse().
-                        getAccountUrl() + SdkConfigManager.getInstanse().
+                String url = SdkConfigManager.getInstance().
+                        getAccountUrl() + SdkConfigManager.getInstance().
                         getUrlApi("getAdultInfo");
 
                 StringBuilder sign = new StringBuilder();
                 sign.append(sid);
                 sign.append("%");
-                sign.append(SdkConfigManager.getInstanse().getGame());
+                sign.append(SdkConfigManager.getInstance().getGame());
                 sign.append("%YOUR_SIGN_SALT");
 
                 String cookie = MD5Util.getMD5(sign.toString()).toLowerCase();
@@ -1152,7 +1152,7 @@ public class PritatixUserManager {
                 sb.append("sid=");
                 sb.append(sid);
                 sb.append("&gameCode=");
-                sb.append(SdkConfigManager.getInstanse().getGame());
+                sb.append(SdkConfigManager.getInstance().getGame());
                 sb.append("&cookie=");
                 sb.append(cookie);
 

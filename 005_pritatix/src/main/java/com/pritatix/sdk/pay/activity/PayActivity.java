@@ -123,7 +123,7 @@ public class PayActivity extends Activity {
 
     // 支付宝充值领福利
     private void setAlipayWelfare() {
-        Map<String, Object> configMap = SdkConfigManager.getInstanse().getPlugConfig("alipay_welfare");
+        Map<String, Object> configMap = SdkConfigManager.getInstance().getPlugConfig("alipay_welfare");
         final String title = String.valueOf(configMap.get("title"));
         final String link = String.valueOf(configMap.get("link"));
         // Only when both title and link are present is the link view shown and wired.

@@ -145,7 +145,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             }
         });
 
-        Map<String, Object> channelConfig = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
+        Map<String, Object> channelConfig = SdkConfigManager.getInstance().getChannelConfig("pritatix");
         if (channelConfig == null) {
             return;
         }

@@ -90,7 +90,7 @@ public class CommonHttpService {
 
         Type jsonType = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
-        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getLoginUrl() + VERIFY_JIYAN_LOGIN_URL, 0);
+        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstance().getLoginUrl() + VERIFY_JIYAN_LOGIN_URL, 0);
     }
 
     public static void sendPhoneMtCode(final Activity activity, Map params,
@@ -98,13 +98,13 @@ public class CommonHttpService {
                                        final Callable callable) {
         Type jsonType = new TypeToken<NewBaseBean<MtCodeBean>>() {
         }.getType();
-        startNewRequestTask(activity, params, isShowTip, jsonType, callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
+        startNewRequestTask(activity, params, isShowTip, jsonType, callable, SdkConfigManager.getInstance().getAccountUrl() + SEND_CODE_URL);
     }
 
     public static void sendPhoneCode(final Activity activity, Map params,
                                      final boolean isShowTip,
                                      final Callable<BaseBean> callable) {
-        startRequestTask(activity, params, isShowTip, callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
+        startRequestTask(activity, params, isShowTip, callable, SdkConfigManager.getInstance().getAccountUrl() + SEND_CODE_URL);
     }
 
     public static void phoneCodeLogin(final Activity activity, String phone, String code, String type, final Callable callable) {
@@ -129,7 +129,7 @@ public class CommonHttpService {
 
         Type jsonType = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
-        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getLoginUrl() + PHONE_CODE_LOGIN_URL, 0);
+        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstance().getLoginUrl() + PHONE_CODE_LOGIN_URL, 0);
     }
 
     public static void checkUserExists(final Activity activity, String username, final Callable<BaseBean> callable) {
@@ -140,7 +140,7 @@ public class CommonHttpService {
         params.put("username", username);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + CHECK_USER_EXISTS_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + CHECK_USER_EXISTS_URL);
     }
 
     public static void setPwd(final Activity activity, String username, String password, String code, String token, final Callable<BaseBean> callable) {
@@ -151,7 +151,7 @@ public class CommonHttpService {
         params.put("password", enPassword);
         params.put("code", code);
         params.put("token", token);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + SET_PWD_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + SET_PWD_URL);
     }
 
     public static void resetPwdByPhone(final Activity activity, String username, String password, String phone, String code, final Callable<BaseBean> callable) {
@@ -166,7 +166,7 @@ public class CommonHttpService {
         params.put("code", code);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + RESET_PWD_BY_PHONE_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + RESET_PWD_BY_PHONE_URL);
     }
 
     public static void guestBindIdcard(final Activity activity, String phone, String sid, String code, String idCard, String realname, final Callable<NewBaseBean<UserBean>> callable) {
@@ -193,7 +193,7 @@ public class CommonHttpService {
 
         Type jsonType = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
-        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getLoginUrl() + GUEST_BIND_IDCARD_URL, 0);
+        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstance().getLoginUrl() + GUEST_BIND_IDCARD_URL, 0);
     }
 
     public static void guestBindAccount(final Activity activity, String phone, String sid, String code, final Callable<NewBaseBean<UserBean>> callable) {
@@ -220,7 +220,7 @@ public class CommonHttpService {
 
         Type jsonType = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
-        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getLoginUrl() + GUEST_BIND_ACCOUNT_URL, 0);
+        loginRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstance().getLoginUrl() + GUEST_BIND_ACCOUNT_URL, 0);
     }
 
     public static void getPhoneBindStatus(final Activity activity, String username, final Callable<BaseBean> callable) {
@@ -231,7 +231,7 @@ public class CommonHttpService {
         params.put("username", username);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, false, callable, SdkConfigManager.getInstanse().getAccountUrl() + GET_PHONE_BIND_STATUS_URL);
+        startRequestTask(activity, params, false, callable, SdkConfigManager.getInstance().getAccountUrl() + GET_PHONE_BIND_STATUS_URL);
     }
 
     public static void bindPhone(final Activity activity, String username, String phone, String code, final Callable<BaseBean> callable) {
@@ -244,7 +244,7 @@ public class CommonHttpService {
         params.put("code", code);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + BIND_PHONE_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + BIND_PHONE_URL);
     }
 
     public static void getIdcardBindStatus(final Activity activity, String username, final Callable<BaseBean> callable) {
@@ -255,7 +255,7 @@ public class CommonHttpService {
         params.put("username", username);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + GET_IDCARD_BIND_STATUS_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + GET_IDCARD_BIND_STATUS_URL);
     }
 
     public static void bindIdCard(final Activity activity, String username, String idCard, String realName, String phone, String code, boolean rebind, final Callable<BaseBean> callable) {
@@ -275,7 +275,7 @@ public class CommonHttpService {
         if (rebind) {
             method = REBIND_IDCARD_URL;
         }
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + method);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + method);
     }
 
     public static void bindIdCardNew(final Activity activity, String username, String sid, String idCard, String realName, String token, final Callable<BaseBean> callable) {
@@ -294,7 +294,7 @@ public class CommonHttpService {
         params.put("token", token);
         params.put("timestamp", time);
         params.put("sign", sign);
-        startRequestTask(activity, params, callable, SdkConfigManager.getInstanse().getAccountUrl() + IDCARD_NEW_URL);
+        startRequestTask(activity, params, callable, SdkConfigManager.getInstance().getAccountUrl() + IDCARD_NEW_URL);
     }
 
     public static void getNotice(final Activity activity, String username, final Callable callable) {
@@ -311,7 +311,7 @@ public class CommonHttpService {
 
         Type jsonType = new TypeToken<NewBaseBean<NoticeBean>>() {
         }.getType();
-        startNewRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstanse().getLoginUrl() + GET_SDK_NOTICE_URL);
+        startNewRequestTask(activity, params, true, jsonType, callable, SdkConfigManager.getInstance().getLoginUrl() + GET_SDK_NOTICE_URL);
     }
 
     private static void startRequestTask(final Activity activity,
@@ -386,7 +386,7 @@ public class CommonHttpService {
                 if (response.contains("网络请求异常，请稍后重试")) {
                     // On network failure, retry once on each backup login host in turn
                     if (retryStatus == 0) {
-                        loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace(SdkConfigManager.getInstanse().getLoginUrl(), "https://login-backup1.example"), 1);
+                        loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace(SdkConfigManager.getInstance().getLoginUrl(), "https://login-backup1.example"), 1);
                     } else if (retryStatus == 1) {
                         loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace("https://login-backup1.example", "https://login-backup2.example"), 2);
                     } else {

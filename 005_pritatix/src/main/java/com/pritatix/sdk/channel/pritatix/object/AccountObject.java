@@ -69,7 +69,7 @@ public class AccountObject extends BaseObject {
         params.put("timestamp", String.valueOf(timestamp));
         params.put("sign", getAccountSign(userBean.getUsername(), String.valueOf(timestamp)));
 
-        String accountUrl = SdkConfigManager.getInstanse().getAccountUrl();
+        String accountUrl = SdkConfigManager.getInstance().getAccountUrl();
         final String url = accountUrl + "/sdk/account/get_phone_bind_status";
         BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class,
                 url, ObjectUtil.map2HttpParams(params), 5000);
