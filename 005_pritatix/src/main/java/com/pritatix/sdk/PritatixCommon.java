@@ -1,5 +1,6 @@
 package com.pritatix.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -80,8 +81,8 @@ public class PritatixCommon extends Observable implements CallBackService {
     }
 
     private void dealPermission() {
-        String[] state = new String[]{"android.permission.READ_PHONE_STATE"};
-        PermissionUtil.showPrivacyPermissionTip(mActivity, ResUtil.getString(mActivity, "lt_phone_state_permission_msg"), state, new Callable<Map<String, String[]>>() {
+        String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+        PermissionUtil.showPrivacyPermissionTip(mActivity, ResUtil.getString(mActivity, "lt_phone_state_permission_msg"), permissions, new Callable<Map<String, String[]>>() {
             @Override
             public void call(Map<String, String[]> map) {
                 // Every path calls afterRequestPermission exactly once: granted, denied, the tip
@@ -133,9 +134,9 @@ public class PritatixCommon extends Observable implements CallBackService {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // On 1 the URLs are switched before checkIp and plugin creation use them.
+                // On STATUS_SUCCESS the URLs are switched before checkIp and plugin creation use them.
                 // setChanged must come before notifyObservers, or Observable notifies no one.
-                if(result == 1){
+                if(result == SdkConfigManager.STATUS_SUCCESS){
                     //环境切换逻辑（log上报地址测试地址的切换）
                     switchTest();
                     //校验ip
@@ -146,7 +147,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                     PlugManager.getInstance().initOnActivity(mActivity);
                     setChanged();
                     notifyObservers();
-                }else if(result == 2){
+                }else if(result == SdkConfigManager.STATUS_INVALID){
                     if(mCallback != null){
                         mCallback.call(false);
                     }

@@ -197,7 +197,7 @@ public class PritatixSDK {
         return _instance;
     }
 
-    //根据参数返回leitingService还是channelService
+    //根据参数返回pritatixService还是channelService
     public static IChannelService getInstance(final String channel) {
         // "pritatix" and any name other than "channel" also replace the default that getInstance()
         // returns. "channel" leaves it unchanged.
