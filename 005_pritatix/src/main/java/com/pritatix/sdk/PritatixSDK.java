@@ -84,7 +84,7 @@ public class PritatixSDK {
         // The init result is accepted and discarded.
         initSDK(context, callback, new Callable<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
+            public void call(Boolean success) {
 
             }
         });
@@ -92,8 +92,8 @@ public class PritatixSDK {
     public synchronized static  void initSDK(Activity context, final IPritaTixCallback callback, final IPritaTixInitCallback initCallback){
         initSDK(context, callback, new Callable<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                initCallback.initCommplete(aBoolean);
+            public void call(Boolean success) {
+                initCallback.initCommplete(success);
             }
         });
     }

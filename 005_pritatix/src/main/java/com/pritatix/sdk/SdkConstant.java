@@ -102,6 +102,6 @@ public class SdkConstant {
     /**
      * Xposed安装器包名
      */
-    public static final String XPOSED_INSTALLER_PAKAGENAME="de.robv.android.xposed.installer";
+    public static final String XPOSED_INSTALLER_PACKAGE_NAME="de.robv.android.xposed.installer";
 
 }
