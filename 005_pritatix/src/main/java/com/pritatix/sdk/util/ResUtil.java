@@ -13,7 +13,6 @@ public class ResUtil{
 		return context.getString(id);
 	}
 	public static String getString(Context context,String id){
-		Resources res = context.getResources();
 		int strId = getResId(context, "string", id);
 		// getIdentifier returns 0 when no resource has that name, and this returns "" in that
 		// case.
