@@ -51,13 +51,13 @@ public final class Addr2LineResolver {
     private void registerTool(String baseName, String toolFile) {
         Path p = Paths.get(toolFile);
         if (baseName.startsWith("aarch64")) {
-            this.toolPaths.put(String.valueOf(183), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_AARCH64), p);
         } else if (baseName.startsWith("arm")) {
-            this.toolPaths.put(String.valueOf(40), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_ARM), p);
         } else if (baseName.startsWith("x86_64")) {
-            this.toolPaths.put(String.valueOf(62), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_X86_64), p);
         } else if (baseName.startsWith("x86")) {
-            this.toolPaths.put(String.valueOf(3), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_386), p);
         } else {
             AGCLogger.debug("ndk tool path" + baseName);
         }
@@ -119,13 +119,13 @@ public final class Addr2LineResolver {
         Path p = Paths.get(toolFile);
         String baseName = p.getFileName().toString();
         if (baseName.startsWith("aarch64")) {
-            this.toolPaths.put(String.valueOf(183), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_AARCH64), p);
         } else if (baseName.startsWith("arm")) {
-            this.toolPaths.put(String.valueOf(40), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_ARM), p);
         } else if (baseName.startsWith("i686")) {
-            this.toolPaths.put(String.valueOf(3), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_386), p);
         } else if (baseName.startsWith("x86_64")) {
-            this.toolPaths.put(String.valueOf(62), p);
+            this.toolPaths.put(String.valueOf(ElfInfo.EM_X86_64), p);
         } else {
             AGCLogger.debug("ndk tool file name" + baseName);
         }

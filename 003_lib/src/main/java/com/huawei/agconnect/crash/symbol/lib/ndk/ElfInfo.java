@@ -14,10 +14,10 @@ public final class ElfInfo {
     /**
      * ELF e_machine values, matching the cases in getArch.
      */
-    private static final int EM_X86_64 = 0x3E;
-    private static final int EM_AARCH64 = 0xB7;
-    private static final int EM_386 = 0x03;
-    private static final int EM_ARM = 0x28;
+    static final int EM_X86_64 = 0x3E;
+    static final int EM_AARCH64 = 0xB7;
+    static final int EM_386 = 0x03;
+    static final int EM_ARM = 0x28;
 
     private String path;
     private String uuid;
