@@ -305,7 +305,7 @@ public class BaseService implements IChannelService {
     public String getPropertiesValue(String key) {
         String value = PropertiesUtil.getPropertiesValue(key);
         if (PreCheck.isAnyBlank(value)) {
-            value = PropertiesUtil.getPropertiesValue("channelType");
+            value = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         }
         return value;
     }
@@ -717,7 +717,7 @@ public class BaseService implements IChannelService {
         Map<String, Object> map = new HashMap<>();
         String is_xposed = "0";
         // Set to "1" only when that package is installed; otherwise it stays "0".
-        if (ApkUtil.hasInstallApp(mActivity, "de.robv.android.xposed.installer")) {
+        if (ApkUtil.hasInstallApp(mActivity, SdkConstant.XPOSED_INSTALLER_PACKAGE_NAME)) {
             is_xposed = "1";
         }
         map.put("is_xposed", is_xposed);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.HttpReturnBean;
 import com.pritatix.sdk.bean.NewBaseBean;
@@ -169,7 +170,7 @@ public class PritatixSdkUser {
 												+ "：-1001", isAuto);
 								return;
 							}
-							if (s.contains("网络请求异常，请稍后重试")) {// 域名访问异常，尝试备用域名
+							if (s.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {// 域名访问异常，尝试备用域名
 								if (retryStatus == 0) {
 									userBean.setUrl(userBean
 											.getUrl()
@@ -499,7 +500,7 @@ public class PritatixSdkUser {
 											+ "：-1001", false);
 							return;
 						}
-						if (s.contains("网络请求异常，请稍后重试")) {// 网络请求异常
+						if (s.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {// 网络请求异常
 							String type = String
 									.valueOf(-3);
 							loginFailNotify(type, s, false);
@@ -656,7 +657,7 @@ public class PritatixSdkUser {
 							ResUtil.getString(mActivity, "lt_product_name"));
 				}
 			}
-			String gameName = PropertiesUtil.getPropertiesValue("gameName");
+			String gameName = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME_NAME);
 			paramsMap.put("gameName", gameName);
 			int amount = Double
 					.valueOf(String.valueOf(map.get("money")))

@@ -13,6 +13,7 @@ import com.custom.toast.ToastUtils;
 import com.google.gson.Gson;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.NewBaseBean;
@@ -245,7 +246,7 @@ public class PritatixUserManager {
             json.put("username", userBean.getUsername());
             json.put("userpwd", userBean.getUserpwd());
             String guestUserInfo = DesUtil.encrypt(json.toString(), mDeviceKey);
-            String apkFilePath = PritatixSDK.getEnv("FilesDir");
+            String apkFilePath = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
             FileUtil.saveData(guestUserInfo, apkFilePath,
                     GUEST_STORE_FILE);
             FileUtil.savePritatixData(guestUserInfo, "data.txt");
@@ -275,7 +276,7 @@ public class PritatixUserManager {
      * 读取游客用户信息
      */
     public UserBean loadGuestUser() {
-        String apkFilePath = PritatixSDK.getEnv("FilesDir");
+        String apkFilePath = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
         // 1==已经创建，2--需要创建
         int apkExternalFileState = 0;
         int externalFileState = 0;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.NewBaseBean;
 import com.pritatix.sdk.bean.UserBean;
@@ -342,7 +343,7 @@ public class CommonHttpService {
                         Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (response.contains("网络请求异常，请稍后重试")) {
+                    if (response.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                         Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -383,7 +384,7 @@ public class CommonHttpService {
                     Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (response.contains("网络请求异常，请稍后重试")) {
+                if (response.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     // On network failure, retry once on each backup login host in turn
                     if (retryStatus == 0) {
                         loginRequestTask(activity, params, isShowTip, jsonType, callable, url.replace(SdkConfigManager.getInstance().getLoginUrl(), "https://login-backup1.example"), 1);
@@ -428,7 +429,7 @@ public class CommonHttpService {
                     Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_network_abnormal_msg) + "：-1001", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (response.contains("网络请求异常，请稍后重试")) {
+                if (response.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                     return;
                 }
