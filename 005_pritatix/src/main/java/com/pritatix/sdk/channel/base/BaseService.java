@@ -18,6 +18,7 @@ import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.QueryIdCardDialog;
 import com.pritatix.sdk.dialog.ShowTipsDialog;
 import com.pritatix.sdk.js.RoleInfoObject;
@@ -464,7 +465,7 @@ public class BaseService implements IChannelService {
                     CustomAlertDialog builder = new CustomAlertDialog(mActivity);
                     builder.setCancelable(false);
                     builder.setMessage(ResUtil.getString(mActivity, "lt_channel_cancel_account_tip"));
-                    builder.setPositiveButton(ResUtil.getString(mActivity, "lt_confirm_text"),
+                    builder.setPositiveButton(ResUtil.getString(mActivity, ResId.string.lt_confirm_text),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

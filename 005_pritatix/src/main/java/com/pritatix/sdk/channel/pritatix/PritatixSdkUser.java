@@ -202,7 +202,7 @@ public class PritatixSdkUser {
 								loginFailNotify(
 										type,
 										ResUtil.getString(mActivity,
-												"lt_data_format_msg"),
+												ResId.string.lt_data_format_msg),
 										isAuto);
 								return;
 							}
@@ -217,7 +217,7 @@ public class PritatixSdkUser {
 									loginFailNotify(
 											type,
 											ResUtil.getString(mActivity,
-													"lt_login_fail_msg"),
+													ResId.string.lt_login_fail_msg),
 											isAuto);
 									return;
 								}
@@ -316,7 +316,7 @@ public class PritatixSdkUser {
 									loginFailNotify(
 											type,
 											ResUtil.getString(mActivity,
-													"lt_login_fail_msg"),
+													ResId.string.lt_login_fail_msg),
 													isAuto);
 								}
 							} else {
@@ -335,7 +335,7 @@ public class PritatixSdkUser {
 							loginFailNotify(
 									type,
 									ResUtil.getString(mActivity,
-											"lt_data_format_msg"),
+											ResId.string.lt_data_format_msg),
 									isAuto);
 							e.printStackTrace();
 						}
@@ -352,7 +352,7 @@ public class PritatixSdkUser {
 					loginFailNotify(
 							type,
 							ResUtil.getString(mActivity,
-									"lt_login_error_msg")
+									ResId.string.lt_login_error_msg)
 									+ "："
 									+ type, false);
 					return;
@@ -365,7 +365,7 @@ public class PritatixSdkUser {
 						loginFailNotify(
 								type,
 								ResUtil.getString(mActivity,
-										"lt_login_error_msg")
+										ResId.string.lt_login_error_msg)
 										+ "："
 										+ type, false);
 						return;
@@ -520,7 +520,7 @@ public class PritatixSdkUser {
 							loginFailNotify(
 									type,
 									ResUtil.getString(mActivity,
-											"lt_data_format_msg"),
+											ResId.string.lt_data_format_msg),
 									false);
 							return;
 						}
@@ -654,7 +654,7 @@ public class PritatixSdkUser {
 					paramsMap.put("productName", productName);
 				} else {
 					paramsMap.put("productName",
-							ResUtil.getString(mActivity, "lt_product_name"));
+							ResUtil.getString(mActivity, ResId.string.lt_product_name));
 				}
 			}
 			String gameName = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME_NAME);

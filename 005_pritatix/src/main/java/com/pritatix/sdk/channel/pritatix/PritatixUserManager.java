@@ -33,6 +33,7 @@ import com.pritatix.sdk.channel.pritatix.presenter.PasswordPresenter;
 import com.pritatix.sdk.channel.pritatix.view.BindIdCardDialogNew;
 import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.channel.pritatix.view.NoticeDialog;
+import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.jiyan.JiyanSdkHelper;
 import com.pritatix.sdk.plug.PlugManager;
@@ -702,7 +703,7 @@ public class PritatixUserManager {
         CustomAlertDialog alertDialog = new CustomAlertDialog(activity).
                 setTitle(ResUtil.getString(activity, "lt_remind_text")).
                 setMessage(message).
-                setPositiveButton(ResUtil.getString(activity, "lt_confirm_text"),
+                setPositiveButton(ResUtil.getString(activity, ResId.string.lt_confirm_text),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -728,7 +729,7 @@ public class PritatixUserManager {
                         }).setCancelable(false);
 
         if (isGuest || !"1".equals(userBean.getRealNameAuth())) {
-            alertDialog.setNegativeButton(ResUtil.getString(activity, "lt_cancel_text"),
+            alertDialog.setNegativeButton(ResUtil.getString(activity, ResId.string.lt_cancel_text),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -814,10 +815,10 @@ public class PritatixUserManager {
             final int warnCount = Integer.parseInt(queryVo.getWarnCount());
 
             CustomAlertDialog builder = new CustomAlertDialog(activity);
-            builder.setTitle(ResUtil.getString(activity, "lt_hint_text"));
+            builder.setTitle(ResUtil.getString(activity, ResId.string.lt_hint_text));
             builder.setMessage(SdkConfigManager.
                     getInstance().getResValue(activity, "lt_password_leak_toast_msg"));
-            builder.setPositiveButton(ResUtil.getString(activity, "lt_confirm_text"), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(ResUtil.getString(activity, ResId.string.lt_confirm_text), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -860,7 +861,7 @@ public class PritatixUserManager {
                 setTitle(title).
                 setMessage(message).
                 setCancelable(false).
-                setPositiveButton(ResUtil.getString(activity, "lt_confirm_text"), new DialogInterface.OnClickListener() {
+                setPositiveButton(ResUtil.getString(activity, ResId.string.lt_confirm_text), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -879,7 +880,7 @@ public class PritatixUserManager {
                                     public void onClick(View v) {
                                         DialogStack.getInstance().pop(activity);
                                         String type = String.valueOf(-2);
-                                        String msg = ResUtil.getString(activity, "lt_user_cancel_login_msg");
+                                        String msg = ResUtil.getString(activity, ResId.string.lt_user_cancel_login_msg);
                                         mPritatixSdkUser.loginFailNotify(type, msg, false);
                                     }
                                 });
@@ -890,7 +891,7 @@ public class PritatixUserManager {
                         }
                     }
                 }).
-                setNegativeButton(ResUtil.getString(activity, "lt_cancel_text"), new DialogInterface.OnClickListener() {
+                setNegativeButton(ResUtil.getString(activity, ResId.string.lt_cancel_text), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1211,7 +1212,7 @@ public class PritatixUserManager {
 
                         if (result == null) {
                             mPritatixSdkUser.loginFailNotify("-3",
-                                    ResUtil.getString(activity, "lt_data_format_msg"), false);
+                                    ResUtil.getString(activity, ResId.string.lt_data_format_msg), false);
                             return;
                         }
 
@@ -1254,7 +1255,7 @@ public class PritatixUserManager {
             public void onBack() {
                 if (isFirst) {
                     String type = String.valueOf(-2);
-                    String msg = ResUtil.getString(activity, "lt_user_cancel_login_msg");
+                    String msg = ResUtil.getString(activity, ResId.string.lt_user_cancel_login_msg);
                     mPritatixSdkUser.loginFailNotify(type, msg, false);
                 }
             }
@@ -1276,7 +1277,7 @@ public class PritatixUserManager {
             public void onBack() {
                 if (isFirst) {
                     String type = String.valueOf(-2);
-                    String msg = ResUtil.getString(activity, "lt_user_cancel_login_msg");
+                    String msg = ResUtil.getString(activity, ResId.string.lt_user_cancel_login_msg);
                     mPritatixSdkUser.loginFailNotify(type, msg, false);
                 }
             }

@@ -12,6 +12,7 @@ import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
+import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.MD5Util;
@@ -69,7 +70,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                         public void call(NewBaseBean<UserBean> baseBean) {
                             if (baseBean == null) {
                                 String code = String.valueOf(-3);
-                                ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
+                                ToastUtils.show(ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + code);
                                 return;
                             }
                             final String status = String.valueOf(baseBean.getStatus());
@@ -77,7 +78,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                 UserBean userBean = baseBean.getData();
                                 if (userBean == null) {
                                     String code = String.valueOf(-4);
-                                    ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
+                                    ToastUtils.show(ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + code);
                                     return;
                                 }
                                 PritatixSDK.getInstance().logout(null);

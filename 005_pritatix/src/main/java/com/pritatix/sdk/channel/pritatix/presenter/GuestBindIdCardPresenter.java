@@ -62,7 +62,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         public void call(NewBaseBean<UserBean> baseBean) {
                             if (baseBean == null) {
                                 String code = String.valueOf(-3);
-                                ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
+                                ToastUtils.show(ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + code);
                                 return;
                             }
                             final String status = String.valueOf(baseBean.getStatus());
@@ -70,7 +70,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                                 UserBean userBean = baseBean.getData();
                                 if (userBean == null) {
                                     String code = String.valueOf(-4);
-                                    ToastUtils.show(ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + code);
+                                    ToastUtils.show(ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + code);
                                     return;
                                 }
                                 PritatixSDK.getInstance().logout(null);

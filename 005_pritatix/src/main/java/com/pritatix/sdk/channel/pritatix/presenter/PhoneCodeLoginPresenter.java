@@ -73,7 +73,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                                     return;
                                 }
                                 String errCode = String.valueOf(-4);
-                                PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + errCode, false);
+                                PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + errCode, false);
                             } else if (!"10019".equals(statusStr)) {
                                 PritatixUserManager.getInstance().loginFailNotify(statusStr, newBaseBean.getMessage(), false);
                             } else {
@@ -86,7 +86,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                             }
                         } else {
                             String errCode = String.valueOf(-3);
-                            PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_login_error_msg") + "：" + errCode, false);
+                            PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) + "：" + errCode, false);
                         }
                     }
                 });
