@@ -597,7 +597,7 @@ public class PritatixUserManager {
         CommonHttpService.getPhoneBindStatus(activity, userBean.getUsername(), new Callable<BaseBean>() {
             @Override
             public void call(BaseBean bean) {
-                if ("0".equals(bean.getStatus())) {
+                if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                     Map<String, Object> map = new Gson().fromJson(bean.getData(), Map.class);
                     boolean isBind = (Boolean) map.get("isBind");
                     if (isBind) {

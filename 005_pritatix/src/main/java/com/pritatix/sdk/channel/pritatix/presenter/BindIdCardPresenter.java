@@ -89,7 +89,7 @@ public class BindIdCardPresenter extends BasePresenter {
                                 @Override
                                 public void call(BaseBean bean) {
                                     Map param = new HashMap();
-                                    if ("0".equals(bean.getStatus())) {
+                                    if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
 
                                         mUserBean.setReAuthTip("");
                                         PritatixUserManager.getInstance().autoLogin(mUserBean);
@@ -211,7 +211,7 @@ public class BindIdCardPresenter extends BasePresenter {
                 @Override
                 public void call(BaseBean bean) {
 
-                    if ("0".equals(bean.getStatus())) {
+                    if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
 
                         Gson gson = new Gson();
                         Map<String, Object> map = gson.fromJson(bean.getData(), Map.class);

@@ -63,7 +63,7 @@ public class BindPhonePresenter extends BasePresenter {
                             CommonHttpService.bindPhone(mActivity, mUserBean.getUsername(), mPhoneNum, mCode, new Callable<BaseBean>() {
                                 @Override
                                 public void call(BaseBean bean) {
-                                    if ("0".equals(bean.getStatus())) {
+                                    if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                                         ToastUtils.show("绑定成功");
                                         dismiss();
                                     } else {

@@ -74,7 +74,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                 return;
                             }
                             final String status = String.valueOf(baseBean.getStatus());
-                            if ("0".equals(status) || "9".equals(status)) {
+                            if (CommonHttpService.STATUS_SUCCESS.equals(status) || "9".equals(status)) {
                                 UserBean userBean = baseBean.getData();
                                 if (userBean == null) {
                                     String code = String.valueOf(-4);
@@ -84,7 +84,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                 PritatixSDK.getInstance().logout(null);
 
                                 userBean.setUsername(username);
-                                if (status.equals("0")) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(status)) {
                                     userBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                                 } else {
                                     userBean.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);

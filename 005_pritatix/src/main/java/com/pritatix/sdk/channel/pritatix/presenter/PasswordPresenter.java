@@ -52,7 +52,7 @@ public class PasswordPresenter extends BasePresenter {
                     @Override
                     public void call(BaseBean baseBean) {
                         PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "6", "");
-                        if ("0".equals(baseBean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                             Gson gson = new Gson();
                             Map<String, Boolean> map = gson.fromJson(baseBean.getData(), Map.class);
                             boolean isExists = map.get("isExists");
@@ -100,7 +100,7 @@ public class PasswordPresenter extends BasePresenter {
                         CommonHttpService.setPwd(mActivity, mUserBean.getUsername(), password, mUserBean.getCode(), mUserBean.getToken(), new Callable<BaseBean>() {
                             @Override
                             public void call(BaseBean baseBean) {
-                                if ("0".equals(baseBean.getStatus())) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "7", "");
                                     mUserBean.setUserpwd(password);
                                     PritatixUserManager.getInstance().loginByPwd(mUserBean.getUsername(), password);
@@ -119,7 +119,7 @@ public class PasswordPresenter extends BasePresenter {
                         CommonHttpService.resetPwdByPhone(mActivity, mUserName, password, phoneNum, code, new Callable<BaseBean>() {
                             @Override
                             public void call(BaseBean baseBean) {
-                                if ("0".equals(baseBean.getStatus())) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "3", "");
                                     dismiss();
                                     if ("找回密码".equals(mTitle)) {

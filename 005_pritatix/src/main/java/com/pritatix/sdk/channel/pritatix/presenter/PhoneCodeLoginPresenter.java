@@ -56,11 +56,11 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                     public void call(NewBaseBean<UserBean> newBaseBean) {
                         if (newBaseBean != null) {
                             String statusStr = String.valueOf(newBaseBean.getStatus());
-                            if ("0".equals(statusStr) || "9".equals(statusStr)) {
+                            if (CommonHttpService.STATUS_SUCCESS.equals(statusStr) || "9".equals(statusStr)) {
                                 UserBean userInfo = newBaseBean.getData();
                                 if (userInfo != null) {
                                     userInfo.setUsername(mPhoneNum);
-                                    if (statusStr.equals("0")) {
+                                    if (CommonHttpService.STATUS_SUCCESS.equals(statusStr)) {
                                         userInfo.setStatus(BaseConstantUtil.STATUS_SUCCESS);
                                     } else {
                                         userInfo.setStatus(BaseConstantUtil.STATUS_NEED_ACTIVATE);
