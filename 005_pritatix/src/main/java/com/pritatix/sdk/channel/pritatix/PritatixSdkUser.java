@@ -443,11 +443,11 @@ public class PritatixSdkUser {
 		}
 	}
 
-	public void loginSuccessNotify(UserBean bean, boolean isRegist,boolean isAuto) {
+	public void loginSuccessNotify(UserBean bean, boolean isRegister,boolean isAuto) {
 		Message msg = mHandler.obtainMessage();
 		msg.obj = bean;
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("isRegister", isRegist);
+		bundle.putBoolean("isRegister", isRegister);
 		bundle.putBoolean("isAuto", isAuto);
 		msg.setData(bundle);
 		msg.what = 0;

@@ -1304,15 +1304,15 @@ public class PritatixUserManager {
         DialogStack.getInstance().push(guestCenterDialog, activity);
     }
 
-    public void loginSuccessNotify(UserBean userBean, boolean isRegister, boolean isFastLogin) {
+    public void loginSuccessNotify(UserBean userBean, boolean isRegister, boolean isAuto) {
         if (mPritatixSdkUser != null) {
-            mPritatixSdkUser.loginSuccessNotify(userBean, isRegister, isFastLogin);
+            mPritatixSdkUser.loginSuccessNotify(userBean, isRegister, isAuto);
         }
     }
 
-    public void loginFailNotify(String status, String msg, boolean isFastLogin) {
+    public void loginFailNotify(String status, String msg, boolean isAuto) {
         if (mPritatixSdkUser != null) {
-            mPritatixSdkUser.loginFailNotify(status, msg, isFastLogin);
+            mPritatixSdkUser.loginFailNotify(status, msg, isAuto);
         }
     }
 
