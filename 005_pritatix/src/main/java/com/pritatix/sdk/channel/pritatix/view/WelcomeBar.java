@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pritatix.notchlib.NotchScreenManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
@@ -52,7 +53,7 @@ public class WelcomeBar extends Dialog {
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // 全面屏
             if (PhoneUtil.isFullscreen(activity.getWindow())) {
-                int rect = (Integer) SharedPreferencesUtil.get(activity, "notch_screen_rect", 0);
+                int rect = (Integer) SharedPreferencesUtil.get(activity, SdkConstant.NOTCH_SCREEN_RECT, 0);
                 if (rect > 0) {
                     NotchScreenManager notchScreenManager = NotchScreenManager.getInstance();
                     notchScreenManager.setDisplayInNotch(window);
