@@ -171,7 +171,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                     public void call(BaseBean bean) {
                         // Status "0" means the query succeeded; any other status only shows the
                         // server message.
-                        if ("0".equals(bean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                             // Gson reads JSON true/false in a raw Map as Boolean. isBind must be
                             // present, because unboxing a missing value throws.
                             Map<String, Boolean> map = new Gson().fromJson(bean.getData(), Map.class);
@@ -199,7 +199,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                 CommonHttpService.getPhoneBindStatus(mContext, mUserBean.getUsername(), new Callable<BaseBean>() {
                     @Override
                     public void call(BaseBean bean) {
-                        if ("0".equals(bean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                             Map<String, Object> map = new Gson().fromJson(bean.getData(), Map.class);
                             boolean isBind = (boolean) map.get("isBind");
                             if (isBind) {
@@ -275,7 +275,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
         CommonHttpService.getPhoneBindStatus(activity, userBean.getUsername(), new Callable<BaseBean>() {
             @Override
             public void call(BaseBean bean) {
-                if ("0".equals(bean.getStatus())) {
+                if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                     Map<String, Object> map = new Gson().fromJson(bean.getData(), Map.class);
                     boolean isBind = (boolean) map.get("isBind");
                     if (isBind) {

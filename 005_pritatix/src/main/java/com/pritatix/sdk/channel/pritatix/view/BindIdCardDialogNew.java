@@ -147,7 +147,7 @@ public class BindIdCardDialogNew implements IDialog {
                     public void call(BaseBean bean) {
                         Map<String, Object> map = new HashMap<>();
                         // Status "0" is success; any other status shows the server's message.
-                        if ("0".equals(bean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                             //登录
                             PritatixUserManager.getInstance().autoLogin(mUserBean);
                             ToastUtils.show("绑定身份证成功");
