@@ -112,9 +112,9 @@ public class CommonLongPanelDialog implements IDialog {
     /**
      * 设置返回按钮图片
      *
-     * @param drawableId 图片资源ID
+     * @param drawableName 图片资源ID
      */
-    void setBackImg(String drawableId, boolean isAuto) {
+    void setBackImg(String drawableName, boolean isAuto) {
         // Does nothing before the view exists. With isAuto false, "_portrait" or "_landscape" is
         // appended, as for the layout name.
         if (iv_back == null) {
@@ -122,32 +122,32 @@ public class CommonLongPanelDialog implements IDialog {
         }
         if (!isAuto) {
             if (mDialog.mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                drawableId = drawableId + "_" + "portrait";
+                drawableName = drawableName + "_" + "portrait";
             } else {
-                drawableId = drawableId + "_" + "landscape";
+                drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_back.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableId));
+        iv_back.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
     }
 
     /**
      * 设置帮助按钮图片
      *
-     * @param drawableId 资源ID
+     * @param drawableName 资源ID
      */
-    void setHelpImg(String drawableId, boolean isAuto) {
+    void setHelpImg(String drawableName, boolean isAuto) {
         // Same null and suffix rules as setBackImg.
         if (iv_help == null) {
             return;
         }
         if (!isAuto) {
             if (mDialog.mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                drawableId = drawableId + "_" + "portrait";
+                drawableName = drawableName + "_" + "portrait";
             } else {
-                drawableId = drawableId + "_" + "landscape";
+                drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_help.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableId));
+        iv_help.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
     }
 
     /**
@@ -166,19 +166,19 @@ public class CommonLongPanelDialog implements IDialog {
         mShowHelp = flag;
     }
 
-    void setLogo(String drawableId, boolean isAuto) {
+    void setLogo(String drawableName, boolean isAuto) {
         // Same null and suffix rules as setBackImg.
         if (iv_logo == null) {
             return;
         }
         if (!isAuto) {
             if (mDialog.mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                drawableId = drawableId + "_" + "portrait";
+                drawableName = drawableName + "_" + "portrait";
             } else {
-                drawableId = drawableId + "_" + "landscape";
+                drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_logo.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableId));
+        iv_logo.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
     }
 
     private void initAction() {
