@@ -94,12 +94,12 @@ public class BindIdCardDialog {
                     return;
                 }
                 completeMap.put("code", code);
-                String realname = mRealNameEdit.getText().toString().trim();
-                if (PreCheck.isAnyBlankOrNull(realname)) {
+                String realName = mRealNameEdit.getText().toString().trim();
+                if (PreCheck.isAnyBlankOrNull(realName)) {
                     ToastUtils.show("请输入真实姓名");
                     return;
                 }
-                completeMap.put("realName", realname);
+                completeMap.put("realName", realName);
                 String idCard = mIdCardEdit.getText().toString().trim();
                 if (!PreCheck.isIdCard(idCard)) {
                     ToastUtils.show("请输入正确的身份证号码");

@@ -984,8 +984,8 @@ public class CommonDialogFactory {
                 Button positiveBtn = view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
                 String accountName = StringUtil.getAccountName(account);
                 String tipFormat = ResUtil.getString(activity, "lt_bind_account_tip_content");
-                String showNum = String.format(tipFormat, accountName);
-                SpannableStringBuilder builder = new SpannableStringBuilder(showNum);
+                String tipText = String.format(tipFormat, accountName);
+                SpannableStringBuilder builder = new SpannableStringBuilder(tipText);
 
                 ForegroundColorSpan blueSpan = new ForegroundColorSpan(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_text_blue")));
                 // Colouring from index 0 assumes the formatted resource string begins with the

@@ -300,8 +300,8 @@ public class VerifySmsDialog implements IDialog {
             public void call(NewBaseBean<UserBean> bean) {
 
                 if(bean == null){
-                    String type = String.valueOf(-4);
-                    PritatixUserManager.getInstance().loginFailNotify(type, ResUtil.getString(mActivity, "lt_network_abnormal_msg"), false);
+                    String errCode = String.valueOf(-4);
+                    PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_network_abnormal_msg"), false);
                     return;
                 }
 
@@ -313,8 +313,8 @@ public class VerifySmsDialog implements IDialog {
 
                 UserBean userBean = bean.getData();
                 if(userBean == null){
-                    String type = String.valueOf(-4);
-                    PritatixUserManager.getInstance().loginFailNotify(type, ResUtil.getString(mActivity, "lt_data_format_msg"), false);
+                    String errCode = String.valueOf(-4);
+                    PritatixUserManager.getInstance().loginFailNotify(errCode, ResUtil.getString(mActivity, "lt_data_format_msg"), false);
                     return;
                 }
 
