@@ -206,14 +206,14 @@ public class LoginDialog extends CommonLongPanelDialog {
         // The history is read once, when the popup is built, and later taps reuse this list.
         final List<String> list = PritatixUserManager.getInstance().getUserHistoryList(mContext);
 
-        int userPop = ResUtil.getResId(mContext, "layout", "lt_pop_user");
-        int popItem = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
+        int popLayoutId = ResUtil.getResId(mContext, "layout", "lt_pop_user");
+        int popItemLayoutId = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
         int userNameId = ResUtil.getResId(mContext, "id", ResId.id.lt_tv_username);
-        int userLv = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
+        int userListId = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
 
-        View view = LayoutInflater.from(mContext).inflate(userPop, null);
-        ListView listView = view.findViewById(userLv);
-        DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItem, userNameId, list);
+        View view = LayoutInflater.from(mContext).inflate(popLayoutId, null);
+        ListView listView = view.findViewById(userListId);
+        DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItemLayoutId, userNameId, list);
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override
             public void delete(String value) {

@@ -260,14 +260,14 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
     private void createUserPop() {
         List<String> list = PritatixUserManager.getInstance().getUsernameHistoryList(mContext);
-        int userPop = ResUtil.getResId(mContext, "layout", "lt_pop_user");
-        int popItem = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
+        int popLayoutId = ResUtil.getResId(mContext, "layout", "lt_pop_user");
+        int popItemLayoutId = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
         int userNameId = ResUtil.getResId(mContext, "id",
                 com.pritatix.sdk.channel.pritatix.constant.ResId.id.lt_tv_username);
-        int userLv = ResUtil.getResId(mContext, "id", com.pritatix.sdk.channel.pritatix.constant.ResId.id.lt_lv_user);
-        View view = LayoutInflater.from(mContext).inflate(userPop, null);
-        ListView listView = view.findViewById(userLv);
-        DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItem, userNameId, list);
+        int userListId = ResUtil.getResId(mContext, "id", com.pritatix.sdk.channel.pritatix.constant.ResId.id.lt_lv_user);
+        View view = LayoutInflater.from(mContext).inflate(popLayoutId, null);
+        ListView listView = view.findViewById(userListId);
+        DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, popItemLayoutId, userNameId, list);
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override
             public void delete(String name) {
