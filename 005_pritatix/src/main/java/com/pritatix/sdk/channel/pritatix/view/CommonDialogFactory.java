@@ -286,7 +286,7 @@ public class CommonDialogFactory {
 
         CommonScaleDialog passwordDialog = new CommonScaleDialog(activity);
         // The layout ratios are widened to fit the extra password rows.
-        passwordDialog.setLayoutRatio(0.85f, LinearLayout.LayoutParams.MATCH_PARENT, 0.6f, LinearLayout.LayoutParams.MATCH_PARENT);
+        passwordDialog.setLayoutRatio(0.85f, -1.0f, 0.6f, -1.0f);
         passwordDialog.setSubContentView("lt_set_pwd_layout", true);
         passwordDialog.setLtTitle(title);
         passwordDialog.setTopTipVisible("遇到问题", new View.OnClickListener() {
