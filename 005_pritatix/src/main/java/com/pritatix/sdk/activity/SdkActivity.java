@@ -28,7 +28,7 @@ public class SdkActivity extends Activity {
             setContentView(mWebView);
         } else {
             setContentView(ResUtil.getLayoutId(this, layout));
-            mWebView = (WebView) findViewById(ResUtil.getId(this, "webview"));
+            mWebView = findViewById(ResUtil.getId(this, "webview"));
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);

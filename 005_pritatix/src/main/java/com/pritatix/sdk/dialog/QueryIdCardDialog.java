@@ -68,11 +68,11 @@ public class QueryIdCardDialog{
 	}
     
     public void initViewAction(View view, int screenOrientation){
-    	mRealNameEdit = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
-    	mIdCardEdit = (EditText)view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
-        Button submit = (Button)view.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
-        ImageView close = (ImageView)view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
-        ImageView titleImg = (ImageView)view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
+    	mRealNameEdit = view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
+    	mIdCardEdit = view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
+        Button submit = view.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
+        ImageView close = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
+        ImageView titleImg = view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
 
         try {
             if (PreCheck.isNum(mGame)) {

@@ -67,12 +67,12 @@ public class CustomAlertDialog {
         if (titlePanel != null) {
             titlePanel.setVisibility(View.VISIBLE);
             int titleTextId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
-            TextView titleText = (TextView) titlePanel.findViewById(titleTextId);
+            TextView titleText = titlePanel.findViewById(titleTextId);
             titleText.setText(title);
         }
         else{
             int titleTextId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_title_text);
-            TextView titleText = (TextView) view.findViewById(titleTextId);
+            TextView titleText = view.findViewById(titleTextId);
             titleText.setText(title);
         }
     }
@@ -84,7 +84,7 @@ public class CustomAlertDialog {
 
     private void setMessage(View view, String message) {
         int messageId = ResUtil.getResId(mActivity, "id", ResId.id.alertdialog_message);
-        TextView textView = (TextView) view.findViewById(messageId);
+        TextView textView = view.findViewById(messageId);
         textView.setText(message);
 
         // 针对英文语种设置居左显示
@@ -246,29 +246,29 @@ public class CustomAlertDialog {
 
                 // 调整标题文字大小
                 int titleTextId = ResUtil.getResId(activity,"id",ResId.id.alertdialog_title_text);
-                TextView titleText = (TextView) contentView.findViewById(titleTextId);
+                TextView titleText = contentView.findViewById(titleTextId);
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (titleText.getHeight() * 0.75));
 
 
                 // 调整信息文字大小
                 int infoTextId = ResUtil.getResId(activity,"id",ResId.id.alertdialog_message);
-                TextView infoText = (TextView) contentView.findViewById(infoTextId);
+                TextView infoText = contentView.findViewById(infoTextId);
                 infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         (float) (infoText.getHeight() / 5 * 0.8));
 
 
                 // 调整按钮文字大小
                 int leftBtnId = ResUtil.getResId(activity,"id",ResId.id.btn_negative);
-                Button leftBtn = (Button) contentView.findViewById(leftBtnId);
+                Button leftBtn = contentView.findViewById(leftBtnId);
                 if (leftBtn.isShown()) {
                     int rightBtnId = ResUtil.getResId(activity,"id",ResId.id.btn_positive);
-                    Button rightBtn = (Button) contentView.findViewById(rightBtnId);
+                    Button rightBtn = contentView.findViewById(rightBtnId);
                     rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             (float) (rightBtn.getHeight() / 2 * 0.8));
                 }
                 else {
                     leftBtnId = ResUtil.getResId(activity,"id",ResId.id.btn_single);
-                    leftBtn = (Button) contentView.findViewById(leftBtnId);
+                    leftBtn = contentView.findViewById(leftBtnId);
                 }
                 leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         (float) (leftBtn.getHeight() / 2 * 0.8));
@@ -295,7 +295,7 @@ public class CustomAlertDialog {
         if (mPositiveBtnName != null && mNegativeBtnName != null) {
             // 获取右边的button 为确定
             int positiveButtonId = ResUtil.getResId(mActivity,"id",ResId.id.btn_positive);
-            Button positiveButton = (Button) view.findViewById(positiveButtonId);
+            Button positiveButton = view.findViewById(positiveButtonId);
             positiveButton.setText(mPositiveBtnName);
             positiveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -312,7 +312,7 @@ public class CustomAlertDialog {
 
             // 获取左边的button 为取消
             int negativeButtonId = ResUtil.getResId(mActivity,"id",ResId.id.btn_negative);
-            Button negativeButton = (Button) view.findViewById(negativeButtonId);
+            Button negativeButton = view.findViewById(negativeButtonId);
             negativeButton.setText(mNegativeBtnName);
             negativeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -330,7 +330,7 @@ public class CustomAlertDialog {
         else {
             // 获取按钮
             int buttonId = ResUtil.getResId(mActivity,"id",ResId.id.btn_single);
-            Button button = (Button) view.findViewById(buttonId);
+            Button button = view.findViewById(buttonId);
             // 按钮可能为空,给个默认值
             String buttonName = mPositiveBtnName!=null?mPositiveBtnName:mNegativeBtnName;
             buttonName = buttonName!=null?buttonName: ResUtil.getString(mActivity,ResId.string.lt_confirm_text);
@@ -357,18 +357,18 @@ public class CustomAlertDialog {
             ViewGroup btnPanel = null;
             int btnPanelId = ResUtil.getResId(mActivity,"id",ResId.id.btn_two);
             if(btnPanelId>0){
-                btnPanel = (ViewGroup) view.findViewById(btnPanelId);
+                btnPanel = view.findViewById(btnPanelId);
             }
             if(btnPanel!=null){
                 btnPanel.setVisibility(View.GONE);
             }
             else{
                 int positiveButtonId = ResUtil.getResId(mActivity,"id",ResId.id.btn_positive);
-                Button positiveButton = (Button) view.findViewById(positiveButtonId);
+                Button positiveButton = view.findViewById(positiveButtonId);
                 positiveButton.setVisibility(View.GONE);
 
                 int negativeButtonId = ResUtil.getResId(mActivity,"id",ResId.id.btn_negative);
-                Button negativeButton = (Button) view.findViewById(negativeButtonId);
+                Button negativeButton = view.findViewById(negativeButtonId);
                 negativeButton.setVisibility(View.GONE);
             }
         }

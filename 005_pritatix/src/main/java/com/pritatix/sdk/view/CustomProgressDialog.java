@@ -22,7 +22,7 @@ public class CustomProgressDialog extends Dialog {
         // set a empty drawable to override the background of the window.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "lt_dialog_custom_progress"), null);
-        tvMessage = (TextView) view.findViewById(ResUtil.getResId(context, "id", ResId.id.lt_tv_message));
+        tvMessage = view.findViewById(ResUtil.getResId(context, "id", ResId.id.lt_tv_message));
         // Fills the window so the inflated layout decides its own placement over the transparent
         // background.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

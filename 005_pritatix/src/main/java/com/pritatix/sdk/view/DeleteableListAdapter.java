@@ -61,8 +61,8 @@ public class DeleteableListAdapter extends ArrayAdapter<String> {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = mActivity.getLayoutInflater().inflate(mResource, null);
-            holder.textView = (TextView) convertView.findViewById(textViewId);
-            holder.delBtn = (ImageView) convertView.findViewById(delButtonId);
+            holder.textView = convertView.findViewById(textViewId);
+            holder.delBtn = convertView.findViewById(delButtonId);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -42,11 +42,11 @@ public class PermissionConfirmDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int screenOrientation) {
-                iconImg = (ImageView) view.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-                titleText = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "alertdialog_title_text"));
-                contentText = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "tv_content"));
-                positiveBtn = (Button) view.findViewById(ResUtil.getResId(mContext, "id", "btn_positive"));
-                cancelBtn = (TextView) view.findViewById(ResUtil.getResId(mContext, "id", "btn_cancle"));
+                iconImg = view.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+                titleText = view.findViewById(ResUtil.getResId(mContext, "id", "alertdialog_title_text"));
+                contentText = view.findViewById(ResUtil.getResId(mContext, "id", "tv_content"));
+                positiveBtn = view.findViewById(ResUtil.getResId(mContext, "id", "btn_positive"));
+                cancelBtn = view.findViewById(ResUtil.getResId(mContext, "id", "btn_cancle"));
 
                 iconImg.setImageResource(ResUtil.getResId(mContext, "drawable", mIcon));
                 titleText.setText(mTitle);

@@ -67,7 +67,7 @@ public class PermissionRemindDialog extends CustomScaleDialog {
     mPermissions = getArguments().getStringArray("permissions");
 
     int btnId = ResUtil.getResId(activity, "id", ResId.id.btn_next);
-    Button button = (Button) view.findViewById(btnId);
+    Button button = view.findViewById(btnId);
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PermissionRemindDialog extends CustomScaleDialog {
     });
 
     int gridViewId = ResUtil.getResId(activity, "id", ResId.id.grid_view);
-    GridView gridView = (GridView) view.findViewById(gridViewId);
+    GridView gridView = view.findViewById(gridViewId);
     // Column count is capped by the number of items. With orientation 0, 2 permissions give 2
     // columns and 6 give 4. Otherwise 2 give 2, and 3 or more give 2.
     if (screenOrientation == 0) {

@@ -76,8 +76,8 @@ public class PresentListAdapter extends BaseAdapter {
     if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(mResource, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) convertView.findViewById(mIconId);
-			viewHolder.textView = (TextView) convertView.findViewById(mNameId);
+			viewHolder.icon = convertView.findViewById(mIconId);
+			viewHolder.textView = convertView.findViewById(mNameId);
 
 			// Weights are applied only when a row is inflated. setIconWeight and setTextWeight
 			// must be called before rows are first created, since recycled rows keep their old

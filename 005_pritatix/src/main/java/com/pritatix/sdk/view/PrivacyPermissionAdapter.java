@@ -91,11 +91,11 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
 						parent, false);
 			}
 			holder = new PrivacyPermissionHolder();
-			holder.layout = (RelativeLayout) convertView.findViewById(ResUtil.getId(mContext, "rl_layout"));
-			holder.iconImg = (ImageView) convertView.findViewById(ResUtil.getId(mContext, "iv_per"));
-			holder.nameText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_name"));
-			holder.flagText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_flag"));
-			holder.descText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "tv_per_desc"));
+			holder.layout = convertView.findViewById(ResUtil.getId(mContext, "rl_layout"));
+			holder.iconImg = convertView.findViewById(ResUtil.getId(mContext, "iv_per"));
+			holder.nameText = convertView.findViewById(ResUtil.getId(mContext, "tv_per_name"));
+			holder.flagText = convertView.findViewById(ResUtil.getId(mContext, "tv_per_flag"));
+			holder.descText = convertView.findViewById(ResUtil.getId(mContext, "tv_per_desc"));
 			convertView.setTag(holder);
 		} else {
 			holder = (PrivacyPermissionHolder) convertView.getTag();

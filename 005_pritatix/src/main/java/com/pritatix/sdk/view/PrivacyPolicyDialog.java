@@ -119,11 +119,11 @@ public class PrivacyPolicyDialog {
 
         int buttonPanelId = ResUtil.getResId(activity, "id", "button_panel");
 
-        backBtn = (ImageView) view.findViewById(backBtnId);
-        buttonPanel = (LinearLayout) view.findViewById(buttonPanelId);
+        backBtn = view.findViewById(backBtnId);
+        buttonPanel = view.findViewById(buttonPanelId);
 
         int negativeBtnId = ResUtil.getResId(activity, "id", "btn_negative");
-        Button negativeBtn = (Button) view.findViewById(negativeBtnId);
+        Button negativeBtn = view.findViewById(negativeBtnId);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class PrivacyPolicyDialog {
         });
 
         int positiveBtnId = ResUtil.getResId(activity, "id", "btn_positive");
-        Button positiveBtn = (Button) view.findViewById(positiveBtnId);
+        Button positiveBtn = view.findViewById(positiveBtnId);
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class PrivacyPolicyDialog {
         });
 
 
-        mTvHtmlView = (TextView) view.findViewById(ResUtil.getResId(activity, "id", "tv_html"));
+        mTvHtmlView = view.findViewById(ResUtil.getResId(activity, "id", "tv_html"));
 
         mTvHtmlView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // This replaces the scrolling method set just above. LinkMovementMethod extends
