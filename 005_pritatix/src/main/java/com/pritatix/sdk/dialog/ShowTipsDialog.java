@@ -25,7 +25,7 @@ public class ShowTipsDialog {
 
         try {
             // 解析传入的参数
-            Map<String, String> data = (Map) JsonUtil.getInstance().fromJson(params, Map.class);
+            Map<String, String> data = JsonUtil.getInstance().fromJson(params, Map.class);
             mTitle = data.get("title");
             mTips = data.get("tips");
             mBtnCount = data.get("btnCount");

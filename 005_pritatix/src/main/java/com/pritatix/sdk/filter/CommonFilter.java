@@ -31,7 +31,7 @@ public class CommonFilter {
                 loginBackBean.setUserName("");
                 return JsonUtil.getInstance().toJson(loginBackBean);
             }
-            Map<String, Object> dataMap = (Map) JsonUtil.getInstance().fromJson(data, Map.class);
+            Map<String, Object> dataMap = JsonUtil.getInstance().fromJson(data, Map.class);
             if (dataMap != null && dataMap.containsKey("userName")) {
                 dataMap.put("userName", "");
                 return JsonUtil.getInstance().toJson(dataMap);

@@ -64,7 +64,7 @@ public class MicroHelper {
                 BaseUtil.logDebugMsg(TAG, "参数为空");
                 return;
             }
-            Map<String, String> data = (Map) JsonUtil.getInstance().fromJson(param, Map.class);
+            Map<String, String> data = JsonUtil.getInstance().fromJson(param, Map.class);
             String action = data.get("action");
             String nickname = data.get("nickname");
             String token = data.get("token");
