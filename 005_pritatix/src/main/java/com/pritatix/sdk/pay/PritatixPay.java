@@ -16,6 +16,7 @@ import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.pay.activity.PayResultDialog;
 import com.pritatix.sdk.pay.bean.PayBaseBean;
 import com.pritatix.sdk.pay.constant.PayChannelEnum;
+import com.pritatix.sdk.pay.constant.PayConstant;
 import com.pritatix.sdk.service.IPayService;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.HttpUtils;
@@ -212,9 +213,9 @@ public class PritatixPay {
         if (isPayLogin) {
             mPayInfo.put("payType", payChannel.getChannel());
             setPayLoginCookie(mPayInfo);
-            url = SdkConfigManager.getInstance().getUrlApi("payLogin");
+            url = SdkConfigManager.getInstance().getUrlApi(PayConstant.PAY_LOGIN_API);
         } else {
-            url = SdkConfigManager.getInstance().getUrlApi("payOrder");
+            url = SdkConfigManager.getInstance().getUrlApi(PayConstant.PAY_ORDER_API);
         }
 
         payUrl = SdkConfigManager.getInstance().getPayUrl()+ url;
@@ -514,7 +515,7 @@ public class PritatixPay {
                                 }
 
                                 if (result) {
-                                    SharedPreferencesUtil.put(mActivity, "payWay_data",
+                                    SharedPreferencesUtil.put(mActivity, PayConstant.FILE_NAME,
                                             (String)mPayInfo.get("username"), Integer.valueOf(payChannel.getChannel()));
                                     mPayCallback.success();
                                 } else {

@@ -27,6 +27,7 @@ import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.pay.adapter.PayTypeListAdapter;
 import com.pritatix.sdk.pay.constant.PayChannelEnum;
+import com.pritatix.sdk.pay.constant.PayConstant;
 import com.pritatix.sdk.pay.constant.ResId;
 import com.pritatix.sdk.pay.constant.TypeResBean;
 import com.pritatix.sdk.plug.PlugManager;
@@ -117,7 +118,7 @@ public class PayActivity extends Activity {
         zoneTv.setText(String.valueOf(payInfo.get("gameArea")));
         zoneLayout.setVisibility(dismissZone ? View.GONE : View.VISIBLE);
         line.setVisibility(dismissZone ? View.GONE : View.VISIBLE);
-        adapter = new PayTypeListAdapter(this, channelList, ResUtil.getLayoutId(this, "lt_item_type"));
+        adapter = new PayTypeListAdapter(this, channelList, ResUtil.getLayoutId(this, ResId.layout.lt_item_type));
         typeListView.setAdapter(adapter);
     }
 
@@ -154,7 +155,7 @@ public class PayActivity extends Activity {
     private List<TypeResBean> getPayChannel() {
         String payChannel = PropertiesUtil.getPropertiesValue("payWays");
         // The last chosen channel is stored per username and falls back to Alipay.
-        int defaultChannel = (int) SharedPreferencesUtil.get(mActivity, "payWay_data",
+        int defaultChannel = (int) SharedPreferencesUtil.get(mActivity, PayConstant.FILE_NAME,
                 String.valueOf(payInfo.get("username")),
                 PayChannelEnum.ALIPAY.getChannel());
 
@@ -167,22 +168,22 @@ public class PayActivity extends Activity {
         String[] types = payChannel.trim().split(",");
         for (String type : types) {
             if (PayChannelEnum.ALIPAY.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.ALIPAY, "lt_ic_alipay",
+                channelList.add(new TypeResBean(PayChannelEnum.ALIPAY, ResId.mipmap.lt_ic_alipay,
                         defaultChannel == PayChannelEnum.ALIPAY.getChannel(), true));
             } else if (PayChannelEnum.WECHAT.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.WECHAT, "lt_ic_wechat",
+                channelList.add(new TypeResBean(PayChannelEnum.WECHAT, ResId.mipmap.lt_ic_wechat,
                         defaultChannel == PayChannelEnum.WECHAT.getChannel(), false));
             } else if (PayChannelEnum.UNION.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.UNION, "lt_ic_unionpay",
+                channelList.add(new TypeResBean(PayChannelEnum.UNION, ResId.mipmap.lt_ic_unionpay,
                         defaultChannel == PayChannelEnum.UNION.getChannel(), false));
             } else if (PayChannelEnum.ALIPAY_QR.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.ALIPAY_QR, "lt_ic_alipay_qr",
+                channelList.add(new TypeResBean(PayChannelEnum.ALIPAY_QR, ResId.mipmap.lt_ic_alipay_qr,
                         defaultChannel == PayChannelEnum.ALIPAY_QR.getChannel(), false));
             } else if (PayChannelEnum.WECHAT_QR.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.WECHAT_QR, "lt_ic_wechat_qr",
+                channelList.add(new TypeResBean(PayChannelEnum.WECHAT_QR, ResId.mipmap.lt_ic_wechat_qr,
                         defaultChannel == PayChannelEnum.WECHAT_QR.getChannel(), false));
             } else if (PayChannelEnum.HUABEI.getAlias().equals(type)) {
-                channelList.add(new TypeResBean(PayChannelEnum.HUABEI, "lt_ic_huabei",
+                channelList.add(new TypeResBean(PayChannelEnum.HUABEI, ResId.mipmap.lt_ic_huabei,
                         defaultChannel == PayChannelEnum.HUABEI.getChannel(), false));
             }
         }

@@ -40,7 +40,7 @@ public class PayResultDialog {
      */
     public PayResultDialog create() {
         mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
-        mDialog.setContentView("lt_pay_result", true);
+        mDialog.setContentView(ResId.layout.lt_pay_result, true);
         // The dialog cannot be cancelled by back or outside touches, so it closes only through the
         // close icon's listener.
         mDialog.setCancelable(false);
@@ -52,9 +52,9 @@ public class PayResultDialog {
                 ImageView closeImg = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.iv_close));
                 TextView resultTxt = view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.pay_result_txt));
                 if (mPayResult) {
-                    resultImg.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_emoji_success"));
+                    resultImg.setImageResource(ResUtil.getResId(mActivity, "drawable", ResId.mipmap.lt_emoji_success));
                 } else {
-                    resultImg.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_emoji_fail"));
+                    resultImg.setImageResource(ResUtil.getResId(mActivity, "drawable", ResId.mipmap.lt_emoji_fail));
                 }
                 resultTxt.setText(mPayMsg);
                 // If setBackListener was never called, the close icon has no listener.
