@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.sdk.util.HttpUtils;
@@ -85,7 +86,7 @@ public class SocketHooker {
 
             // An empty response, the network-error text, a non-success status or any exception all
             // return true, so the connection is allowed.
-            if(jsonValue == null || jsonValue.length() <= 0 || jsonValue.contains("网络请求异常，请稍后重试")){
+            if(jsonValue == null || jsonValue.length() <= 0 || jsonValue.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)){
                 return true;
             }
             JSONObject jsonObject = new JSONObject(jsonValue);
@@ -106,7 +107,7 @@ public class SocketHooker {
 
             // Only foreign results from the server are appended here. Cache hits are not written
             // again.
-            String saveDir = PritatixSDK.getEnv("FilesDir");
+            String saveDir = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
             String filePath = saveDir + "/" + "ipCheck" + ".txt";
             String data = ip + "=" + ipCountry + "\n";
             FileUtil.addData(filePath, data);

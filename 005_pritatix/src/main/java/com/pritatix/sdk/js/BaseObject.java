@@ -144,7 +144,7 @@ public class BaseObject {
      */
     @JavascriptInterface
     public String getGame() {
-        return PropertiesUtil.getPropertiesValue("game");
+        return PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
     }
 
     /**
@@ -160,7 +160,7 @@ public class BaseObject {
      */
     @JavascriptInterface
     public String getChannelNo() {
-        return PropertiesUtil.getPropertiesValue("channelType");
+        return PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
     }
 
     /**

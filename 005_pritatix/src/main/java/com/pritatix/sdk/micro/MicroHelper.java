@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.HttpUtils;
@@ -99,7 +100,7 @@ public class MicroHelper {
                         Toast.makeText(activity, "小雷村正在建设中~（1001）", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (response.contains("网络请求异常，请稍后重试")) {
+                    if (response.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                         Toast.makeText(activity, "网络请求异常，请稍后再试：-1001", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.ChannelPayResult;
 import com.pritatix.sdk.bean.PayBean;
@@ -251,7 +252,7 @@ public class PritatixPay {
                     return;
                 }
 
-                if (resMessage.contains("网络请求异常，请稍后重试")) {
+                if (resMessage.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     if (retryStatus == 0) {
                         dealPayResultOld(payUrl.replace(SdkConfigManager.getInstance().getPayUrl(), "https://pay-backup1.example"), 1);
                         return;
@@ -343,7 +344,7 @@ public class PritatixPay {
                     return;
                 }
 
-                if (resMessage.contains("网络请求异常，请稍后重试")) {
+                if (resMessage.contains(SdkConstant.LT_NETWORK_ABNORMAL_MSG)) {
                     if (retryStatus == 0) {
                         dealPayResultNew(payUrl.replace(SdkConfigManager.getInstance().getPayUrl(), "https://pay-backup1.example"), 1);
                         return;

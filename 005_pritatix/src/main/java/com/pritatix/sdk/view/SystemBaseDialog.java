@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.pritatix.notchlib.INotchScreen;
 import com.pritatix.notchlib.NotchScreenManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.util.ApkUtil;
 import com.pritatix.sdk.util.BaseUtil;
@@ -131,13 +132,13 @@ public class SystemBaseDialog extends Dialog {
         View view = View.inflate(this.mCtx, contentViewResId, null);
 
         // 是否已经获取过屏幕信息 -- 设置内边距
-        boolean hasGetNotchInfo = (boolean) SharedPreferencesUtil.get(this.mCtx, "has_get_notch_screen_info",
+        boolean hasGetNotchInfo = (boolean) SharedPreferencesUtil.get(this.mCtx, SdkConstant.HAS_GET_NOTCH_SCREEN_INFO,
                 false);
         // The cached notch size pads the leading edge: the left in landscape, the top in portrait.
         // A stored 80 gives a padding of 90; a stored 0 leaves the layout's own padding.
         if (hasGetNotchInfo) {
             // 获取屏幕信息后，设置内边距16，和追加16
-            int notchRect = (int) SharedPreferencesUtil.get(this.mCtx, "notch_screen_rect", 0);
+            int notchRect = (int) SharedPreferencesUtil.get(this.mCtx, SdkConstant.NOTCH_SCREEN_RECT, 0);
 
             if (notchRect > 0) {
                 if (this.mScreenOrientation == 0) {
@@ -162,7 +163,7 @@ public class SystemBaseDialog extends Dialog {
                                     if (rect.right <= 0) {
                                         rect.right = (int) ApkUtil.dp2px(mCtx, 35);
                                     }
-                                    SharedPreferencesUtil.put(mCtx, "notch_screen_rect", rect.right);
+                                    SharedPreferencesUtil.put(mCtx, SdkConstant.NOTCH_SCREEN_RECT, rect.right);
                                     view.setPadding(rect.right + 10, 16, 16, 16);
                                 }
                             } else {
@@ -171,7 +172,7 @@ public class SystemBaseDialog extends Dialog {
                                 if (rect.bottom <= 0) {
                                     rect.bottom = (int) ApkUtil.dp2px(mCtx, 35);
                                 }
-                                SharedPreferencesUtil.put(mCtx, "notch_screen_rect", rect.bottom);
+                                SharedPreferencesUtil.put(mCtx, SdkConstant.NOTCH_SCREEN_RECT, rect.bottom);
                                 view.setPadding(16, rect.bottom + 10, 16, 16);
                             }
                         }
@@ -181,7 +182,7 @@ public class SystemBaseDialog extends Dialog {
             });
             // The flag is set right after the request, not in the callback. Later dialogs
             // therefore read only the cached size, which stays 0 if no notch was reported.
-            SharedPreferencesUtil.put(this.mCtx, "has_get_notch_screen_info", true);
+            SharedPreferencesUtil.put(this.mCtx, SdkConstant.HAS_GET_NOTCH_SCREEN_INFO, true);
         }
         if (view != null) {
             contentView.addView(view);
