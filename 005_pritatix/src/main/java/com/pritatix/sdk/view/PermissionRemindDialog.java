@@ -1,5 +1,6 @@
 package com.pritatix.sdk.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -112,11 +113,11 @@ public class PermissionRemindDialog extends CustomScaleDialog {
    */
   private NameIcon getPermissionNameIcon(String permission) {
     NameIcon nameIcon = new NameIcon();
-    if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE") ||
-        permission.equals("android.permission.READ_EXTERNAL_STORAGE")) {
+    if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+        permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
       nameIcon.name = ResUtil.getString(getActivity(), ResId.string.lt_storage_permission_name);
       nameIcon.iconId = ResUtil.getResId(getActivity(), "drawable", ResId.mipmap.icon_storage);
-    } else if (permission.equals("android.permission.READ_PHONE_STATE")) {
+    } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
       nameIcon.name = ResUtil.getString(getActivity(), ResId.string.lt_state_permission_name);
       nameIcon.iconId = ResUtil.getResId(getActivity(), "drawable", ResId.mipmap.icon_equipment);
     }
