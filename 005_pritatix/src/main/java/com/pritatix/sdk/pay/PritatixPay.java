@@ -221,7 +221,7 @@ public class PritatixPay {
 
         payUrl = SdkConfigManager.getInstance().getPayUrl()+ url;
 
-        ProgressUtil.showPayTip(mActivity, ResUtil.getString(activity, "lt_wait_order_msg"));
+        ProgressUtil.showPayTip(mActivity, ResUtil.getString(activity, ResId.string.lt_wait_order_msg));
         // isJys 时使用新的下单逻辑
         if (mPayInfo.get("isJys") != null && (Boolean) mPayInfo.get("isJys")) {
             if (PayChannelEnum.ALIPAY == payChannel) {
@@ -273,7 +273,7 @@ public class PritatixPay {
                 }
 
                 if (baseBean == null) {
-                    showPayResult(false, (ResUtil.getString(mActivity, "lt_order_fail_msg") + "-1"));
+                    showPayResult(false, (ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) + "-1"));
                     return;
                 }
 
@@ -285,7 +285,7 @@ public class PritatixPay {
 
                 String message = baseBean.getMessage();
                 if (TextUtils.isEmpty(message)) {
-                    showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg") + "-9");
+                    showPayResult(false, ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) + "-9");
                     return;
                 }
 
@@ -297,7 +297,7 @@ public class PritatixPay {
                     e.printStackTrace();
                 }
                 if (payBean == null) {
-                    showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg") + "-10");
+                    showPayResult(false, ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) + "-10");
                     return;
                 }
 
@@ -364,7 +364,7 @@ public class PritatixPay {
                 }
 
                 if (baseBean == null) {
-                    showPayResult(false, (ResUtil.getString(mActivity, "lt_order_fail_msg") + "-1"));
+                    showPayResult(false, (ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) + "-1"));
                     return;
                 }
 
@@ -376,7 +376,7 @@ public class PritatixPay {
 
                 PayBean payBean = baseBean.getData();
                 if (payBean == null) {
-                    showPayResult(false, (ResUtil.getString(mActivity, "lt_order_fail_msg") + "-10"));
+                    showPayResult(false, (ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) + "-10"));
                     return;
                 }
 

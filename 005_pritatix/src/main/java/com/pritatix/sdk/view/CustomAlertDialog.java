@@ -198,7 +198,7 @@ public class CustomAlertDialog {
         }
 
         mDialog = new CustomScaleDialog();
-        mDialog.setContentView("custom_scale_dialog", true);
+        mDialog.setContentView(ResId.layout.custom_scale_dialog, true);
         mDialog.setDialogName("alertDialog");
         mDialog.setCancelable(isCancelable);
         // 设置弹出窗口的比例

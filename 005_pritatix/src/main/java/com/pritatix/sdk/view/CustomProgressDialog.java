@@ -21,7 +21,7 @@ public class CustomProgressDialog extends Dialog {
         super(context, ResUtil.getResId(context, "style", "CustomProgressDialog"));
         // set a empty drawable to override the background of the window.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "lt_dialog_custom_progress"), null);
+        View view = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", ResId.layout.lt_dialog_custom_progress), null);
         tvMessage = view.findViewById(ResUtil.getResId(context, "id", ResId.id.lt_tv_message));
         // Fills the window so the inflated layout decides its own placement over the transparent
         // background.

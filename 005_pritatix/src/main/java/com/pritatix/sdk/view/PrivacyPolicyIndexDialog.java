@@ -294,7 +294,7 @@ public class PrivacyPolicyIndexDialog {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // The loading tip appears only if the worker thread has not yet finished.
             if (!mPageLoaded) {
-                ProgressUtil.showTipSupportCancelable((Activity) mCtx, ResUtil.getString(mCtx, "lt_wait_page_load_msg"), true);
+                ProgressUtil.showTipSupportCancelable((Activity) mCtx, ResUtil.getString(mCtx, ResId.string.lt_wait_page_load_msg), true);
             }
         }
     }
