@@ -278,8 +278,7 @@ public class PritatixPay {
                 }
 
                 if (!"success".equals(baseBean.getStatus()) && !"1".equals(baseBean.getStatus())) {
-                    String errMsg = baseBean.getMessage();
-                    showPayResult(false, errMsg);
+                    showPayResult(false, baseBean.getMessage());
                     return;
                 }
 
@@ -369,8 +368,7 @@ public class PritatixPay {
                 }
 
                 if (baseBean.getStatus() != 1) {
-                    String errMsg = baseBean.getMessage();
-                    showPayResult(false, errMsg);
+                    showPayResult(false, baseBean.getMessage());
                     return;
                 }
 
@@ -517,7 +515,7 @@ public class PritatixPay {
 
                                 if (result) {
                                     SharedPreferencesUtil.put(mActivity, PayConstant.FILE_NAME,
-                                            (String)mPayInfo.get("username"), Integer.valueOf(payChannel.getChannel()));
+                                            (String)mPayInfo.get("username"), payChannel.getChannel());
                                     mPayCallback.success();
                                 } else {
                                     mPayCallback.fail(msg);

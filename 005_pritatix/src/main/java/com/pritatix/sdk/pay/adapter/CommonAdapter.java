@@ -18,9 +18,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     protected List<T> mDatas;
     private final int mItemLayoutId;
 
-    public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+    public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
         this.mContext = context;
-        this.mDatas = mDatas;
+        this.mDatas = datas;
         this.mItemLayoutId = itemLayoutId;
     }
 

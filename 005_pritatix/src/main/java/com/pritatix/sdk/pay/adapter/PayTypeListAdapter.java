@@ -13,8 +13,8 @@ import java.util.List;
 public class PayTypeListAdapter extends CommonAdapter<TypeResBean> {
 
 
-    public PayTypeListAdapter(Context context, List<TypeResBean> mDatas, int itemLayoutId) {
-        super(context, mDatas, itemLayoutId);
+    public PayTypeListAdapter(Context context, List<TypeResBean> datas, int itemLayoutId) {
+        super(context, datas, itemLayoutId);
     }
 
     @Override
