@@ -113,8 +113,6 @@ public class PrivacyPolicyDialog {
     private void initViewAction(View view, final int screenOrientation) {
         final Activity activity = mActivity;
 
-        ResUtil.getResId(activity, "id", "webview");
-
         int backBtnId = ResUtil.getResId(activity, "id", "back_image");
 
         int buttonPanelId = ResUtil.getResId(activity, "id", "button_panel");
@@ -216,16 +214,14 @@ public class PrivacyPolicyDialog {
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                String htmlContent = "";
                 try {
                     // mType is read when this thread runs. If the fetch throws, the text view
                     // keeps its layout content.
-                    htmlContent = new UrlChangeHtmlContentUtil(mActivity, game, channelNo, mType).getHtml();
-                    final String htmlContentTemp = htmlContent;
+                    final String htmlContent = new UrlChangeHtmlContentUtil(mActivity, game, channelNo, mType).getHtml();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new TextViewShowHtmlUtil(mActivity, mTvHtmlView).showProtocolTip(htmlContentTemp);
+                            new TextViewShowHtmlUtil(mActivity, mTvHtmlView).showProtocolTip(htmlContent);
                         }
                     });
                 } catch (Exception e) {
