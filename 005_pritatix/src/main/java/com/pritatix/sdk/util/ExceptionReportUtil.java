@@ -97,7 +97,7 @@ public class ExceptionReportUtil {
 							strParams.getBytes("utf-8"));
 					connection.getOutputStream().flush();
 					connection.getOutputStream().close();
-					if (200 != connection.getResponseCode()) {
+					if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
 						// 采集失败
 						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 					}
@@ -145,7 +145,7 @@ public class ExceptionReportUtil {
 							strParams.getBytes("utf-8"));
 					connection.getOutputStream().flush();
 					connection.getOutputStream().close();
-					if (200 != connection.getResponseCode()) {
+					if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
 						// 采集失败
 						Log.d(ConstantUtil.TAG, "客户端异常信息日志采集失败，时间：" + new Date());
 					}

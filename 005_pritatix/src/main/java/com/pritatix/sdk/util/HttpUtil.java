@@ -86,7 +86,7 @@ public class HttpUtil {
             connection.setRequestMethod("GET");
             connection.connect();
             Log.d(ConstantUtil.TAG, connection.getResponseCode() + "");
-            if (200 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 InputStream in = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
                 String readline = "";
@@ -170,7 +170,7 @@ public class HttpUtil {
             connection.setReadTimeout(timeout);
             connection.setRequestMethod("GET");
             connection.connect();
-            if (200 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 File file = new File(strFilePath);
 
                 byte[] buffer = new byte[1024];
@@ -265,7 +265,7 @@ public class HttpUtil {
             connection.getOutputStream().close();
 
 
-            if (200 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 InputStream in = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
                 String readline = "";

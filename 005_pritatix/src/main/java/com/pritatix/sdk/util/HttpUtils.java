@@ -472,7 +472,7 @@ public class HttpUtils {
             int status = conn.getResponseCode();
             // Only 200 counts as success; 201 or 204 also come back as the error text with the
             // status.
-            if (200 == status) {
+            if (HttpURLConnection.HTTP_OK == status) {
                 is = conn.getInputStream();
                 return StringUtil.is2Str(is);
             } else {
@@ -575,7 +575,7 @@ public class HttpUtils {
             connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestMethod("GET");
             connection.connect();
-            if (200 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 File file = new File(strFilePath);
 
                 byte[] buffer = new byte[1024];
