@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.pritatix.sdk.SdkConstant;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,7 +116,7 @@ public class HttpUtil {
                 // result does not by itself mean success.
                 code = connection.getResponseCode();
                 connection.disconnect();
-                return "网络请求异常，请稍后重试：" + code;
+                return SdkConstant.LT_NETWORK_ABNORMAL_MSG + "：" + code;
             }
         } catch (SSLPeerUnverifiedException se) {
             // This handler returns nothing itself; control falls through to the final return null,
@@ -295,7 +296,7 @@ public class HttpUtil {
             } else {
                 int code = connection.getResponseCode();
                 connection.disconnect();
-                return makeErrorInfo(code, "网络请求异常，请稍后重试");
+                return makeErrorInfo(code, SdkConstant.LT_NETWORK_ABNORMAL_MSG);
             }
         } catch (Exception e) {
             ExceptionReportUtil.report(strUrl + "," + e.getMessage());

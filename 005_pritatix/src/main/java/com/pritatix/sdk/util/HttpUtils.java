@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.callback.Callable;
 
 import java.io.File;
@@ -478,11 +479,11 @@ public class HttpUtils {
             } else {
                 // Failures return text rather than null, so callers can tell them apart only by
                 // content.
-                return "网络请求异常，请稍后重试：" + status;
+                return SdkConstant.LT_NETWORK_ABNORMAL_MSG + "：" + status;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "网络请求异常，请稍后重试";
+            return SdkConstant.LT_NETWORK_ABNORMAL_MSG;
         } finally {
             // The finally block releases the streams and the connection on every path, including
             // the returns above.
