@@ -88,7 +88,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                 // Every path calls afterRequestPermission exactly once: granted, denied, the tip
                 // declined, or an empty result.
                 if (map != null && map.size() > 0) {
-                    String[] agree = map.get("AGREE");
+                    String[] agree = map.get(PermissionUtil.AGREE);
                     if (agree.length > 0) {
                         PermissionUtil.requestPermission(mActivity, 4, ResUtil.getString(mActivity, "lt_request_permission_msg"), 0, new PermissionUtil.PermissionGrant() {
                             @Override

@@ -22,7 +22,7 @@ import java.util.Set;
  * (keys of assets/permissions.json) that the manifest asks for.
  */
 public class PermissionUtil {
-    private static final String AGREE = "AGREE";
+    public static final String AGREE = "AGREE";
 
     /** Permissions that requestPermission asks for, by index. */
     private static final String[] REQUEST_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
