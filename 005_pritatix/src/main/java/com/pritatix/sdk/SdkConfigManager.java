@@ -494,8 +494,7 @@ public class SdkConfigManager {
             if (TextUtils.isEmpty(recordDataEncrypt)) {
                 return false;
             }
-            String recordData;
-            recordData = DesUtil.decrypt(recordDataEncrypt, "YOUR_RECORD_DES_KEY");
+            String recordData = DesUtil.decrypt(recordDataEncrypt, "YOUR_RECORD_DES_KEY");
             if (TextUtils.isEmpty(recordData)) {
                 FileUtil.deletePritatixFile(fileName);
                 return false;

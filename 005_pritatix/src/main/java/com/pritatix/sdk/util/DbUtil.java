@@ -235,14 +235,12 @@ public class DbUtil {
 
 	public void deleteByUsername(Activity activity, String userName) {
 		openDb(activity);
-		UserBean bean = new UserBean();
-		bean.setUsername(userName);
 
 		try {
 			Cursor cursor = db.rawQuery(queryDatabaseSql, null);
 			while (cursor.moveToNext()) {
 				if (cursor.getString(cursor.getColumnIndex("username")).equals(userName)) {
-					db.delete("pritatix_sdk_user", "username=?", new String[] { bean.getUsername() });
+					db.delete("pritatix_sdk_user", "username=?", new String[] { userName });
 					break;
 				}
 			}

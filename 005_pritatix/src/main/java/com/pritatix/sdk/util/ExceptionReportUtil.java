@@ -165,8 +165,7 @@ public class ExceptionReportUtil {
 		String versionName = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi;
-			pi = pm.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 		} catch (Exception e) {
 			Log.e("VersionInfo", "Exception", e);
@@ -276,8 +275,7 @@ public class ExceptionReportUtil {
 					if(PreCheck.isAnyBlank(result)){
 						return;
 					}
-					JSONObject jsonObject =null;
-					jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(result);
 					String status = jsonObject.getString("status");
 					if("success".equals(status)){//上报成功
 						BaseUtil.logDebugMsg(ConstantUtil.TAG,"logMonitor report success");

@@ -513,8 +513,7 @@ public class HttpUtils {
      */
     private static void initDefaultSslSocketFactory() {
         try {
-            SSLContext sc;
-            sc = SSLContext.getInstance("TLS");
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
             // This sets the process-wide default factory from the default trust managers. It must
             // run before openConnection for the new connection to pick it up.
