@@ -76,9 +76,9 @@ public class QueryIdCardDialog{
 
         try {
             if (PreCheck.isNum(mGame)) {
-                titleImg.setImageResource(ResUtil.getMipmapId(mActivity,"logo_mini"));
+                titleImg.setImageResource(ResUtil.getDrawableId(mActivity,"logo_mini"));
             } else {
-                titleImg.setImageResource(ResUtil.getMipmapId(mActivity,"lt_ic_ltlogo"));
+                titleImg.setImageResource(ResUtil.getDrawableId(mActivity,"lt_ic_ltlogo"));
             }
         } catch (Exception e) {
             e.printStackTrace();

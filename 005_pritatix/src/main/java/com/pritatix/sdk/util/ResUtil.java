@@ -29,8 +29,7 @@ public class ResUtil{
 		return getResId(context, "layout", id);
 	}
 
-	public static int getMipmapId(Context context,String id){
-		// Looks up the drawable type, not mipmap.
+	public static int getDrawableId(Context context,String id){
 		return getResId(context, "drawable", id);
 	}
 	public static int getId(Context context,String id){

@@ -32,9 +32,9 @@ public class PayTypeListAdapter extends CommonAdapter<TypeResBean> {
         // Both branches set an image, so the check icon always matches isChecked whatever the view
         // showed before.
         if (item.isChecked()) {
-            imageView.setImageResource(ResUtil.getMipmapId(mContext, ResId.mipmap.lt_ic_check_click));
+            imageView.setImageResource(ResUtil.getDrawableId(mContext, ResId.mipmap.lt_ic_check_click));
         } else {
-            imageView.setImageResource(ResUtil.getMipmapId(mContext, ResId.mipmap.lt_ic_check_normal));
+            imageView.setImageResource(ResUtil.getDrawableId(mContext, ResId.mipmap.lt_ic_check_normal));
         }
     }
 }

@@ -127,7 +127,7 @@ public class CommonLongPanelDialog implements IDialog {
                 drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_back.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
+        iv_back.setBackgroundResource(ResUtil.getDrawableId(mContext, drawableName));
     }
 
     /**
@@ -147,7 +147,7 @@ public class CommonLongPanelDialog implements IDialog {
                 drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_help.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
+        iv_help.setBackgroundResource(ResUtil.getDrawableId(mContext, drawableName));
     }
 
     /**
@@ -178,7 +178,7 @@ public class CommonLongPanelDialog implements IDialog {
                 drawableName = drawableName + "_" + "landscape";
             }
         }
-        iv_logo.setBackgroundResource(ResUtil.getMipmapId(mContext, drawableName));
+        iv_logo.setBackgroundResource(ResUtil.getDrawableId(mContext, drawableName));
     }
 
     private void initAction() {

@@ -112,7 +112,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint(ResUtil.getString(mContext, "lt_input_password_msg"));
         passwordOption.setVisibility(View.VISIBLE);
-        passwordOption.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_password_enable"));
+        passwordOption.setImageResource(ResUtil.getDrawableId(mContext, "lt_ic_password_enable"));
         // Tag "2" means the password is masked and "1" means it is shown; the click handler
         // switches between the two.
         passwordOption.setTag("2");
@@ -232,7 +232,7 @@ public class LoginDialog extends CommonLongPanelDialog {
                 // toggle, so the stored password cannot be revealed. The watcher shows the toggle
                 // again once the field is emptied.
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                passwordOption.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_password_enable"));
+                passwordOption.setImageResource(ResUtil.getDrawableId(mContext, "lt_ic_password_enable"));
                 passwordOption.setTag("2");
                 passwordEdit.setText(pwd);
                 usernameEdit.setText(username);

@@ -86,7 +86,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         ImageView commonOption = phoneNumItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneNumIcon.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_diy_phone"));
+        phoneNumIcon.setImageResource(ResUtil.getDrawableId(mContext, "lt_ic_diy_phone"));
         commonOption.setVisibility(View.VISIBLE);
         commonOption.setOnClickListener(new View.OnClickListener() {
             @Override

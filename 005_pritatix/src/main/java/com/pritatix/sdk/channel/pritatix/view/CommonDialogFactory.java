@@ -363,7 +363,7 @@ public class CommonDialogFactory {
                 View passwordItem = view.findViewById(ResUtil.getResId(activity, "id", "item_password"));
                 final ImageView passwordOption = passwordItem.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
                 passwordOption.setVisibility(View.VISIBLE);
-                passwordOption.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_password_enable"));
+                passwordOption.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_password_enable"));
                 // Tag "2" marks the password as hidden and "1" marks it as visible. Each click
                 // flips the tag together with the input type and icon.
                 passwordOption.setTag("2");
@@ -395,7 +395,7 @@ public class CommonDialogFactory {
                 View passwordItem2 = view.findViewById(ResUtil.getResId(activity, "id", "item_password2"));
                 final ImageView passwordOption2 = passwordItem2.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
                 passwordOption2.setVisibility(View.VISIBLE);
-                passwordOption2.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_password_enable"));
+                passwordOption2.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_password_enable"));
                 passwordOption2.setTag("2");
                 passwordOption2.setOnClickListener(new View.OnClickListener() {
                     @Override

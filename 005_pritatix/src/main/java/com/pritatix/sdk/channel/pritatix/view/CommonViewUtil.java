@@ -47,26 +47,26 @@ public class CommonViewUtil {
 
         if ("item_phone_num".equals(tag)) {
             et_content.setInputType(InputType.TYPE_CLASS_PHONE);
-            iv_icon.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_phone_black"));
+            iv_icon.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_phone_black"));
             iv_option.setVisibility(View.GONE);
         } else if ("item_password".equals(tag) || "item_password2".equals(tag)) {
             // Adding the flags equals OR-ing them because their bits don't overlap: 0x1 + 0x80 =
             // 0x81.
             et_content.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            iv_icon.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_key_black"));
-            iv_option.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_password_enable"));
+            iv_icon.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_key_black"));
+            iv_option.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_password_enable"));
             iv_option.setVisibility(View.GONE);
         }else if ("item_reaName".equals(tag)) {
             et_content.setInputType(InputType.TYPE_CLASS_TEXT);
-            iv_icon.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_name_black"));
+            iv_icon.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_name_black"));
             iv_option.setVisibility(View.GONE);
         }else if ("item_idCard".equals(tag)) {
             et_content.setInputType(InputType.TYPE_CLASS_TEXT);
-            iv_icon.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_id_black"));
+            iv_icon.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_id_black"));
             iv_option.setVisibility(View.GONE);
         } else {
             et_content.setInputType(InputType.TYPE_CLASS_TEXT);
-            iv_icon.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_user_black"));
+            iv_icon.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_user_black"));
             iv_option.setVisibility(View.GONE);
         }
 
@@ -126,10 +126,10 @@ public class CommonViewUtil {
 
         if (agreed) {
             isAgreement = true;
-            agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
+            agreementBtn.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_check_click"));
         } else {
             isAgreement = false;
-            agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
+            agreementBtn.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_check_normal"));
         }
 
         // One listener serves both the checkbox and its label, so tapping either one toggles the
@@ -139,11 +139,11 @@ public class CommonViewUtil {
             public void onClick(View view) {
                 if (isAgreement) {
                     isAgreement = false;
-                    agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_normal"));
+                    agreementBtn.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_check_normal"));
                     callable.call(false);
                 } else {
                     isAgreement = true;
-                    agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
+                    agreementBtn.setImageResource(ResUtil.getDrawableId(activity, "lt_ic_check_click"));
                     callable.call(true);
                 }
             }

@@ -92,7 +92,7 @@ public class WelcomeBar extends Dialog {
         } else {
             int logoId = ResUtil.getResId(mActivity, "id", "welcome_logo");
             ImageView welcomeLogo = mWelcomeView.findViewById(logoId);
-            welcomeLogo.setImageResource(ResUtil.getMipmapId(mActivity, "lt_mole_welcome_icon"));
+            welcomeLogo.setImageResource(ResUtil.getDrawableId(mActivity, "lt_mole_welcome_icon"));
 
             String moleText = diyText;
             if (diyText.startsWith("test_")) {
