@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class FileReader {
 	
 	public static final String FILEREADER_TAG = "[ReadFileStreamTask]";
-	private static final String APP_STORAGE_TAG = "app-storage:/";
-	private static final String APP_TAG = "app:/";
+	private static final String APP_STORAGE_PREFIX = "app-storage:/";
+	private static final String APP_PREFIX = "app:/";
 	
 	private static AssetManager assetManager = null;
 	private static String localStorePath = "";
@@ -45,9 +45,9 @@ public class FileReader {
 	    
 	    // Paths with neither prefix are ignored. For example, "app-storage:/a/b.txt" becomes
 	    // localStorePath + "/a/b.txt".
-	    if(path.startsWith(APP_STORAGE_TAG)){
+	    if(path.startsWith(APP_STORAGE_PREFIX)){
 	    	
-	    	String realPath = localStorePath + "/" + path.substring(APP_STORAGE_TAG.length());
+	    	String realPath = localStorePath + "/" + path.substring(APP_STORAGE_PREFIX.length());
 
 			if(isAsync)
 			{
@@ -59,10 +59,10 @@ public class FileReader {
 				ReadFileSync(false, null, evveriaContext, realPath);
 			}			
 	    }
-	    else if(path.startsWith(APP_TAG)){
+	    else if(path.startsWith(APP_PREFIX)){
 	    	
 	    	// For example, "app:/data/x.json" becomes the asset name "data/x.json".
-	    	String realPath = path.substring(APP_TAG.length());
+	    	String realPath = path.substring(APP_PREFIX.length());
 	    	
 	    	// The first context's activity supplies the asset manager, which is reused for all
 	    	// later reads.
