@@ -15,7 +15,7 @@ import com.galterex.leitingaar.PritatixSDKExtensionContext;
  * argument can't be read.
  */
 public class SDKCheckPackInfo implements FREFunction {
-    private final static String CHECKPACKINFO = "SDKCheckPackInfo";
+    private final static String TAG = "SDKCheckPackInfo";
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         PritatixSDKExtensionContext sdkContext = (PritatixSDKExtensionContext) context;
@@ -32,7 +32,7 @@ public class SDKCheckPackInfo implements FREFunction {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Log.d("SDKCheckPackInfo","SDKCheckPackInfo");
+            Log.d(TAG,"SDKCheckPackInfo");
             return FREObject.newObject(packageInfo == null ? false : true);
         }catch(Exception e){
             Log.e("PritatixSDKANE SDKCheckPackInfo Exception", e.getMessage());
